@@ -1,0 +1,42 @@
+package app.call.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * Runs on the main thread. It shows the fetched photo, or falls back to a one-letter label.
+ */
+public class CallerAvatarTask implements Runnable {
+    public final BaseCallFragment fragment;
+    public final Bitmap photo;
+
+    public CallerAvatarTask(BaseCallFragment fragment, Bitmap photo) {
+        this.fragment = fragment;
+        this.photo = photo;
+    }
+
+    @Override
+    public void run() {
+        if (photo != null) {
+            fragment.setPhoto(photo, null);
+        } else {
+            // Without a photo, show the first letter of the name, or of the number.
+            String fe = "";
+            try {
+                String text;
+                // TextView text converts to a non-null string, so the name wins whenever the name
+                // view exists, even if it is empty. The number is used only when there is no name
+                // view.
+                if ((fragment.nameText == null ? null : fragment.nameText.getText().toString()) != null) {
+                    text = fragment.nameText == null ? null : fragment.nameText.getText().toString();
+                } else {
+                    text = fragment.numberText == null ? "" : fragment.numberText.getText().toString();
+                }
+                // "Alice" gives "A". Empty text makes substring throw, so fe stays "" and an empty
+                // label is shown.
+                fe = text.substring(0, 1);
+            } catch (Exception d) {
+            }
+            fragment.setPhoto(null, fe);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.calllog;
+
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nornenia.icontact.R;
+import com.nornenia.icontact.fragment.CallLogDetailActivity;
+
+import popup.OptionsPopup;
+
+/**
+ * Builds and shows the options popup for the call-log detail screen. The favourite and block
+ * titles are set before it appears.
+ */
+public class CallLogOptionsClick implements View.OnClickListener {
+    public final CallLogDetailActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        OptionsPopup popupMenu = new OptionsPopup(activity, v);
+        popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.menu);
+        MenuItem findItem = popupMenu.menu.findItem(R.id.block);
+        MenuItem findItem2 = popupMenu.menu.findItem(R.id.favourite);
+        // Only starred contacts are scanned. A match sets activity.isEnabled, which later picks
+        // the remove-favourite dialog over the add one.
+        Cursor cursorQuery = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
+
+        if (cursorQuery == null) {
+            Toast.makeText(activity, "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+        } else if (cursorQuery.getCount() > 0) {
+            // mark the contact as favourite if one of the starred contacts has this number
+            while (cursorQuery.moveToNext()) {
+                String string = cursorQuery.getString(cursorQuery.getColumnIndex("_id"));
+                String string2 = cursorQuery.getString(cursorQuery.getColumnIndex("display_name"));
+                String string3 = cursorQuery.getString(cursorQuery.getColumnIndex("photo_uri"));
+                Cursor cursorQuery2 = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{string}, null);
+                // Only the first phone row of each starred contact is checked, by exact string
+                // match against activity.phoneNumber.
+                if (cursorQuery2.moveToNext()) {
+                    if (cursorQuery2.getString(cursorQuery2.getColumnIndex("data1")).equals(activity.phoneNumber)) {
+                        activity.isEnabled = true;
+                        findItem2.setTitle("Remove to favourite");
+                        break;
+                    }
+                    cursorQuery2.close();
+                }
+            }
+            cursorQuery.close();
+        }
+        // This runs even when the starred query returned null, so the block title is always
+        // refreshed.
+        CallLogDetailActivity.updateBlockMenuItem(activity, findItem);
+        popupMenu.menuItemClickListener = new OptionsMenuItemClick(this, findItem);
+        popupMenu.show();
+    }
+
+    public CallLogOptionsClick(CallLogDetailActivity callLogDetailActivity) {
+        this.activity = callLogDetailActivity;
+    }
+}

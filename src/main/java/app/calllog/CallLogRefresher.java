@@ -1,0 +1,113 @@
+package app.calllog;
+
+import android.util.Log;
+
+import com.nornenia.icontact.adsworld.App;
+
+import java.util.List;
+
+import calllog.CallLogReader;
+import calllog.ContactIdResolver;
+import calllog.RecentCall;
+import permission.PermissionCheck;
+import request.PermissionRequester;
+
+/**
+ * Merges calls newer than the top entry of the shared recents list. When that list is empty, it
+ * loads the first page instead.
+ */
+public class CallLogRefresher implements Runnable {
+    public final RecentsFragment fragment;
+
+    @Override
+    public void run() {
+        // Does nothing until both the loader and the static adapter exist.
+        if (fragment.callLogLoader == null || RecentsFragment.adapter == null) {
+            return;
+        }
+        Log.e("notifyForDataSetChange", "notifyForDataSetChange");
+        // Only NumberFormatException is caught. A non-numeric date on the top entry ends the run
+        // with no change.
+        try {
+            if (RecentsFragment.callLogs.size() > 0) {
+                // The window starts one past the newest shown call, so that call is not fetched
+                // again. E.g. a top date of 1000 gives fromTime 1001.
+                fragment.fromTime = Long.parseLong(RecentsFragment.callLogs.get(0).date) + 1;
+                fragment.toTime = ContactIdResolver.currentTime();
+
+                CallLogReader tempReader = new CallLogReader(App.instance, null);
+                List<RecentCall> newCalls = tempReader.queryCallLogsInRange(
+                        null, fragment.fromTime, fragment.toTime, true);
+
+                boolean merged = false;
+                // The loop body always ends in break and reads the last element, so each run
+                // merges only newCalls' last entry.
+                if (!newCalls.isEmpty()) {
+                    for (RecentCall c : newCalls) {
+                        RecentCall newestCall = newCalls.get(newCalls.size() - 1);
+
+                        // fold the call into the top entry when the last 7 digits of both numbers match
+                        if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null) {
+                            RecentCall c2 = RecentsFragment.callLogs.get(0);
+                            // Keeps digits only, then the last 7: "+91 98765 43210" becomes
+                            // "919876543210", then "6543210". Numbers of 7 digits or fewer are
+                            // compared whole.
+                            String num2 = c2.number.replaceAll("[^0-9]", "");
+                            String num2Last10 = num2.length() > 7
+                                    ? num2.substring(num2.length() - 7) : num2;
+
+                            String incomingNum = newestCall.number.replaceAll("[^0-9]", "");
+                            String incomingLast10 = incomingNum.length() > 7
+                                    ? incomingNum.substring(incomingNum.length() - 7) : incomingNum;
+
+                            if (incomingLast10.equals(num2Last10)) {
+                                // Same caller: the top entry takes the new call's details and its
+                                // count grows. For example, displayName becomes "Name (3)".
+                                c2.count++;
+                                c2.displayName = c2.contactName + " (" + c2.count + ")";
+                                c2.date = newestCall.date;
+                                c2.setCallType("" + newestCall.callType);
+                                c2.duration = newestCall.duration;
+                                c2.info = newestCall.info;
+                                c2.formattedNumber = newestCall.formattedNumber;
+                                c2.label = newestCall.label;
+                                merged = true;
+                            } else {
+                                // Different caller: the new call becomes the top entry.
+                                RecentsFragment.callLogs.add(0, newestCall);
+                                merged = true;
+                            }
+                        } else {
+                            RecentsFragment.callLogs.add(0, newestCall);
+                            merged = true;
+                        }
+                        break;
+                    }
+                }
+                if (RecentsFragment.adapter != null && merged) {
+                    // The adapter is pointed back at the shared list before it is notified.
+                    RecentsFragment.adapter.items = RecentsFragment.callLogs;
+                    Log.e("hjhhjjhjh", "run: " + RecentsFragment.callLogs.size());
+                    fragment.recyclerView.requestLayout();
+                    RecentsFragment.adapter.observable.notifyChanged();
+                }
+
+            } else {
+                // With an empty list, page 0 is loaded from scratch. Call-log permission is
+                // requested first if it is missing.
+                if (PermissionCheck.checkPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != 0) {
+                    PermissionRequester.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
+                    return;
+                }
+                fragment.callLogLoader = new CallLogReader(fragment.getContext(), fragment);
+                fragment.callLogLoader.loadPage(0);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public CallLogRefresher(RecentsFragment recentsFragment) {
+        this.fragment = recentsFragment;
+    }
+}

@@ -1,0 +1,31 @@
+package app.calllog;
+
+import com.nornenia.icontact.item.SimpleContact;
+
+import java.util.ArrayList;
+
+import reactive.ObservableSource;
+import reactive.ObserverEmitter;
+
+/**
+ * Reads phone contacts when subscribed and emits them once, as a single list. A failure during the
+ * read is printed and no item is emitted.
+ */
+public class ContactsLoadObservable extends ObservableSource<ArrayList<SimpleContact>> {
+    public final KeypadFragment owner;
+
+    public ContactsLoadObservable(KeypadFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void subscribeActual(ObserverEmitter<? super ArrayList<SimpleContact>> observer) {
+        try {
+            ArrayList<SimpleContact> contacts = owner.readPhoneContacts();
+            observer.onNext(contacts);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package app.calllog;
+
+import com.nornenia.icontact.adsworld.App;
+import com.nornenia.icontact.fragment.Activity_Incoming;
+
+import java.util.Iterator;
+import java.util.List;
+
+import calllog.CallLogReader;
+import calllog.ContactIdResolver;
+import calllog.RecentCall;
+
+/**
+ * Looks for calls newer than the top entry. The newest one found is either folded into the top row
+ * or inserted above it.
+ */
+public class IncomingCallRefresher implements Runnable {
+    public final Activity_Incoming activity;
+
+    public IncomingCallRefresher(Activity_Incoming activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Nothing is refreshed until both loader and adapter exist.
+        if (activity.loader == null || activity.adapter == null) return;
+
+        // callLogs must be non-empty, and entry 0 must have a numeric date; otherwise get(0) or
+        // parseLong throws.
+        List<RecentCall> callLogs = activity.callLogs;
+
+        // Only query calls newer than the latest one shown
+        activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
+        activity.toDate = ContactIdResolver.currentTime();
+
+        CallLogReader reader = new CallLogReader(App.instance, null);
+
+        List<RecentCall> list1 = reader.queryCallLogsInRange(null, activity.fromDate, activity.toDate, true);
+
+        // Early return if list is empty
+        if (list1.isEmpty()) return;
+
+        RecentCall recentCallNew = null;
+        RecentCall recentCallOld = null;
+
+        Iterator<RecentCall> it = list1.iterator();
+        if (it.hasNext()) {
+            recentCallNew = it.next();
+            // Only the last element of the query result is merged or inserted.
+            recentCallOld = list1.get(list1.size() - 1);
+
+            boolean merged = false;
+
+            if (activity.callLogs.size() > 0 && recentCallOld.number != null) {
+                RecentCall latestItem = activity.callLogs.get(0);
+                // Both numbers are stripped to digits and compared on their last 7 digits. "+1
+                // 555-123-4567" and "5551234567" both reduce to "1234567" and match. Shorter
+                // numbers are compared whole.
+                String firstListItemNumber = latestItem.number.replaceAll("[^0-9]", "");
+                String firstListItemLastDigits = (firstListItemNumber.length() > 7)
+                        ? firstListItemNumber.substring(firstListItemNumber.length() - 7) : firstListItemNumber;
+
+                String recentCallNumber = recentCallOld.number.replaceAll("[^0-9]", "");
+                String recentCallLastDigits = (recentCallNumber.length() > 7)
+                        ? recentCallNumber.substring(recentCallNumber.length() - 7) : recentCallNumber;
+
+                // A match counts as a repeat: count 1 becomes 2, and displayName becomes
+                // contactName + " (2)".
+                if (firstListItemLastDigits.equals(recentCallLastDigits)) {
+                    // Previous call exists, update the same item
+                    latestItem.count += 1;
+                    latestItem.displayName = latestItem.contactName + " (" + latestItem.count + ")";
+                    latestItem.date = recentCallOld.date;
+                    latestItem.setCallType(String.valueOf(recentCallOld.callType));
+                    latestItem.duration = recentCallOld.duration;
+                    latestItem.info = recentCallOld.info;
+                    latestItem.formattedNumber = recentCallOld.formattedNumber;
+                    latestItem.label = recentCallOld.label;
+                    merged = true;
+                }
+            }
+
+            // An unmerged call is inserted only when callType is 2; any other type leaves the list
+            // unchanged.
+            if (!merged && recentCallOld.callType == 2) {
+                activity.callLogs.add(0, recentCallOld);
+            }
+
+            if (activity.adapter != null) {
+                activity.adapter.items = activity.callLogs;
+                activity.recyclerView.m0();
+                activity.adapter.a.b();
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package app.calllog;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nornenia.icontact.R;
+import com.nornenia.icontact.fragment.CallLogDetailActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import calllog.ContactIdResolver;
+import popup.OptionsPopup;
+import text.TextBuilder;
+
+/**
+ * Handles popup item clicks: block or unblock, delete, favourite toggle and vCard share. It
+ * returns true on every path, so each click counts as handled.
+ */
+public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
+    public final CallLogOptionsClick options;
+    /**
+     * This is the block item captured when the popup was built. Its title, not the clicked item,
+     * decides between the block and unblock dialogs.
+     */
+    public final MenuItem menuItem;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem2) {
+        BottomSheetDialog bottomSheetDialog;
+        int itemId = menuItem2.getItemId();
+
+        // Branches that assign bottomSheetDialog fall through to the shared show() at the end. The
+        // others show their own dialog or act directly, then return early.
+        if (itemId != R.id.block) {
+            if (itemId == R.id.delete) {
+                bottomSheetDialog = new BottomSheetDialog(this.options.activity, R.style.dialog_style);
+                bottomSheetDialog.setCanceledOnTouchOutside(true);
+                bottomSheetDialog.setContentView(R.layout.delete_dailog);
+
+                ((TextView) bottomSheetDialog.findViewById(R.id.exit)).setOnClickListener(new DeleteContactClick(this, bottomSheetDialog));
+                // This copy lets the anonymous cancel listener capture the dialog.
+                BottomSheetDialog deleteDialog = bottomSheetDialog;
+                ((TextView) bottomSheetDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        deleteDialog.dismiss();
+                    }
+                });
+
+            } else if (itemId == R.id.favourite) {
+                // CallLogOptionsClick sets isEnabled when this number belongs to a starred
+                // contact.
+                if (options.activity.isEnabled) {
+
+                    try {
+                        BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                        bottomSheetDialog2.setCanceledOnTouchOutside(true);
+                        bottomSheetDialog2.setContentView(R.layout.unfavourite_dailog);
+
+                        ((TextView) bottomSheetDialog2.findViewById(R.id.exit)).setOnClickListener(new RemoveFavouriteClick(this, bottomSheetDialog2));
+                        ((TextView) bottomSheetDialog2.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                bottomSheetDialog2.dismiss();
+                            }
+                        });
+                        bottomSheetDialog2.show();
+
+                    } catch (Exception unused) {
+
+                    }
+                    return true;
+
+                } else {
+                    BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                    bottomSheetDialog3.setCanceledOnTouchOutside(true);
+                    bottomSheetDialog3.setContentView(R.layout.dialog_favorite);
+                    // Both rows star the same contact. They differ only in the image tag their
+                    // handlers record.
+                    RelativeLayout relativeLayout = (RelativeLayout) bottomSheetDialog3.findViewById(R.id.call);
+                    RelativeLayout relativeLayout2 = (RelativeLayout) bottomSheetDialog3.findViewById(R.id.msg);
+
+                    TextView textView = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number);
+                    TextView textView2 = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number1);
+                    textView.setText(options.activity.phoneNumber);
+                    textView2.setText(options.activity.phoneNumber);
+
+                    relativeLayout.setOnClickListener(new AddFavouriteCallClick(this, bottomSheetDialog3));
+                    relativeLayout2.setOnClickListener(new AddFavouriteMsgClick(this, bottomSheetDialog3));
+                    bottomSheetDialog = bottomSheetDialog3;
+                }
+            } else if (itemId != R.id.share) {
+                // Any item other than block, delete, favourite or share is consumed with no
+                // action.
+                return true;
+            } else {
+                CallLogDetailActivity calllogDetail = this.options.activity;
+
+                ContentResolver cr = calllogDetail.getContentResolver();
+                Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
+                        new String[]{ContactsContract.Contacts.LOOKUP_KEY},
+                        TextBuilder.start("_id = ").append(ContactIdResolver.resolveId(cr, calllogDetail.phoneNumber)).toString(),
+                        null, null);
+                // When no contact row matches the resolved id, lookupKey is left empty and is
+                // appended to the vCard URI as is.
+                String lookupKey = cursor.moveToFirst() ? cursor.getString(0) : "";
+                Uri shareUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType(ContactsContract.Contacts.CONTENT_VCARD_TYPE);
+                intent.putExtra(Intent.EXTRA_STREAM, shareUri);
+                intent.putExtra(Intent.EXTRA_SUBJECT, calllogDetail.nameText);
+                calllogDetail.startActivity(intent);
+                return true;
+            }
+        } else {
+            try {
+                // Compares against the literal "Block", so updateBlockMenuItem must use exactly
+                // that title to reach the block dialog. Any other title opens the unblock dialog.
+                if (menuItem.getTitle().equals("Block")) {
+                    try {
+                        BottomSheetDialog bottomSheetDialog4 = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                        bottomSheetDialog4.setCanceledOnTouchOutside(true);
+                        bottomSheetDialog4.setContentView(R.layout.dialog_block_);
+                        RelativeLayout relativeLayout3 = (RelativeLayout) bottomSheetDialog4.findViewById(R.id.call);
+                        TextView textView3 = (TextView) bottomSheetDialog4.findViewById(R.id.tv_number);
+
+                        relativeLayout3.setOnClickListener(new BlockNumberClick(this, bottomSheetDialog4));
+                        bottomSheetDialog4.show();
+
+                    } catch (Exception e2) {
+
+                        // Any failure while building the block dialog is reported as "Contact
+                        // Empty" instead of propagating.
+                        e2.printStackTrace();
+                        Toast.makeText(options.activity, "Contact Empty", Toast.LENGTH_SHORT).show();
+                    }
+
+                    return true;
+                }
+                BottomSheetDialog bottomSheetDialog5 = new BottomSheetDialog(options.activity, R.style.dialog_style);
+
+                bottomSheetDialog5.setCanceledOnTouchOutside(true);
+                bottomSheetDialog5.setContentView(R.layout.blockk_dailog);
+
+                ((TextView) bottomSheetDialog5.findViewById(R.id.exit)).setOnClickListener(new UnblockNumberClick(this, bottomSheetDialog5));
+                ((TextView) bottomSheetDialog5.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        bottomSheetDialog5.dismiss();
+                    }
+                });
+                bottomSheetDialog5.show();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            return true;
+        }
+        bottomSheetDialog.show();
+        return true;
+    }
+
+    public OptionsMenuItemClick(CallLogOptionsClick callLogOptionsClick, MenuItem menuItem) {
+        this.options = callLogOptionsClick;
+        this.menuItem = menuItem;
+    }
+}

@@ -1,0 +1,96 @@
+package app.calllog;
+
+import com.nornenia.icontact.adsworld.App;
+import com.nornenia.icontact.fragment.Activity_Outgoing;
+
+import java.util.Iterator;
+import java.util.List;
+
+import calllog.CallLogReader;
+import calllog.ContactIdResolver;
+import calllog.RecentCall;
+
+/**
+ * Finds calls newer than the top entry, then merges the newest into the top row or inserts it
+ * above.
+ */
+public class OutgoingCallRefresher implements Runnable {
+    public final Activity_Outgoing activity;
+
+    public OutgoingCallRefresher(Activity_Outgoing activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Skips the refresh while callLogLoader or adapter is missing.
+        if (activity.callLogLoader == null || activity.adapter == null) return;
+
+        // callLogs needs at least one entry whose date parses as a long, or the next line throws.
+        List<RecentCall> callLogs = activity.callLogs;
+
+        // Only query calls newer than the latest one shown
+        activity.fromTime = Long.parseLong(callLogs.get(0).date) + 1;
+        activity.toTime = ContactIdResolver.currentTime();
+
+        CallLogReader reader = new CallLogReader(App.instance, null);
+
+        List<RecentCall> list1 = reader.queryCallLogsInRange(null, activity.fromTime, activity.toTime, true);
+
+        // Early return if list is empty
+        if (list1.isEmpty()) return;
+
+        RecentCall recentCallNew = null;
+        RecentCall recentCallOld = null;
+
+        Iterator<RecentCall> it = list1.iterator();
+        if (it.hasNext()) {
+            recentCallNew = it.next();
+            // Only the final element of the query result is considered.
+            recentCallOld = list1.get(list1.size() - 1);
+
+            boolean merged = false;
+
+            if (activity.callLogs.size() > 0 && recentCallOld.number != null) {
+                RecentCall latestItem = activity.callLogs.get(0);
+                // Non-digits are removed, then the last 7 digits are compared. "555.123.4567" and
+                // "1-555-123-4567" both give "1234567". Numbers with 7 or fewer digits compare
+                // whole.
+                String firstListItemNumber = latestItem.number.replaceAll("[^0-9]", "");
+                String firstListItemLastDigits = (firstListItemNumber.length() > 7)
+                        ? firstListItemNumber.substring(firstListItemNumber.length() - 7) : firstListItemNumber;
+
+                String recentCallNumber = recentCallOld.number.replaceAll("[^0-9]", "");
+                String recentCallLastDigits = (recentCallNumber.length() > 7)
+                        ? recentCallNumber.substring(recentCallNumber.length() - 7) : recentCallNumber;
+
+                // A match updates the top row in place: count 1 becomes 2, and the label reads
+                // contactName + " (2)".
+                if (firstListItemLastDigits.equals(recentCallLastDigits)) {
+                    // Previous call exists, update the same item
+                    latestItem.count += 1;
+                    latestItem.displayName = latestItem.contactName + " (" + latestItem.count + ")";
+                    latestItem.date = recentCallOld.date;
+                    latestItem.setCallType(String.valueOf(recentCallOld.callType));
+                    latestItem.duration = recentCallOld.duration;
+                    latestItem.info = recentCallOld.info;
+                    latestItem.formattedNumber = recentCallOld.formattedNumber;
+                    latestItem.label = recentCallOld.label;
+                    merged = true;
+                }
+            }
+
+            // Without a merge, the call is inserted only when callType is 1. Other types are
+            // ignored.
+            if (!merged && recentCallOld.callType == 1) {
+                activity.callLogs.add(0, recentCallOld);
+            }
+
+            if (activity.adapter != null) {
+                activity.adapter.items = activity.callLogs;
+                activity.recyclerView.m0();
+                activity.adapter.a.b();
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.calllog;
+
+import android.app.role.RoleManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.telecom.TelecomManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.k_2;
+
+import bd.c_2;
+import cd.a_2;
+import cd.b_2;
+import cd.d_2;
+
+import com.nornenia.icontact.MainActivity;
+import com.nornenia.icontact.R;
+
+import java.util.Arrays;
+
+import theme.ThemeUtils;
+
+public class PermissionFragment extends k_2 {
+
+    /**
+     * All of these must be granted together. The same array is checked and requested as one set.
+     */
+    public static final String[] permissions = new String[]{
+            android.Manifest.permission.READ_CONTACTS,
+            android.Manifest.permission.WRITE_CONTACTS,
+            android.Manifest.permission.READ_CALL_LOG,
+            android.Manifest.permission.SEND_SMS,
+            android.Manifest.permission.WRITE_CALL_LOG,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
+
+    public TextView actionButton;
+    public RelativeLayout mainLayout;
+    public TextView appNameView;
+
+    /**
+     * Returns true only when c_2.a reports the whole set. Every other path returns false after
+     * starting a request or forwarding results, all using request code 5.
+     */
+    public boolean hasContactPermissions() {
+        Log.e("checkpermission", "m184initUi$lambda0:4444444444 ");
+        if (c_2.a(getActivity(), Arrays.copyOf(permissions, permissions.length))) {
+            return true;
+        } else {
+            FragmentActivity activity = getActivity();
+            String[] permissionList = Arrays.copyOf(permissions, permissions.length);
+            d_2 helper;
+            if (activity instanceof AppCompatActivity) {
+                helper = new b_2((AppCompatActivity) activity);
+            } else {
+                helper = new a_2(activity);
+            }
+            String positiveText = helper.b().getString(android.R.string.ok);
+            String negativeText = helper.b().getString(android.R.string.cancel);
+            String[] requested = permissionList.clone();
+            // A second check, made against helper.b(). If that check passes, results are
+            // synthesized instead of asking the user.
+            if (!c_2.a(helper.b(), requested.clone())) {
+                String[] toRequest = requested.clone();
+                boolean showRationale = false;
+                for (String permission : toRequest) {
+                    if (helper.c(permission)) {
+                        showRationale = true;
+                        break;
+                    }
+                }
+                // If helper.c is true for any permission, helper.d gets the "Contact Permission"
+                // title and the OK and Cancel labels. Otherwise helper.a is called directly.
+                if (showRationale) {
+                    helper.d("Contact Permission", positiveText, negativeText, -1, 5, toRequest);
+                    return false;
+                }
+                helper.a(5, toRequest);
+                return false;
+            }
+            // Already granted: report every permission as granted
+            Object host = helper.a;
+            String[] grantedPermissions = requested.clone();
+            int[] grantResults = new int[grantedPermissions.length];
+            for (int i = 0; i < grantedPermissions.length; i++) {
+                // 0 equals PackageManager.PERMISSION_GRANTED, so c_2.b receives an all-granted
+                // result for request code 5.
+                grantResults[i] = 0;
+            }
+            c_2.b(5, grantedPermissions, grantResults, host);
+
+            return false;
+        }
+    }
+
+    /**
+     * On Q and later the role request runs only if ROLE_DIALER is available and not yet held;
+     * otherwise nothing happens. Both paths use request code 1, which onActivityResult handles.
+     */
+    public final void launchDefaultDialerIntent() {
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            RoleManager roleManager = (RoleManager) requireActivity().getSystemService(Context.ROLE_SERVICE);
+            if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER)
+                    && !roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {
+                Log.e("defaultdialerrr", "launchSetDefaultDialerIntent:  setdefault ");
+                // Initiate default dialer request flow
+                Intent intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
+                startActivityForResult(intent, 1);
+            } else {
+                // Role already held or not available
+                Log.e("defaultdialerrr", "launchSetDefaultDialerIntent:  22222 ");
+            }
+        } else {
+            Log.e("defaultdialerrr", "launchSetDefaultDialerIntent:  11111 ");
+            Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getActivity().getPackageName());
+            // Checking resolveActivity avoids ActivityNotFoundException on devices without the
+            // change-dialer screen.
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivityForResult(intent, 1);
+            } else {
+                Toast.makeText(requireContext(), "Not found", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+
+        // Initial variables
+        actionButton = (TextView) view.findViewById(R.id.btnDo);
+        mainLayout = (RelativeLayout) view.findViewById(R.id.rel_main);
+        appNameView = (TextView) view.findViewById(R.id.tvAppName);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        actionButton.setOnClickListener(new PermissionClickListener(this));
+        // The two colors swap between night and day mode, so the background and app-name text stay
+        // in contrast.
+        if (ThemeUtils.isNightMode(getActivity())) {
+            mainLayout.setBackgroundColor(getResources().getColor(R.color.color_divider_dark));
+            appNameView.setTextColor(getResources().getColor(R.color.colorNavi));
+        } else {
+            mainLayout.setBackgroundColor(getResources().getColor(R.color.colorNavi));
+            appNameView.setTextColor(getResources().getColor(R.color.color_divider_dark));
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+
+        // Every result, including code 5 from hasContactPermissions, is forwarded to c_2.b with
+        // this fragment as host.
+        c_2.b(i, strArr, iArr, this);
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // MainActivity opens for request code 1 whatever the resultCode, so it opens even if the
+        // role was declined.
+        if (requestCode == 1) {
+            startActivity(new Intent(getContext(), MainActivity.class));
+
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_callscreenfourth_layout, container, false);
+    }
+}

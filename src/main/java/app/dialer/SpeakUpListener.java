@@ -1,0 +1,66 @@
+package app.dialer;
+
+import android.content.Context;
+import android.speech.tts.UtteranceProgressListener;
+import android.util.Log;
+
+import app.calls.CallAnnouncer;
+
+import helpers.NotificationHelper;
+
+import speakup.SpeakUpHolder;
+import speakup.SpeakUpSettings;
+
+import text.TextBuilder;
+
+/**
+ * Follows the utterances spoken by a {@link TtsSpeaker} and updates the call announcer.
+ */
+    public class SpeakUpListener extends UtteranceProgressListener {
+
+        /**
+         * The speaker's host must be a SpeakUpHolder, or every callback throws ClassCastException.
+         */
+        public final TtsSpeaker owner;
+        public SpeakUpListener( TtsSpeaker ttsSpeaker){
+            owner = ttsSpeaker;
+        }
+        @Override
+        public void onStart(String s) {
+            CallAnnouncer announcer = (CallAnnouncer) ((SpeakUpHolder)owner.host).speakUpSettings.callAnnouncer;
+            SpeakUpSettings settings = announcer.settings;
+            if (settings != null) {
+                Context context = announcer.context;
+                if (!settings.applied && settings.speakUpLevel > 0) {
+                    Log.e("hello", TextBuilder.start("changeToSpeakUpSetting procced").append(settings.speakUpLevel).toString());
+                    NotificationHelper.applyMode(context, 1);
+                    NotificationHelper.applyStream(context, 3, settings.speakUpVolume);
+                }
+            }
+        }
+
+        @Override
+        public void onDone(String s) {
+            SpeakUpHolder host = (SpeakUpHolder)owner.host;
+            SpeakUpSettings settings = host.speakUpSettings;
+            settings.releaseSpeaker(owner);
+            CallAnnouncer announcer = (CallAnnouncer) settings.callAnnouncer;
+            if (announcer.settings != null) {
+                if (announcer.shouldRestore) {
+                    announcer.restore();
+                } else {
+                    announcer.apply(announcer.context, false);
+                }
+            }
+            if (!announcer.stopped) {
+                announcer.scheduleNext(2, 4000);
+            }
+        }
+
+        @Override
+        public void onError(String s) {
+            SpeakUpHolder host = (SpeakUpHolder)owner.host;
+            host.speakUpSettings.releaseSpeaker(owner);
+            Log.e("error","Speak up error");
+        }
+    }

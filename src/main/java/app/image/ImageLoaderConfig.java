@@ -1,0 +1,30 @@
+package app.image;
+
+import android.content.ContentResolver;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.util.List;
+
+import options.DefaultOptions;
+import pool.ArrayPool;
+
+/**
+ * Holds the decode engine, array pool, header parsers and content resolver given at construction.
+ * defaultOptions is one object shared by every instance.
+ */
+public class ImageLoaderConfig {
+
+  public final ImageEngine decodeCache;
+  public final ArrayPool bitmapPool;
+  public final List<ImageHeaderParser> parsers;
+  public final ContentResolver resolver;
+  public static final DefaultOptions defaultOptions = new DefaultOptions();
+
+  public ImageLoaderConfig(List<ImageHeaderParser> parsers, ImageEngine decodeCache, ArrayPool bitmapPool, ContentResolver resolver) {
+    this.decodeCache = decodeCache;
+    this.bitmapPool = bitmapPool;
+    this.resolver = resolver;
+    this.parsers = parsers;
+  }
+}

@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.content.IntentSender;
+import android.util.Log;
+
+import com.nornenia.icontact.MainActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+import appupdate.AppUpdateInfo;
+import appupdate.AppUpdateOptions;
+import concurrency.TaskUtils;
+import tasks.PendingTask;
+import tasks.TaskContinuation;
+import updatetasks.SuccessListener;
+
+/**
+ * Serves two roles, and target must match the role used: a MainActivity for onSuccess, a
+ * CountDownLatch for then.
+ */
+public final class AppUpdateHandler implements SuccessListener, TaskContinuation {
+
+ public final Object target;
+
+ public AppUpdateHandler(Object reference) {
+  target = reference;
+ }
+
+ @Override
+ public void onSuccess(Object obj) {
+  // Any other target type fails here with a ClassCastException.
+  MainActivity activity = (MainActivity) target;
+  AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
+  int i2 = MainActivity.currentPage;
+  // The update flow starts only when availability is 2 and a pending intent exists for these
+  // options.
+  if (appUpdateInfo.updateAvailability == 2
+    && appUpdateInfo.getPendingIntent(AppUpdateOptions.defaultOptions(0)) != null) {
+   try {
+    activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 11);
+   } catch (IntentSender.SendIntentException e) {
+    e.printStackTrace();
+   }
+  } else if (appUpdateInfo.installStatus == 11) {
+   activity.showUpdateSnackbar();
+  } else {
+   // Any other state is only logged.
+   Log.e("updateee", "checkForAppUpdateAvailability: something else");
+  }
+ }
+
+ @Override
+ public Object then(PendingTask task) {
+  // Each finished task counts the latch down once, so waiters resume after the expected count of
+  // tasks.
+  CountDownLatch countDownLatch = (CountDownLatch) target;
+  ExecutorService executorService = TaskUtils.executor;
+  countDownLatch.countDown();
+  return null;
+ }
+}

@@ -1,0 +1,48 @@
+package app.priority;
+
+import android.util.SparseArray;
+
+import model.Priority;
+import text.Strings;
+
+import java.util.HashMap;
+
+public final class PriorityMapping {
+	
+	public static HashMap<Priority, Integer> priorityToValue;
+	public static SparseArray<Priority> valueToPriority = new SparseArray<Priority>();
+	
+	static {
+	    priorityToValue = new HashMap();
+		priorityToValue.put(Priority.DEFAULT, 0);
+		priorityToValue.put(Priority.VERY_LOW, 1);
+		priorityToValue.put(Priority.HIGHEST, 2);
+		// The reverse map is built from the forward one, so both always hold the same pairs.
+		for (Priority priority : priorityToValue.keySet()) {
+	      valueToPriority.append(((Integer)priorityToValue.get(priority)).intValue(), priority);
+	    }
+	}
+	
+	/**
+	 * Any value other than 0, 1 or 2 throws IllegalArgumentException.
+	 */
+	public static Priority fromValue(int value) {
+		Priority priority = (Priority)valueToPriority.get(value);
+		if (priority == null) {
+			throw new IllegalArgumentException(Strings.format("Unknown Priority for value ", value));
+	    }
+	    return priority;
+	}
+
+	/**
+	 * A Priority not put in the static block, or null, throws IllegalStateException.
+	 */
+	public static int toValue(Priority priority) {
+		Integer value = (Integer)priorityToValue.get(priority);
+	    if (value == null) {
+	      throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
+	    }
+	    return value.intValue();
+	}
+
+}

@@ -1,0 +1,70 @@
+package app.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Set;
+
+import api.Api;
+import common.AccountAccessor;
+import common.ApiClient;
+import common.Checks;
+import connection.ConnectionResult;
+
+/**
+ * Reports connection and sign-in failures of a client back to its ApiManager.
+ */
+public final class SignInHelper implements ApiClient.OnConnectionFailedListener, SignInListener {
+
+  public Set<Scope> scopes;
+
+  public AccountAccessor connectionResult;
+
+  public boolean signingIn;
+
+  public final Api.OptionsBase client;
+  public final ApiKey<?> clientKey;
+  public final ApiManager owner;
+
+  @Override
+  public final void onConnectionFailed(ConnectionResult connectionResult) {
+    // The failure is posted to the owner's handler, so it is handled later on that handler's
+    // thread rather than the caller's.
+    this.owner.handler.post(new ReportFailureTask(this, connectionResult));
+  }
+
+  public final void reportSignInFailure(ConnectionResult connectionResult) {
+    // The entry is looked up when the report runs; if the key is no longer in clientMap, the
+    // failure is dropped.
+    ClientEntry clientEntry = this.owner.clientMap.get(this.clientKey);
+    if (clientEntry != null) {
+      Checks.checkHandlerThread(clientEntry.owner.handler);
+      Api.OptionsBase client = clientEntry.client;
+      String clientClassName = client.getClass().getName();
+      String connectionResultString = String.valueOf(connectionResult);
+      // 25 is the length of the fixed text: "onSignInFailed for " (19) plus " with " (6).
+      client.log(
+          new StringBuilder(
+                  clientClassName.length() + 25 + connectionResultString.length())
+              .append("onSignInFailed for ")
+              .append(clientClassName)
+              .append(" with ")
+              .append(connectionResultString)
+              .toString());
+      clientEntry.reportFailure(connectionResult, null);
+    }
+  }
+  
+
+  /**
+   * Sign-in state starts empty: no scopes, no accessor, not signing in.
+   */
+  public SignInHelper(
+      ApiManager apiManager, Api.OptionsBase client, ApiKey clientKey) {
+    this.owner = apiManager;
+    connectionResult = null;
+    scopes = null;
+    signingIn = false;
+    this.client = client;
+    this.clientKey = clientKey;
+  }
+}

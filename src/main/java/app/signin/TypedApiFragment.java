@@ -1,0 +1,8 @@
+package app.signin;
+
+import api.Api;
+
+/**
+ * Adds only the options type parameter to ApiFragmentBase.
+ */
+public final class TypedApiFragment<O extends Api.OptionsKey> extends ApiFragmentBase {}

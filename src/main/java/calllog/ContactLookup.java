@@ -1,0 +1,87 @@
+package calllog;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.PhoneLookup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactLookup {
+
+    public static String lookupDisplayName(String number, Context context) {
+
+        try {
+
+            // A null or blank number returns null without querying.
+            if (number == null || number.trim().isEmpty()) return null;
+
+            ContentResolver cr = context.getContentResolver();
+
+            // The number is URI-encoded so characters such as '+' or '#' survive in the path.
+            Cursor cursor = cr.query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+                    new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
+
+            // When nothing matches the result is "", not null; null comes only from blank input or
+            // an exception.
+            String name = "";
+
+            if (cursor != null) {
+
+                if (cursor.moveToFirst())
+                    name = cursor.getString(0);
+
+
+                cursor.close();
+            }
+
+            return name;
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the data1 values (Phone.NUMBER) of contacts whose display_name equals name exactly.
+     * The result is null when no row matches or on error, and empty when only null numbers are
+     * found.
+     */
+    public static List<String> lookupPhoneNumbers(String name, Context context) {
+
+        try {
+
+            Cursor contacts = context.getContentResolver()
+
+                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"},
+
+                            "display_name = ?", new String[]{name}, null);
+
+
+            List<String> l = null;
+
+            if (contacts.moveToFirst()) {
+                l = new ArrayList<>();
+
+                if (contacts.getString(0) != null)
+                    l.add(contacts.getString(0));
+            }
+
+
+            // Continues from the second row, since moveToFirst already handled the first.
+            while (contacts.moveToNext()) {
+                if (contacts.getString(0) != null)
+                    l.add(contacts.getString(0));
+            }
+
+            return l;
+
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+}

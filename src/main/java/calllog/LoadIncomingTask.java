@@ -1,0 +1,34 @@
+package calllog;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+public class LoadIncomingTask implements Runnable {
+
+    public final CallLogReader owner;
+
+    public final int position;
+
+    public LoadIncomingTask(CallLogReader reader, int offset) {
+        owner = reader;
+
+        position = offset;
+    }
+
+    /**
+     * Runs the query on the calling thread. The listener is checked for null only when the posted
+     * runnable executes on the main thread.
+     */
+    public void run() {
+        final List<RecentCall> list = owner.queryIncomingCalls(null, -1, -1, false, position);
+
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (owner.listener != null)
+                    owner.listener.onRecentsLoaded(list);
+            }
+        });
+    }
+}

@@ -1,0 +1,128 @@
+package com.nornenia.icontact;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ads.AdManager;
+
+import app.contacts.ContactEntry;
+
+import app.listeners.AssetCatalog;
+
+import app.listeners.CallHistoryLoader;
+
+import app.listeners.CallHistoryRefresher;
+
+import calllog.CallLogReader;
+
+import calllog.RecentCall;
+
+import com.nornenia.icontact.adsworld.App;
+import com.nornenia.icontact.fragment.CallLogRecentInfoActivity;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.gson.Gson;
+
+import requests.PermissionRequester;
+
+import permissions.PermissionChecker;
+
+import typeinfo.TypeHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows call history for one number, taken from a RecentCall or a ContactEntry passed as JSON in
+ * the "model" extra.
+ */
+public class Call_History_Activity extends base.ActivityCallback {
+    public CallLogReader historyAdapter;
+    public RecyclerView historyList;
+    public RelativeLayout noDataLayout;
+    public ImageView backButton;
+    public List<RecentCall> historyItems = new ArrayList<>();
+    public RecentCall callModel;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_call_history);
+
+        // The ad is requested before the list is set up.
+        AdManager.displayNativeAdSimple(this, (TemplateView) findViewById(R.id.my_template2));
+
+        // 0 is PERMISSION_GRANTED. The request (code 102) only shows the prompt; history loading
+        // below does not wait for the answer.
+        if (PermissionChecker.checkPermission(this, "android.permission.CALL_PHONE") != 0) {
+            PermissionRequester.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
+        }
+        // Built on the application instance with a null second argument, so it does not hold this
+        // activity.
+        this.historyAdapter = new CallLogReader(App.instance, null);
+        RelativeLayout linearlayout = (RelativeLayout) findViewById(R.id.relative);
+        this.backButton = (ImageView) findViewById(R.id.back);
+        TextView textView = (TextView) findViewById(R.id.txthistory);
+        TextView textView2 = (TextView) findViewById(R.id.txtnohistory);
+        this.noDataLayout = (RelativeLayout) findViewById(R.id.rel_nodata);
+        RelativeLayout moreOptionToolbar = (RelativeLayout) findViewById(R.id.relMoreOptionToolbar);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Call_History_Activity.this.onBackPressed();
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.callhistory);
+        this.historyList = recyclerView;
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+
+        // historyFlag == 1 means the extra holds a RecentCall; any other value means it holds a
+        // ContactEntry.
+        if (CallLogRecentInfoActivity.historyFlag == 1) {
+            callModel = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeHolder<RecentCall>() {}.type);
+            // Gson returns null for a missing extra. The refresh is skipped when there is no call
+            // or no number.
+            if (callModel != null && callModel.number != null) {
+                new Thread(new CallHistoryRefresher(this)).start();
+            }
+        } else {
+            ContactEntry contactItem = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeHolder<ContactEntry>() {}.type);
+            // Unlike the branch above, the loader starts even if the ContactEntry came back null.
+            new Thread(new CallHistoryLoader(this, contactItem)).start();
+        }
+        if (AssetCatalog.isNightMode(this)) {
+            getWindow().setStatusBarColor(Color.BLACK);
+        } else {
+            // Opaque white bar, with flag 8192 (light status bar) for dark icons.
+            getWindow().setStatusBarColor(-1);
+            getWindow().getDecorView().setSystemUiVisibility(8192);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Finishes directly instead of calling super.
+        finish();
+    }
+}

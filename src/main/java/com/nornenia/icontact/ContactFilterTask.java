@@ -1,0 +1,67 @@
+package com.nornenia.icontact;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.contacts.ContactEntry;
+
+/**
+ * Splits the contacts into prefix and substring matches for an already-lowercased query, then
+ * posts the results to the main thread.
+ */
+public class ContactFilterTask implements Runnable{
+    public final ContactSearchActivity searchActivity;
+    public final List contacts;
+    public final String query;
+    public final ArrayList prefixMatches;
+    public final ArrayList containsMatches;
+    public final ArrayList results;
+
+    public ContactFilterTask(ContactSearchActivity context, List contactsList, String formatted, ArrayList prefixMatch, ArrayList containsMatch, ArrayList filteredResults) {
+        this.searchActivity = context;
+        this.contacts = contactsList;
+        this.query = formatted;
+        this.prefixMatches = prefixMatch;
+        this.containsMatches = containsMatch;
+        this.results = filteredResults;
+    }
+
+    @Override
+    public void run() {
+        for (ContactEntry entry : (List<ContactEntry>) contacts) {
+            // Checked for each entry, so a cleared or interrupted filterThread stops the scan
+            // early.
+            Thread thread = searchActivity.filterThread;
+            if (thread == null || thread.isInterrupted()) {
+                return;
+            }
+            // photoUri is tested first; label is only tested when photoUri has no match, so an
+            // entry is added at most once.
+            if (entry.photoUri.toLowerCase().contains(query)) {
+                if (entry.photoUri.toLowerCase().startsWith(query)) {
+                    prefixMatches.add(entry);
+                } else {
+                    containsMatches.add(entry);
+                }
+            } else if (entry.label.toLowerCase().contains(query)) {
+                if (entry.label.toLowerCase().startsWith(query)) {
+                    prefixMatches.add(entry);
+                } else {
+                    containsMatches.add(entry);
+                }
+            }
+        }
+        // Prefix matches come first. E.g. for "an", "Anna" is listed before "Joan".
+        results.addAll(prefixMatches);
+        results.addAll(containsMatches);
+        Thread thread2 = searchActivity.filterThread;
+        if (thread2 == null || thread2.isInterrupted()) {
+            return;
+        }
+        // Posted to the main looper because showFilteredContacts touches the adapter and views.
+        new Handler(Looper.getMainLooper()).post(new FilterResultPoster(this));
+    }
+}

@@ -1,0 +1,73 @@
+package com.nornenia.icontact.Dialermodule.service;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
+
+import com.nornenia.icontact.Dialermodule.CallService;
+import com.nornenia.icontact.adsworld.App;
+
+import app.dialer.BlockListManager;
+
+import helper.NotificationHelper;
+
+import common.CallActionHandler;
+
+/**
+ * Screens each incoming call. Numbers on the block list are rejected with no call log entry or
+ * notification, and all other calls pass through and refresh the cached values.
+ */
+public class BlockCallService extends CallScreeningService {
+    public static int cachedValueA = -1;
+    public static int cachedValueB = -1;
+    public static int cachedValueC = -1;
+
+    @Override
+    public void onScreenCall(Call.Details details) {
+        String phoneNumber = "";
+        if (details != null && details.getHandle() != null) {
+            phoneNumber = details.getHandle().getSchemeSpecificPart();
+        }
+        // This is set for every screened call, blocked or not, before the response is sent.
+        CallActionHandler.handled = true;
+        if (CallService.instance != null) {
+            CallService.instance.contactLoaded = false;
+        }
+        CallResponse.Builder response;
+        // A missing details or handle leaves the number as an empty string, which still goes to
+        // the block list check.
+        if (phoneNumber != null && BlockListManager.isBlocked(phoneNumber, BlockCallService.this)) {
+            response = new CallResponse.Builder();
+            response.setDisallowCall(true);
+            response.setRejectCall(true);
+            response.setSkipCallLog(true);
+            response.setSkipNotification(true);
+        } else {
+            response = new CallResponse.Builder();
+            response.setDisallowCall(false);
+            response.setRejectCall(false);
+            response.setSkipCallLog(false);
+            response.setSkipNotification(false);
+            cachedValueB = NotificationHelper.getValueA(App.instance);
+            cachedValueA = NotificationHelper.getValueB(App.instance);
+            cachedValueC = NotificationHelper.getValue(3, App.instance);
+            NotificationHelper.getValue(4, App.instance);
+            NotificationHelper.getValue(5, App.instance);
+        }
+        // Either branch ends here, so each screened call gets exactly one response.
+        BlockCallService.this.respondToCall(details, response.build());
+    }
+
+    /**
+     * Restores the -1 that all three fields start with.
+     */
+    public static void resetCachedValues() {
+        cachedValueB = cachedValueA = cachedValueC = -1;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
+    }
+}

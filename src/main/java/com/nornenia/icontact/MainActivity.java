@@ -1,0 +1,425 @@
+package com.nornenia.icontact;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import c7.cp0;
+
+import c9.t_2;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.install.InstallState;
+
+import app.listeners.AppUpdateHandler;
+import app.listeners.AssetCatalog;
+import app.listeners.ExitDialogClickListener;
+import app.listeners.InterstitialClickListener;
+import app.listeners.MainPageChangeListener;
+import app.listeners.TabFourClickListener;
+import app.listeners.TabOneClickListener;
+import app.listeners.TabThreeClickListener;
+import app.listeners.TabTwoClickListener;
+import app.listeners.TabZeroClickListener;
+
+import ads.AdInterstitialListener;
+import ads.AdManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.calllog.ContactsFragment;
+import app.calllog.FavoritesFragment;
+import app.calllog.KeypadFragment;
+import app.calllog.RecentsFragment;
+import app.calllog.SettingsFragment;
+
+import navigation.PageTracker;
+
+import w8.d_2;
+
+public class MainActivity extends AppCompatActivity {
+    public boolean  adDialogShow = true;
+    public TabLayout tabLayout;
+    public FavoritesFragment favoritesFragment;
+    public RecentsFragment historyFragment;
+    public RelativeLayout mainLayout, bottomLayout, dialpadButtonLayout;
+    public ImageView contactButton, historyButton, favoriteButton, settingButton;
+    public w8.b_2 appUpdateManager;
+    public a9.b_2 installStateListener;
+    public static int  currentPage =1;
+
+    // Page fragments, created in onCreate and handed to the pager adapter.
+    public static FavoritesFragment sharedFavoritesFragment;
+    public static RecentsFragment   sharedRecentsFragment;
+    public static KeypadFragment    sharedDialpadFragment;
+    public static SettingsFragment  sharedSettingsFragment;
+    public static ContactsFragment  sharedContactsFragment;
+    public CustomViewPager viewPager;
+
+    public void showFragment(Fragment fragment) {
+        try {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            // Replaces whatever is in R.id.frame. Any failure is only printed, so the caller
+            // cannot tell whether the fragment was shown.
+            a_2 beginTransaction = new a_2(supportFragmentManager);
+            beginTransaction.e(R.id.frame, fragment);
+            beginTransaction.f = 4097;
+            beginTransaction.h();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public MainActivity() {
+        this.installStateListener = new a9.b_2() {
+            @Override
+            public void a(Object obj) {
+                InstallState state = (InstallState) obj;
+                // Status 11 offers the install snackbar. Status 4 passes the listener back to e(),
+                // as onStop does. Any other status is only logged.
+                if (state.c() == 11) {
+                    MainActivity.this.showUpdateSnackbar();
+                }
+                else if (state.c() == 4) {
+                    // The listener is built in the constructor, before onStart assigns
+                    // appUpdateManager, so the manager can still be null here.
+                    if (MainActivity.this.appUpdateManager != null) {
+                        MainActivity.this.appUpdateManager.e(MainActivity.this.installStateListener);
+                    }
+                }
+                else {
+                    Log.i("updateee", "InstallStateUpdatedListener: state: " + state.c());
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+
+        // MainActivity is not finished here, so the rest of onCreate still runs underneath the
+        // permission screen.
+        if (!v4.PermissionState.isGranted(getApplicationContext())) {
+            startActivity(new Intent(this, Permission_Activity.class));
+        }
+
+        // 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO, so the app theme follows the stored night
+        // setting.
+        AppCompatDelegate.setDefaultNightMode(AssetCatalog.isNightMode(this) ? 2 : 1);
+
+            // The interstitial is requested only when none is held in the static
+            // AdManager.interstitialAd, so recreating this activity does not load a second one.
+            if (AdManager.interstitialAd == null) {
+                u5.e_2.a_2 requestBuilder = new u5.e_2.a_2();
+                u5.e_2 adRequest = new u5.e_2(requestBuilder);
+                SharedPreferences sharedPreferences=getSharedPreferences("USER PREFS",MODE_PRIVATE);
+                SharedPreferences.Editor editor=sharedPreferences.edit();
+                // If no unit id has been stored, "ca" is passed through as is.
+                String interid = sharedPreferences.getString("adminterid", "ca");
+                e6.a_2.b(this, interid, adRequest, new AdInterstitialListener());
+            }
+            AdManager.loadSecondNative(this);
+
+        this.mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        this.bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
+        this.dialpadButtonLayout = (RelativeLayout) findViewById(R.id.dialpad);
+        this.contactButton = (ImageView) findViewById(R.id.contact);
+        this.historyButton = (ImageView) findViewById(R.id.history);
+        this.favoriteButton = (ImageView) findViewById(R.id.favorite);
+        this.settingButton = (ImageView) findViewById(R.id.setting);
+        this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        this.viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        this.tabLayout.setupWithViewPager(this.viewPager);
+        // 0 is TabLayout.GRAVITY_FILL.
+        this.tabLayout.setTabGravity(0);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        sharedFavoritesFragment = new FavoritesFragment();
+        sharedContactsFragment = new ContactsFragment();
+        sharedRecentsFragment = new RecentsFragment();
+        sharedDialpadFragment = new KeypadFragment();
+        sharedSettingsFragment = new SettingsFragment();
+        // Insertion order fixes the pager positions: 0 contacts, 1 recents, 2 dialpad, 3
+        // favorites, 4 settings. The tab click listeners and setCurrentItem calls depend on this
+        // order.
+        pagerAdapter.fragments.add(sharedContactsFragment);
+        pagerAdapter.fragments.add(sharedRecentsFragment);
+        pagerAdapter.fragments.add(sharedDialpadFragment);
+        pagerAdapter.fragments.add(sharedFavoritesFragment);
+        pagerAdapter.fragments.add(sharedSettingsFragment);
+        this.viewPager.setAdapter(pagerAdapter);
+        // A limit of 5 is at least count minus 1 (4), so all five pages stay alive once created.
+        this.viewPager.setOffscreenPageLimit(5);
+        this.viewPager.setPagingEnabled(false);
+        this.viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.b(new MainPageChangeListener(this));
+        this.dialpadButtonLayout.setOnClickListener(new TabTwoClickListener(this));
+        this.contactButton.setOnClickListener(new TabZeroClickListener(this));
+        this.historyButton.setOnClickListener(new TabOneClickListener(this));
+        this.favoriteButton.setOnClickListener(new TabThreeClickListener(this));
+        this.settingButton.setOnClickListener(new TabFourClickListener(this));
+        // A startPage of 1 opens position 4, the settings page. Any other value opens position 0,
+        // contacts.
+        if (AdManager.startPage == 1) {
+            this.viewPager.setCurrentItem(4);
+        } else {
+            this.viewPager.setCurrentItem(0);
+        }
+        applyBarColors();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        cp0 updateManagerHolder;
+        // The holder is built at most once and kept in a static field. Taking the class lock lets
+        // concurrent onStart calls share a single instance.
+        synchronized (d_2.class) {
+            if (d_2.n == null) {
+                final Context applicationContext = getApplicationContext();
+                // Falls back to the activity itself when there is no application context.
+                d_2.n = new cp0(new w8.g_2((applicationContext == null) ? this : applicationContext, 0));
+            }
+            updateManagerHolder = d_2.n;
+        }
+        (this.appUpdateManager = (w8.b_2) ((t_2) updateManagerHolder.g).a_7()).d(this.installStateListener);
+        this.appUpdateManager.c().a(f9.d_2.a, new AppUpdateHandler(this));
+    }
+
+    public final void showUpdateSnackbar() {
+        // -2 is Snackbar.LENGTH_INDEFINITE, so the prompt stays until the action is tapped or it
+        // is dismissed.
+        final Snackbar snackbar = Snackbar.make(this.findViewById(R.id.rl_main), "New app is ready!", -2);
+        snackbar.setAction("Install", new InterstitialClickListener(this));
+        final int color = this.getResources().getColor(R.color.c_selected);
+        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(color);
+        snackbar.l();
+    }
+
+    public final void applyBarColors() {
+        if (AssetCatalog.isNightMode(this)) {
+            this.mainLayout.setBackgroundColor(Color.BLACK);
+            this.bottomLayout.setBackgroundResource(R.drawable.bottom_bg_dark);
+            this.getWindow().setNavigationBarColor(this.getColor(R.color.colorNavi_dark));
+            this.getWindow().getDecorView().setSystemUiVisibility(0);
+            this.getWindow().setStatusBarColor(Color.BLACK);
+        } else {
+            // -1 is Color.WHITE.
+            this.mainLayout.setBackgroundColor(-1);
+            this.bottomLayout.setBackgroundResource(R.drawable.bottom_bg);
+            this.getWindow().setNavigationBarColor(this.getColor(R.color.colorNavi));
+            this.getWindow().setStatusBarColor(-1);
+            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark icons on the white
+            // bar. The night branch clears it with 0.
+            this.getWindow().getDecorView().setSystemUiVisibility(8192);
+        }
+    }
+
+    /**
+     * Holds the page fragments. The page count is whatever has been added to the list.
+     */
+    public class MainPagerAdapter extends d1.m_2 {
+        public final List<Fragment> fragments = new ArrayList<>();
+
+        public MainPagerAdapter(final FragmentManager supportFragmentManager) {
+            super(supportFragmentManager);
+        }
+
+        @Override
+        public int c() {
+            return this.fragments.size();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public boolean onPageChange(int i) { // call fragement
+
+        Log.e("pagechangeee", "onPageChange:  "+i );
+
+        // Stored before any branch runs, so an unknown i is still recorded in currentPage.
+        currentPage =i;
+
+
+        Fragment fragment ;
+        try {
+            //  favorite button
+            if (i == 1) {
+                this.favoriteButton.setImageResource(R.drawable.favorite_selected);
+                this.favoriteButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+                this.historyButton.setImageResource(R.drawable.history_img);
+                this.contactButton.setImageResource(R.drawable.contact_img);
+                this.settingButton.setImageResource(R.drawable.setting_img);
+                if (this.favoritesFragment == null) {
+                    this.favoritesFragment = new FavoritesFragment();
+                }
+                      fragment= this.favoritesFragment;
+            }
+            //  recent button
+            else if (i == 2) {
+                // adDialogShow is false only while onBackPressed is switching to recents. In that
+                // case the fragment is shown here and the flag is set back to true.
+                if (!adDialogShow){
+                    Log.e("adsssssssssss", "onPageChange:  showw   1111"+ adDialogShow );
+                    this.historyButton.setImageResource(R.drawable.history_selected);
+                    this.historyButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+                    this.contactButton.setImageResource(R.drawable.contact_img);
+                    this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+                    this.settingButton.setImageResource(R.drawable.setting_img);
+                    if (this.historyFragment == null) {
+                        this.historyFragment = new RecentsFragment();
+                    }
+                    showFragment(historyFragment);
+                    adDialogShow = true;
+                    return false;
+                }else {
+
+                        Log.e("adsssssssssss", "onPageChange:  showw"+ adDialogShow );
+                        this.historyButton.setImageResource(R.drawable.history_selected);
+                        this.historyButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+                        this.contactButton.setImageResource(R.drawable.contact_img);
+                        this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+                        this.settingButton.setImageResource(R.drawable.setting_img);
+                        if (this.historyFragment == null) {
+                            this.historyFragment = new RecentsFragment();
+                        }
+
+
+                    fragment = this.historyFragment;
+                }
+
+            }
+            //  contact button
+            else if (i == 3) {
+                Log.e("Contactssss", "onPageChange: AAAA " );
+                this.contactButton.setImageResource(R.drawable.select_contact);// show this icon
+                this.contactButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+                this.historyButton.setImageResource(R.drawable.history_img);
+                this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+                this.settingButton.setImageResource(R.drawable.setting_img);
+                // Reuses the same static instance that sits in the pager, unlike favorites, which
+                // keeps its own instance field.
+                if (sharedContactsFragment == null) {
+                    sharedContactsFragment = new ContactsFragment();
+                }
+                fragment = sharedContactsFragment;
+
+            }
+            //  dialpad button
+            else if (i == 4){
+                // The dialpad and settings get a new fragment on every call.
+                this.showFragment( new KeypadFragment());
+                this.contactButton.setImageResource(R.drawable.contact_img);
+                this.historyButton.setImageResource(R.drawable.history_img);
+                this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+                this.settingButton.setImageResource(R.drawable.setting_img);
+                return false;
+            }
+            //  settings button
+            else if (i == 5) {
+                this.settingButton.setImageResource(R.drawable.setting_selected);
+
+                this.settingButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+                this.historyButton.setImageResource(R.drawable.history_img);
+                this.contactButton.setImageResource(R.drawable.contact_img);
+                this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+
+                fragment = new SettingsFragment();
+
+            } else {
+                return false;
+            }
+            showFragment(fragment);
+        } catch (Exception e) {
+            Log.e("pageeeee", "onPageChange:  AAAAA" +e.getMessage() );
+
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e("nkljhnkjh", "onResume: " );
+
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onBackPressed() {
+        // currentPage uses onPageChange numbering, where 2 is recents, while the pager position
+        // for recents is 1.
+        if (currentPage != 2) {
+            adDialogShow = false;
+            this.historyButton.setImageResource(R.drawable.history_selected);// show this icon
+            this.historyButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
+            this.contactButton.setImageResource(R.drawable.contact_img);
+            this.favoriteButton.setImageResource(R.drawable.favorite_icon);
+            this.settingButton.setImageResource(R.drawable.setting_img);
+            viewPager.setCurrentItem(1);
+            currentPage=2;
+            // The recents page is also persisted, not just held in the static field.
+            PageTracker.setPage(getApplicationContext(), 2);
+
+        }
+        else {
+            // Back from the recents page opens the exit sheet instead of closing the activity.
+            final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.dialog_style);
+            bottomSheetDialog.setContentView(R.layout.exitdialog);
+            TextView textView = (TextView) bottomSheetDialog.findViewById(R.id.tv_exit);
+            AdManager.displayNativeAd(this,
+                    (TemplateView) bottomSheetDialog.findViewById(R.id.my_template), (RelativeLayout) bottomSheetDialog.findViewById(R.id.ad_rl),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.bannerimg), (FrameLayout) bottomSheetDialog.findViewById(R.id.framcustom)
+            );
+            textView.setOnClickListener(new ExitDialogClickListener(this, bottomSheetDialog));
+            bottomSheetDialog.show();
+        }
+        adDialogShow = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (this.appUpdateManager != null) {
+            // Pairs with the listener registration in onStart.
+            this.appUpdateManager.e(this.installStateListener);
+        }
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package com.nornenia.icontact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.calllog.PermissionFragment;
+import app.listeners.AssetCatalog;
+
+public class Permission_Activity  extends AppCompatActivity {
+  public RelativeLayout rootLayout;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission);
+        try {
+
+
+
+            ImageView img = findViewById(R.id.imgNext);
+            rootLayout = (RelativeLayout) findViewById(R.id.rel_main);
+
+            // Goes straight to the main screen only when PermissionState reports granted and each
+            // of the five named permissions also returns 0. Any miss shows PermissionFragment.
+            if (v4.PermissionState.isGranted(Permission_Activity.this) && h0.a_2.a(this, "android.permission.READ_CALL_LOG") == 0 && h0.a_2.a(this, "android.permission.WRITE_CALL_LOG") == 0 && h0.a_2.a(this, "android.permission.WRITE_CONTACTS") == 0 && h0.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0 && h0.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+
+
+                startActivity(new Intent(Permission_Activity.this, MainActivity.class));
+                // Finishing and returning skips applyBarColors, because this screen is being left
+                // anyway.
+                finish();
+                return;
+
+            } else {
+                FragmentManager suppotfragmnetmanager = getSupportFragmentManager();
+                a_2 fragmenttransaction = new a_2(suppotfragmnetmanager);
+                fragmenttransaction.e(R.id.framper, new PermissionFragment());
+                fragmenttransaction.f = 4097;
+                fragmenttransaction.i();
+            }
+
+            // rootLayout must already be assigned above. If an exception occurs, it is printed and
+            // the bars keep their defaults.
+            applyBarColors();
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    public final void applyBarColors() {
+
+        if (AssetCatalog.isNightMode(this)) {
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.color_divider_dark));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.color_divider_dark));
+            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.color_divider_dark));
+
+        } else {
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.colorNavi));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
+            // -1 is Color.WHITE. With the light-status-bar flag, the icons stay visible on it.
+            getWindow().setStatusBarColor(-1);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+
+}

@@ -1,0 +1,194 @@
+package com.nornenia.icontact.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.nornenia.icontact.MainActivity;
+import com.nornenia.icontact.R;
+
+import fb.b_2;
+import fb.e_2;
+import fb.p_2;
+import fb.r_2;
+
+import g0.j_2;
+
+import java.io.File;
+import java.util.HashMap;
+
+import wa.d_2;
+import wa.o_2;
+
+/**
+ * Started service whose only job is to save one video per start request and report progress
+ * through notifications.
+ */
+public class DownloadService extends Service {
+
+    public j_2 notificationBuilder;
+    public NotificationManager notificationManager;
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    /**
+     * The file is written to mPath/filename.mp4. A link starting with "/" is read as a local file
+     * instead of a remote address.
+     */
+    public void downloadFile(final Context context, String videoLink, final String mPath, String filename) {
+        Handler handler = e_2.h;
+        // reuse the shared "ion" instance, creating it on first use
+        e_2 ion = e_2.l.get("ion");
+        if (ion == null) {
+            HashMap<String, e_2> instances = e_2.l;
+            ion = new e_2(context, "ion");
+            instances.put("ion", ion);
+        }
+        int defaultValue = b_2.a;
+        b_2.b_3 downloadBuilder = new b_2.b_3((Service)context);
+        p_2 req = new p_2(downloadBuilder, ion);
+        req.d = "GET";
+        // local absolute paths are turned into file URIs
+        req.e = !TextUtils.isEmpty(videoLink) && videoLink.startsWith("/") ? new File(videoLink).toURI().toString() : videoLink;
+
+        req.h = new r_2() {
+            @Override
+            public void a(long downloaded, long max) {
+                // Whole-number percent of the total, e.g. 512 of 2048 bytes gives 25.
+                int percent = (int) (100 * downloaded / max);
+                if (notificationManager == null) {
+                    notificationManager =
+                            (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                }
+
+                // The builder is cached on the first progress call, so the channel and tap intent
+                // below are set up only once per service instance.
+                if (notificationBuilder == null) {
+                    final String channelId = "com.mt.player-001";
+                    Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+
+                    // With both flags, a tap brings an existing MainActivity to the front instead
+                    // of stacking a new copy.
+                    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+                    j_2 builder = new j_2(DownloadService.this, channelId);
+                    builder.y.icon = R.mipmap.ic_launcher;
+
+                    // Android 12 and later require a PendingIntent to declare mutability.
+                    // UPDATE_CURRENT lets a later intent replace the extras of an existing one.
+                    int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PENDING_FLAGS);
+                    builder.i = 1;
+                    builder.g = pendingIntent;
+                    builder.e(16, false);
+                    builder.r = getResources().getColor(R.color.purple_200);
+                    notificationBuilder = builder;
+
+                    // From Android O, a notification without a registered channel is not shown.
+                    // Creating a channel whose id already exists does not reset the user's
+                    // settings for it.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        String channelName = "Video Downloader";
+                        NotificationChannel chan = new NotificationChannel(channelId,
+                                channelName, NotificationManager.IMPORTANCE_HIGH);
+                        chan.enableLights(true);
+                        chan.setLightColor(Color.RED);
+                        chan.enableVibration(true);
+                        notificationBuilder.w=channelId;
+                        notificationManager.createNotificationChannel(chan);
+                    }
+
+                }
+
+                j_2	builder = notificationBuilder;
+                notificationBuilder = builder;
+
+
+                if (notificationManager == null) {
+                    notificationManager =
+                            (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                }
+                try {
+                    notificationBuilder.d("Download File...");
+                    notificationBuilder.y.icon = R.mipmap.ic_launcher;
+                    notificationBuilder.l = 100;
+                    notificationBuilder.m = percent;
+                    notificationBuilder.n = false;
+                    notificationBuilder.e(16,true);
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                }
+                notificationManager.notify(1, notificationBuilder.a());
+                Log.e("bjbjfgbjb", "onProgress: "+percent+"%" );
+            }
+        };
+
+        // Example: path "dir" and name "clip" give "dir/clip.mp4".
+        String convert_File= mPath + "/" + filename + ".mp4";
+        File file = new File(convert_File);
+        kb.a_2 response  =req.c(file);
+
+        ((o_2) response ).m(new d_2() {
+            @Override
+            public void a(Exception e, Object downloaded) {
+                File result = (File) downloaded;
+                Log.e("wallpaperrrrr", "onCompleted: "+e);
+                // On failure the toast is the only signal, and no broadcast is sent.
+                if (e != null) {
+                    Toast.makeText(context, "Error downloading files, please check the path or network connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Log.e("fileeeeeee", "onCompleted: "+result.toString());
+                notificationManager.cancel(0);
+                j_2 builder = notificationBuilder;
+                builder.l = 0;
+                builder.m = 0;
+                builder.n = false;
+                builder.c("File Downloaded");
+                notificationManager.notify(0, notificationBuilder.a());
+
+                // Receivers must listen for this action and read the saved file's path from the
+                // "time" extra.
+                Intent intent = new Intent();
+                intent.setAction("theme.broadcast");
+                intent.putExtra("time", result.toString());
+                sendBroadcast(intent);
+            }
+        });
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        Log.d("SERVICE-ONCOMMAND", "onStartCommand");
+        // After a sticky restart the intent can be null. The resulting exception is caught here,
+        // so that start downloads nothing.
+        try {
+            String getlink = intent.getStringExtra("getlink");
+            String getpath = intent.getStringExtra("getpath");
+            String name = intent.getStringExtra("getname");
+            Log.e("bjrgrbgg", "onStartCommand:gggg "+getlink);
+            Log.e("bjrgrbgg", "onStartCommand:ffff "+getpath);
+            Log.e("bjrgrbgg", "onStartCommand:hhhh "+name);
+
+            downloadFile(DownloadService.this, getlink, getpath, name);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+        return START_STICKY;
+    }
+}

@@ -1,0 +1,204 @@
+package request.coordinator;
+
+import util.StateUtils;
+
+/**
+ * Runs a primary request with an error request beside it. It uses the same state codes: 1 begin, 2
+ * pause, 3 clear, 4 failure, 5 success.
+ */
+public class ErrorRequestCoordinator
+implements RequestCoordinator,
+Request {
+    public final Object lock;
+    public final RequestCoordinator parent;
+    public int primaryState = 3;
+    public int errorState = 3;
+    public volatile Request primary;
+    public volatile Request error;
+    public boolean isBeginning;
+
+    public ErrorRequestCoordinator(Object lock, RequestCoordinator parent) {
+        this.lock = lock;
+        this.parent = parent;
+    }
+
+    @Override
+    public void begin() {
+    	Object o = lock;
+        synchronized (o) {
+            // The lock is reentrant. If error.begin() calls back into clear() on this thread, the
+            // flag drops and the primary is not started below.
+            this.isBeginning = true;
+            try {
+                if (this.primaryState != 4 && this.errorState != 1) {
+                    this.errorState = 1;
+                    this.error.begin();
+                }
+                if (this.isBeginning && this.primaryState != 1) {
+                    this.primaryState = 1;
+                    this.primary.begin();
+                }
+            }
+            finally {
+                // Reset even when a child's begin throws.
+                this.isBeginning = false;
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void clear() {
+    	Object o = lock;
+        synchronized (o) {
+            this.isBeginning = false;
+            this.primaryState = 3;
+            this.errorState = 3;
+            this.error.clear();
+            this.primary.clear();
+            return;
+        }
+    }
+
+    @Override
+    public void pause() {
+    	Object o = lock;
+        synchronized (o) {
+            // Children that StateUtils reports complete keep their state.
+            if (!StateUtils.isComplete(this.errorState)) {
+                this.errorState = 2;
+                this.error.pause();
+            }
+            if (!StateUtils.isComplete(this.primaryState)) {
+                this.primaryState = 2;
+                this.primary.pause();
+            }
+            return;
+        }
+    }
+
+    @Override
+    public boolean canSetImage(Request request) {
+    	Object o = lock;
+        synchronized (o) {
+            boolean rootResult = this.parent == null || this.parent.canSetImage(this);
+            // Only the primary may set an image, and not while it is paused.
+            boolean result = rootResult && request.equals(this.primary) && this.primaryState != 2;
+            return result;
+        }
+    }
+
+    @Override
+    public boolean canNotifyStatusChanged(Request request) {
+    	Object o = lock;
+        synchronized (o) {
+            boolean rootResult = this.parent == null || this.parent.canNotifyStatusChanged(this);
+            // The primary may always notify. Other requests may notify only while the primary has
+            // not failed.
+            boolean result = rootResult && (request.equals(this.primary) || this.primaryState != 4);
+            return result;
+        }
+    }
+
+    @Override
+    public boolean canNotifyCleared(Request request) {
+    	Object o = lock;
+        synchronized (o) {
+            boolean rootResult = this.parent == null || this.parent.canNotifyCleared(this);
+            // Cleared is reported only for the primary, and only while neither child holds a
+            // resource.
+            boolean result = rootResult && request.equals(this.primary) && !this.isAnyResourceSet();
+            return result;
+        }
+    }
+
+    @Override
+    public boolean isAnyResourceSet() {
+    	Object o = lock;
+        synchronized (o) {
+            return this.error.isAnyResourceSet() || this.primary.isAnyResourceSet();
+        }
+    }
+
+    @Override
+    public boolean isEquivalentTo(Request o) {
+        if (o instanceof ErrorRequestCoordinator) {
+            ErrorRequestCoordinator other = (ErrorRequestCoordinator)o;
+            // Null-aware, so two coordinators with unassigned children compare equal.
+            return (this.primary == null ? other.primary == null : this.primary.isEquivalentTo(other.primary)) && (this.error == null ? other.error == null : this.error.isEquivalentTo(other.error));
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isCleared() {
+    	Object o = lock;
+        synchronized (o) {
+            // Looks only at the primary.
+            return this.primaryState == 3;
+        }
+    }
+
+    @Override
+    public RequestCoordinator getRoot() {
+    	Object o = lock;
+        synchronized (o) {
+            return this.parent != null ? this.parent.getRoot() : this;
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(Request request) {
+    	Object o = lock;
+        synchronized (o) {
+            // A success from any request other than the primary only records errorState. The
+            // parent is not told.
+            if (!request.equals(this.primary)) {
+                this.errorState = 5;
+                return;
+            }
+            this.primaryState = 5;
+            if (this.parent != null) {
+                this.parent.onRequestSuccess(this);
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void onRequestFailed(Request request) {
+    	Object o = lock;
+        synchronized (o) {
+            // An error failure stays local. Anything else counts as a primary failure: the parent
+            // is told, then the error request is cleared unless StateUtils reports it complete.
+            if (request.equals(this.error)) {
+                this.errorState = 4;
+                return;
+            }
+            this.primaryState = 4;
+            if (this.parent != null) {
+                this.parent.onRequestFailed(this);
+            }
+            if (!StateUtils.isComplete(this.errorState)) {
+                this.error.clear();
+            }
+            return;
+        }
+    }
+
+    @Override
+    public boolean isRunning() {
+    	Object o = lock;
+        synchronized (o) {
+            return this.primaryState == 1;
+        }
+    }
+
+    @Override
+    public boolean isComplete() {
+    	Object o = lock;
+        synchronized (o) {
+            return this.primaryState == 4;
+        }
+    }
+}

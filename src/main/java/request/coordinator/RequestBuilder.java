@@ -1,0 +1,14 @@
+package request.coordinator;
+
+import load.Model;
+
+public class RequestBuilder extends BaseRequestBuilder<RequestBuilder> {
+    /**
+     * Creates a builder with its model already set.
+     */
+    public static RequestBuilder of(Model model) {
+        RequestBuilder requestBuilder = new RequestBuilder().model(model);
+        return requestBuilder;
+    }
+
+}
