@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +36,7 @@ public class CallLogAdapter extends RecentAdapter {
         super(activity, items, layoutId);
 
         // Fails early if the host is not of the expected activity type
-        i.e_2 hostActivity = (i.e_2) activity;
+        AppCompatActivity hostActivity = (AppCompatActivity) activity;
     }
 
     @Override
@@ -63,7 +66,7 @@ public class CallLogAdapter extends RecentAdapter {
         if (call.defaultAvatarRes == -1) {
 
             //Pick a random default avatar once
-            call.defaultAvatarRes = CallUtils.avatarIcons[new Random().nextInt(CallUtils.avatarIcons.length)];
+            call.defaultAvatarRes = ContactIdResolver.avatarIcons[new Random().nextInt(ContactIdResolver.avatarIcons.length)];
 
         }
 
@@ -102,7 +105,7 @@ public class CallLogAdapter extends RecentAdapter {
         //Setting photo
         if (call.photo != null) {
 
-            Glide.with(App.instance).load(call.photo).A(0.1f).into(viewHolder.userImage);
+            Glide.with(App.instance).load(call.photo).thumbnail(0.1f).into(viewHolder.userImage);
 
             viewHolder.letterView.setVisibility(View.GONE);
 
@@ -148,7 +151,7 @@ public class CallLogAdapter extends RecentAdapter {
 
         // date must be epoch milliseconds as a decimal string; null or non-numeric text throws
         // NumberFormatException.
-        viewHolder.timeView.setText(CallUtils.formatDate(new Date(Long.valueOf(call.date))));
+        viewHolder.timeView.setText(ContactIdResolver.formatDuration(new Date(Long.valueOf(call.date))));
 
 
         //Setting call type icon
@@ -207,11 +210,11 @@ public class CallLogAdapter extends RecentAdapter {
             public void onClick(View view) {
 
 
-                // When the check is not PERMISSION_GRANTED, g0.b_2.b is called with request code
+                // When the check is not PERMISSION_GRANTED, requestPermissions is called with request code
                 // 111, yet placeCall still runs straight after and any exception from it is
                 // ignored.
-                if (h0.a_2.a(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
-                    g0.b_2.b(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
 
                 try {
                     callManager.placeCall(call.number);
@@ -270,8 +273,8 @@ public class CallLogAdapter extends RecentAdapter {
                 }
 
 
-                if (h0.a_2.a(activity, Manifest.permission.CALL_PHONE) != 0) {
-                    g0.b_2.b(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != 0) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
                 }
 
 

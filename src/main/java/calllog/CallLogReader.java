@@ -14,8 +14,9 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.nornenia.icontact.adsworld.App;
-import permissions.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,7 +27,7 @@ import java.util.Set;
  * Reads the device call log through the ContentResolver into RecentCall lists. Every query method
  * shares the loading flag and the photoUris list, so only one query runs at a time per instance.
  */
-public class CallLogReader implements ResponseSelectListener {
+public class CallLogReader implements CallLogSource {
 
     public Context context;
     /**
@@ -75,7 +76,7 @@ public class CallLogReader implements ResponseSelectListener {
         Bundle queryArgs =new Bundle();
         // Without READ_CALL_LOG the method returns an empty list before any query runs. loading is
         // set only after this check, so a denied permission never leaves it set.
-        if (PermissionHelper.checkPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
         loading = true;
 
         Cursor cursor = null;
@@ -177,13 +178,12 @@ public class CallLogReader implements ResponseSelectListener {
 
                     }
                     else {
-                        // Before Q this branch keeps only MISSED_TYPE rows and caps them at 150 in
-                        // SQL. On Q and later no type filter is applied, and the 150 cap comes
-                        // from limit in the read loop.
+                        // Before Q the 150 cap is in SQL; on Q and later it comes from limit in
+                        // the read loop.
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                null,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -292,23 +292,23 @@ public class CallLogReader implements ResponseSelectListener {
                 entry.number = numberColumn;
 
                 // With no cached contact name, the number stands in as the name before
-                // formatNumberAsName runs.
+                // resolveContactName runs.
                 if (nameColumn==null || nameColumn.isEmpty()) {
-                    entry.name = numberColumn;
-                    entry.formatNumberAsName();
+                    entry.contactName = numberColumn;
+                    entry.resolveContactName();
                 }
                 else {
-                    entry.name = nameColumn;
+                    entry.contactName = nameColumn;
                 }
                 // displayName starts equal to name; it changes only when later rows are merged
                 // into this entry.
-                entry.displayName = entry.name;
-                entry.setType(typeColumn);
+                entry.displayName = entry.contactName;
+                entry.setCallType(typeColumn);
                 entry.date = dateColumn;
-                entry.isRead = isRead;
-                entry.duration = durationColumn;
-                entry.subscriptionId = phoneId;
-                entry.photoUri = photoColumn;
+                entry.duration = isRead;
+                entry.info = durationColumn;
+                entry.formattedNumber = phoneId;
+                entry.label = photoColumn;
                 // Consecutive calls whose last 7 digits match are merged into the previous entry
                 if (entries.size()>0 && (number==null)){
                     RecentCall prev = entries.get(entries.size()-1);
@@ -329,14 +329,14 @@ public class CallLogReader implements ResponseSelectListener {
                             prev.count = prev.count+1;
                             // Shows the run size after the name. Once count reaches 3, a name of
                             // "Home" displays as "Home (3)".
-                            prev.displayName = prev.name+" (" +prev.count+")";
+                            prev.displayName = prev.contactName+" (" +prev.count+")";
                             prev.date = entry.date;
-                            prev.setType(typeColumn);
+                            prev.setCallType(typeColumn);
                             prev.date = dateColumn;
-                            prev.isRead = isRead;
-                            prev.duration = durationColumn;
-                            prev.subscriptionId = phoneId;
-                            prev.photoUri = photoColumn;
+                            prev.duration = isRead;
+                            prev.info = durationColumn;
+                            prev.formattedNumber = phoneId;
+                            prev.label = photoColumn;
                             continue;
                         }
                     }
@@ -360,7 +360,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
     public List queryOutgoingCalls(String number, long startTime, long endTime, boolean addRange,int pageNo){
         if (loading) return new ArrayList<>();
         Bundle queryArgs =new Bundle();
-        if (PermissionHelper.checkPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
         loading = true;
 
         Cursor cursor = null;
@@ -449,7 +449,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                null,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -541,18 +541,18 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                 if (typeColumn.equals("2")) {
                     entry.number = numberColumn;
                     if (nameColumn == null || nameColumn.isEmpty()) {
-                        entry.name = numberColumn;
-                        entry.formatNumberAsName();
+                        entry.contactName = numberColumn;
+                        entry.resolveContactName();
                     } else {
-                        entry.name = nameColumn;
+                        entry.contactName = nameColumn;
                     }
-                    entry.displayName = entry.name;
-                    entry.setType(typeColumn);
+                    entry.displayName = entry.contactName;
+                    entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.isRead = isRead;
-                    entry.duration = durationColumn;
-                    entry.subscriptionId = phoneId;
-                    entry.photoUri = photoColumn;
+                    entry.duration = isRead;
+                    entry.info = durationColumn;
+                    entry.formattedNumber = phoneId;
+                    entry.label = photoColumn;
                     // Only outgoing rows ever reach entries, so adjacency is judged among outgoing
                     // calls alone. A call of another type between two outgoing calls to the same
                     // number does not keep them apart.
@@ -569,14 +569,14 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                             if (newNum.equals(prevNum)) {
                                 prev.count = prev.count + 1;
-                                prev.displayName = prev.name + " (" + prev.count + ")";
+                                prev.displayName = prev.contactName + " (" + prev.count + ")";
                                 prev.date = entry.date;
-                                prev.setType(typeColumn);
+                                prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.isRead = isRead;
-                                prev.duration = durationColumn;
-                                prev.subscriptionId = phoneId;
-                                prev.photoUri = photoColumn;
+                                prev.duration = isRead;
+                                prev.info = durationColumn;
+                                prev.formattedNumber = phoneId;
+                                prev.label = photoColumn;
                                 continue;
                             }
                         }
@@ -598,7 +598,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
     public List queryIncomingCalls(String number, long startTime, long endTime, boolean addRange,int pageNo){
         if (loading) return new ArrayList<>();
         Bundle queryArgs =new Bundle();
-        if (PermissionHelper.checkPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
         loading = true;
 
         Cursor cursor = null;
@@ -687,7 +687,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                null,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -778,18 +778,18 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                 if (typeColumn.equals("1")) {
                     entry.number = numberColumn;
                     if (nameColumn == null || nameColumn.isEmpty()) {
-                        entry.name = numberColumn;
-                        entry.formatNumberAsName();
+                        entry.contactName = numberColumn;
+                        entry.resolveContactName();
                     } else {
-                        entry.name = nameColumn;
+                        entry.contactName = nameColumn;
                     }
-                    entry.displayName = entry.name;
-                    entry.setType(typeColumn);
+                    entry.displayName = entry.contactName;
+                    entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.isRead = isRead;
-                    entry.duration = durationColumn;
-                    entry.subscriptionId = phoneId;
-                    entry.photoUri = photoColumn;
+                    entry.duration = isRead;
+                    entry.info = durationColumn;
+                    entry.formattedNumber = phoneId;
+                    entry.label = photoColumn;
                     if (entries.size() > 0 && (number == null)) {
                         RecentCall prev = entries.get(entries.size() - 1);
                         if (prev.number != null) {
@@ -803,14 +803,14 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                             if (newNum.equals(prevNum)) {
                                 prev.count = prev.count + 1;
-                                prev.displayName = prev.name + " (" + prev.count + ")";
+                                prev.displayName = prev.contactName + " (" + prev.count + ")";
                                 prev.date = entry.date;
-                                prev.setType(typeColumn);
+                                prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.isRead = isRead;
-                                prev.duration = durationColumn;
-                                prev.subscriptionId = phoneId;
-                                prev.photoUri = photoColumn;
+                                prev.duration = isRead;
+                                prev.info = durationColumn;
+                                prev.formattedNumber = phoneId;
+                                prev.label = photoColumn;
                                 continue;
                             }
                         }
@@ -832,7 +832,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
     public List queryMissedCalls(String number, long startTime, long endTime, boolean addRange,int pageNo){
         if (loading) return new ArrayList<>();
         Bundle queryArgs =new Bundle();
-        if (PermissionHelper.checkPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
         loading = true;
 
         Cursor cursor = null;
@@ -1013,18 +1013,18 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                 if (typeColumn.equals("3")) {
                     entry.number = numberColumn;
                     if (nameColumn == null || nameColumn.isEmpty()) {
-                        entry.name = numberColumn;
-                        entry.formatNumberAsName();
+                        entry.contactName = numberColumn;
+                        entry.resolveContactName();
                     } else {
-                        entry.name = nameColumn;
+                        entry.contactName = nameColumn;
                     }
-                    entry.displayName = entry.name;
-                    entry.setType(typeColumn);
+                    entry.displayName = entry.contactName;
+                    entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.isRead = isRead;
-                    entry.duration = durationColumn;
-                    entry.subscriptionId = phoneId;
-                    entry.photoUri = photoColumn;
+                    entry.duration = isRead;
+                    entry.info = durationColumn;
+                    entry.formattedNumber = phoneId;
+                    entry.label = photoColumn;
                     if (entries.size() > 0 && (number == null)) {
                         RecentCall prev = entries.get(entries.size() - 1);
                         if (prev.number != null) {
@@ -1038,14 +1038,14 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                             if (newNum.equals(prevNum)) {
                                 prev.count = prev.count + 1;
-                                prev.displayName = prev.name + " (" + prev.count + ")";
+                                prev.displayName = prev.contactName + " (" + prev.count + ")";
                                 prev.date = entry.date;
-                                prev.setType(typeColumn);
+                                prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.isRead = isRead;
-                                prev.duration = durationColumn;
-                                prev.subscriptionId = phoneId;
-                                prev.photoUri = photoColumn;
+                                prev.duration = isRead;
+                                prev.info = durationColumn;
+                                prev.formattedNumber = phoneId;
+                                prev.label = photoColumn;
                                 continue;
                             }
                         }
@@ -1067,7 +1067,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
     public List<RecentCall> queryCallLogsByType(String number, long startTime, long endTime, boolean addRange,int pageNo,int type){
         if (loading) return new ArrayList<>();
         Bundle queryArgs =new Bundle();
-        if (PermissionHelper.checkPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return new ArrayList<>();
         loading = true;
 
         Cursor cursor = null;
@@ -1156,18 +1156,18 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         entry.number = numberColumn;
 
                         if (nameColumn == null || nameColumn.isEmpty()) {
-                            entry.name = numberColumn;
-                            entry.formatNumberAsName();
+                            entry.contactName = numberColumn;
+                            entry.resolveContactName();
                         } else {
-                            entry.name = nameColumn;
+                            entry.contactName = nameColumn;
                         }
-                        entry.displayName = entry.name;
-                        entry.setType(typeColumn);
+                        entry.displayName = entry.contactName;
+                        entry.setCallType(typeColumn);
                         entry.date = dateColumn;
-                        entry.isRead = isRead;
-                        entry.duration = durationColumn;
-                        entry.subscriptionId = phoneId;
-                        entry.photoUri = photoColumn;
+                        entry.duration = isRead;
+                        entry.info = durationColumn;
+                        entry.formattedNumber = phoneId;
+                        entry.label = photoColumn;
 
                         // Integer.parseInt throws NumberFormatException if TYPE is null or not
                         // numeric. A matching row merges into the previous entry only when the
@@ -1179,14 +1179,14 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 if (prev.number == null) continue;
                                 if (prev.number.equals(entry.number)) {
                                     prev.count = prev.count + 1;
-                                    prev.displayName = prev.name + " (" + prev.count + ")";
+                                    prev.displayName = prev.contactName + " (" + prev.count + ")";
                                     prev.date = entry.date;
-                                    prev.setType(typeColumn);
+                                    prev.setCallType(typeColumn);
                                     prev.date = dateColumn;
-                                    prev.isRead = isRead;
-                                    prev.duration = durationColumn;
-                                    prev.subscriptionId = phoneId;
-                                    prev.photoUri = photoColumn;
+                                    prev.duration = isRead;
+                                    prev.info = durationColumn;
+                                    prev.formattedNumber = phoneId;
+                                    prev.label = photoColumn;
                                     entries.set(entries.size() - 1, prev);
                                     continue;
                                 }
@@ -1201,17 +1201,17 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                     if (prev.number == null) continue;
                                     if (prev.number.equals(entry.number)) {
                                         prev.count = prev.count + 1;
-                                        prev.displayName = prev.name + " (" + prev.count + ")";
+                                        prev.displayName = prev.contactName + " (" + prev.count + ")";
                                         prev.date = entry.date;
                                         // Re-applies prev's own type. A merged run therefore keeps
                                         // the type of its first row but takes its date, duration
                                         // and other fields from the latest row folded in.
-                                        prev.setType(String.valueOf(prev.type));
+                                        prev.setCallType(String.valueOf(prev.callType));
                                         prev.date = dateColumn;
-                                        prev.isRead = isRead;
-                                        prev.duration = durationColumn;
-                                        prev.subscriptionId = phoneId;
-                                        prev.photoUri = photoColumn;
+                                        prev.duration = isRead;
+                                        prev.info = durationColumn;
+                                        prev.formattedNumber = phoneId;
+                                        prev.label = photoColumn;
                                         entries.set(entries.size() - 1, prev);
                                         continue;
                                     }
@@ -1263,8 +1263,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         return entries;
                     }
                     else {
-                        // Before Q this branch has no missed-only filter, unlike queryCallLogs;
-                        // rows are capped at 150 in SQL.
+                        // Before Q this branch has no type filter; rows are capped at 150 in SQL.
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
@@ -1353,18 +1352,18 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                 entry.number = numberColumn;
 
                 if (nameColumn == null || nameColumn.isEmpty()) {
-                    entry.name = nameColumn;
-                    entry.formatNumberAsName();
+                    entry.contactName = numberColumn;
+                    entry.resolveContactName();
                 } else {
-                    entry.name = nameColumn;
+                    entry.contactName = nameColumn;
                 }
-                entry.displayName = entry.name;
-                entry.setType(typeColumn);
+                entry.displayName = entry.contactName;
+                entry.setCallType(typeColumn);
                 entry.date = dateColumn;
-                entry.isRead = isRead;
-                entry.duration = durationColumn;
-                entry.subscriptionId = phoneId;
-                entry.photoUri = photoColumn;
+                entry.duration = isRead;
+                entry.info = durationColumn;
+                entry.formattedNumber = phoneId;
+                entry.label = photoColumn;
 
                 // type 0 keeps every row. Any other value keeps only rows whose numeric TYPE
                 // equals it.

@@ -31,9 +31,9 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
         visibleCount = recyclerView.getChildCount();
 
-        totalCount = layoutManager.H();
+        totalCount = layoutManager.getItemCount();
 
-        int firstVisibleItem = layoutManager.T0();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // Loads only while isLoading is true and the end is within 100 items. Resetting it allows
         // one load until the caller sets it again.

@@ -13,7 +13,7 @@ import calls.CallHelper;
 /**
  * Inflates layoutId for every row; binding is left to subclasses such as CallLogAdapter.
  */
-public class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
 

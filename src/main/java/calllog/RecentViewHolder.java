@@ -39,9 +39,7 @@ public class RecentViewHolder extends RecyclerView.ViewHolder {
 
         numberView = (TextView) view.findViewById(R.id.number);
 
-        // The id comes from com.karumi.dexter.R, not the app's R, but the row layout must still
-        // contain a view with it.
-        timeView = (TextView) view.findViewById(com.karumi.dexter.R.id.time);
+        timeView = (TextView) view.findViewById(R.id.time);
 
         typeIcon = (ImageView) view.findViewById(R.id.type);
 

@@ -1,46 +1,46 @@
 package options;
 
-import options.f_2;
-import options.g_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
 /**
  * Stores option values and feeds them into a message digest.
  */
-public final class Options implements f_2 {
+public final class Options implements Key {
   /**
-   * Entries are kept in insertion order by index; b walks them by index, so the same entries in
-   * the same order always give the same digest input.
+   * Entries are kept in key hash order by index; updateDiskCacheKey walks them by index, so the
+   * same entries always give the same digest input.
    */
-  public final w.a_2<g_2<?>, Object> values = new c4.b_2<>();
+  public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   @Override
-  public void b(MessageDigest messageDigest) {
-    for (int i = 0; i < values.p; i++) {
-      g_2<?> key = values.h(i);
-      Object value = values.l(i);
-      g_2.b_2 updater = key.b_4;
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    for (int i = 0; i < values.size(); i++) {
+      Option<?> key = values.keyAt(i);
+      Object value = values.valueAt(i);
       // The key's bytes are computed once and cached on the option.
-      if (key.d == null) {
-        key.d = key.c.getBytes(f_2.a);
-      }
       //noinspection unchecked
-      updater.a(key.d, value, messageDigest);
+      ((Option<Object>) key).update(value, messageDigest);
     }
   }
 
   @SuppressWarnings("unchecked")
-  public <T> T get(g_2<T> option) {
-    // When values.e(option) is negative, option.a is returned; a key that is present with a null
-    // value returns null.
-    return values.e(option) >= 0
+  public <T> T get(Option<T> option) {
+    // When values.indexOfKey(option) is negative, option.getDefaultValue() is returned; a key that
+    // is present with a null value returns null.
+    return values.indexOfKey(option) >= 0
         ? (T) values.getOrDefault(option, null)
-        : option.a;
+        : option.getDefaultValue();
   }
 
   public void putAll(Options other) {
-    values.i(other.values);
+    values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
   }
 
   @Override

@@ -1,12 +1,12 @@
 package options;
 
-import options.c_2;
-import options.d_2;
-import i3.v_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.Resource;
 
-public interface OptionsLoader<T> extends d_2<v_2<T>> {
+public interface OptionsLoader<T> extends Encoder<Resource<T>> {
   /**
-   * Implementations build the returned c_2 from the given options.
+   * Implementations build the returned EncodeStrategy from the given options.
    */
-  c_2 createLoader(Options options);
+  EncodeStrategy createLoader(Options options);
 }

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 /**
  * Call screen laid out around an invisible centred spacer (id 1993). The caller details sit above
- * the spacer and the call controls below it, and showIncomingCall swaps which controls are
+ * the spacer and the call controls below it, and setRinging swaps which controls are
  * visible.
  */
 public class CallScreen extends BaseCallView implements View.OnClickListener, DialPad.PadResultListener, CallModeListener, AddCallListener {
@@ -112,7 +112,7 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
 
 
 
-        // The mode view is full screen and stays hidden until showIncomingCall(false).
+        // The mode view is full screen and stays hidden until setRinging(false).
         modeView = new CallModeView(getContext());
         modeView.setVisibility(View.GONE);
         modeView.setModeCallResult(this);
@@ -152,10 +152,10 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         // The image is 90% of buttonSize (194 px on a 1080 px screen). It is right-aligned, and
         // its bottom matches the status text. The name and response texts are placed LEFT_OF it so
         // they do not run underneath it.
-        contactImage = new RoundedImageView(getContext());
-        contactImage.setOval(true);
-        contactImage.setImageResource(R.mipmap.ic_launcher);
-        contactImage.setId(12485);
+        photoView = new RoundedImageView(getContext());
+        photoView.setOval(true);
+        photoView.setImageResource(R.mipmap.ic_launcher);
+        photoView.setId(12485);
         int contactImgSize = (int) (buttonSize * 0.9);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(contactImgSize, contactImgSize);
@@ -165,7 +165,7 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.setMargins(0,0,spaceSize,spaceSize/3);
 
-        r1.addView(contactImage, layoutParams);
+        r1.addView(photoView, layoutParams);
 
 
        // Shows the digits typed on the pad, placed buttonSize * 2 down from the top of r1.
@@ -178,7 +178,7 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         RelativeLayout.LayoutParams l6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         l6.setMargins(spaceSize, buttonSize * 2, spaceSize, 0);
 
-        l6.addRule(RelativeLayout.LEFT_OF,contactImage.getId());
+        l6.addRule(RelativeLayout.LEFT_OF,photoView.getId());
 
         r1.addView(responseText, l6);
 
@@ -191,7 +191,7 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         nameText.setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams l4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         l4.addRule(ABOVE, statusText.getId());
-        l4.addRule(RelativeLayout.LEFT_OF,contactImage.getId());
+        l4.addRule(RelativeLayout.LEFT_OF,photoView.getId());
         l4.setMargins(spaceSize, 0, spaceSize, 0);
         r1.addView(nameText, l4);
 
@@ -201,13 +201,13 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         // When the stored list is empty, the four default responses are added and written back
         // under "responseKey". This happens only while nothing is stored.
         prefs = new StringListPrefs(getContext());
-        responses = prefs.getStringList("responseKey");
+        responses = prefs.loadStringList("responseKey");
         if (responses.size() <= 0) {
             responses.add(getContext().getString(R.string.response1));
             responses.add(getContext().getString(R.string.response2));
             responses.add(getContext().getString(R.string.response3));
             responses.add(getContext().getString(R.string.response4));
-            prefs.putStringList("responseKey", responses);
+            prefs.saveStringList("responseKey", responses);
         }
     }
 
@@ -216,7 +216,7 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
      * end button and mode view are visible. The pad is hidden in both cases.
      */
     @Override
-    public void showIncomingCall(boolean flag) {
+    public void setRinging(boolean flag) {
 
         if (flag) {
             slideView.setVisibility(VISIBLE);
@@ -258,8 +258,8 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
 
 
             responseText.setText(data.toString());
-            // callInfo must be set by this point, or this call throws.
-            Objects.requireNonNull(callInfo);
+            // callControl must be set by this point, or this call throws.
+            Objects.requireNonNull(callControl);
             Log.e("screenresultttt", "onViewClick:  111       "+responseText);
         } else {
             padView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package app.call;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -18,10 +17,8 @@ import com.nornenia.icontact.R;
 
 import fakecall.ui.AddCallListener;
 
-import nb.a_2;
-import nb.b_2;
-import nb.c_2;
-import nb.d_2;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 /**
  * Slide-to-answer bar. The track and knob both shift right by offset pixels. Releasing past 2/5 of
@@ -33,7 +30,7 @@ public class SlideToAnswer extends RelativeLayout {
     public View track;
     public ImageView knob;
     public boolean released;
-    public d_2 slideText;
+    public ShimmerTextView slideText;
     public AddCallListener callListener;
     public Handler handler;
 
@@ -95,24 +92,15 @@ public class SlideToAnswer extends RelativeLayout {
         track.setBackgroundResource(R.drawable.bg_view_no);
         addView(track, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        slideText = new d_2(getContext());
+        slideText = new ShimmerTextView(getContext());
         slideText.setTextColor(Color.BLACK);
         slideText.setText(getResources().getString(R.string.slide_to_answer));
         slideText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         slideText.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/medium.otf"));
-        c_2 shimmer = new c_2();
-        shimmer.a = 2500L;
-        shimmer.b = 1000L;
-        ObjectAnimator animator = shimmer.c;
+        Shimmer shimmer = new Shimmer();
+        shimmer.setDuration(2500L).setStartDelay(1000L);
         // start the text animation unless it is already running
-        if (!(animator != null && animator.isRunning())) {
-            a_2 startAnimation = new a_2(shimmer, slideText);
-            if (!slideText.a()) {
-                slideText.setAnimationSetupCallback(new b_2(shimmer, startAnimation));
-            } else {
-                startAnimation.run();
-            }
-        }
+        shimmer.start(slideText);
         slideText.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

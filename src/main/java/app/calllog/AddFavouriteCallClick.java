@@ -10,8 +10,6 @@ import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.item.FavNumberData;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import text.TextBuilder;
-
 /**
  * Stars the current contact from the "call" row of the favourite dialog.
  */
@@ -23,14 +21,14 @@ public class AddFavouriteCallClick implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Marks the screen as a favourite, so the favourite item opens the remove dialog next.
-        menuClick.options.activity.isEnabled = true;
+        menuClick.options.activity.selected = true;
         FavNumberData favNumberData = new FavNumberData();
         ContentValues contentValues = new ContentValues();
         contentValues.put("starred", 1);
         ContentResolver contentResolver = menuClick.options.activity.getContentResolver();
         // This is the same update as AddFavouriteMsgClick. The two differ only in the tag given to
         // favNumberData. The favourites list reloads only if that fragment exists.
-        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, TextBuilder.start("_id=").append(menuClick.options.activity.contactId).toString(), null);
+        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, new StringBuilder("_id=").append(menuClick.options.activity.contactId).toString(), null);
         Toast.makeText(menuClick.options.activity, "Add to Favourite Successfully", Toast.LENGTH_SHORT).show();
 
         if (MainActivity.sharedFavoritesFragment != null) {

@@ -47,14 +47,14 @@ public class AddMessageClickListener implements View.OnClickListener {
             if (responses != null) {
                 responses.add(message);
             }
-            if (activity.responseStore != null) {
-                activity.responseStore.saveStringList("responseKey", new ArrayList<String>());
+            if (activity.prefs != null) {
+                activity.prefs.saveStringList("responseKey", new ArrayList<String>());
             }
-            if (activity.responseStore != null) {
-                activity.responseStore.saveStringList("responseKey", activity.getResponses());
+            if (activity.prefs != null) {
+                activity.prefs.saveStringList("responseKey", activity.getResponses());
             }
             if (activity.responseAdapter != null) {
-                activity.responseAdapter.a.b();
+                activity.responseAdapter.notifyDataSetChanged();
             }
             // The dialog closes only after the list has been written.
             finalDialog.dismiss();

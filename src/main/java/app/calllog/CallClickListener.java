@@ -22,7 +22,7 @@ public class CallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            DialerUtils.callNumber(adapter.fragment.v(), favorite.getNumber());
+            DialerUtils.callNumber(adapter.fragment.getActivity(), favorite.getNumber());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 
-import popup.OptionsPopup;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Builds and shows the options popup for the call-log detail screen. The favourite and block
@@ -20,11 +20,11 @@ public class CallLogOptionsClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OptionsPopup popupMenu = new OptionsPopup(activity, v);
-        popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.menu);
-        MenuItem findItem = popupMenu.menu.findItem(R.id.block);
-        MenuItem findItem2 = popupMenu.menu.findItem(R.id.favourite);
-        // Only starred contacts are scanned. A match sets activity.isEnabled, which later picks
+        PopupMenu popupMenu = new PopupMenu(activity, v);
+        popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.getMenu());
+        MenuItem findItem = popupMenu.getMenu().findItem(R.id.block);
+        MenuItem findItem2 = popupMenu.getMenu().findItem(R.id.favourite);
+        // Only starred contacts are scanned. A match sets activity.selected, which later picks
         // the remove-favourite dialog over the add one.
         Cursor cursorQuery = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
 
@@ -38,10 +38,10 @@ public class CallLogOptionsClick implements View.OnClickListener {
                 String string3 = cursorQuery.getString(cursorQuery.getColumnIndex("photo_uri"));
                 Cursor cursorQuery2 = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{string}, null);
                 // Only the first phone row of each starred contact is checked, by exact string
-                // match against activity.phoneNumber.
+                // match against activity.number.
                 if (cursorQuery2.moveToNext()) {
-                    if (cursorQuery2.getString(cursorQuery2.getColumnIndex("data1")).equals(activity.phoneNumber)) {
-                        activity.isEnabled = true;
+                    if (cursorQuery2.getString(cursorQuery2.getColumnIndex("data1")).equals(activity.number)) {
+                        activity.selected = true;
                         findItem2.setTitle("Remove to favourite");
                         break;
                     }
@@ -52,8 +52,8 @@ public class CallLogOptionsClick implements View.OnClickListener {
         }
         // This runs even when the starred query returned null, so the block title is always
         // refreshed.
-        CallLogDetailActivity.updateBlockMenuItem(activity, findItem);
-        popupMenu.menuItemClickListener = new OptionsMenuItemClick(this, findItem);
+        CallLogDetailActivity.updateBlockMenuTitle(activity, findItem);
+        popupMenu.setOnMenuItemClickListener(new OptionsMenuItemClick(this, findItem));
         popupMenu.show();
     }
 

@@ -2,6 +2,9 @@ package app.calllog;
 
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.nornenia.icontact.adsworld.App;
 
 import java.util.List;
@@ -9,8 +12,6 @@ import java.util.List;
 import calllog.CallLogReader;
 import calllog.ContactIdResolver;
 import calllog.RecentCall;
-import permission.PermissionCheck;
-import request.PermissionRequester;
 
 /**
  * Merges calls newer than the top entry of the shared recents list. When that list is empty, it
@@ -33,7 +34,7 @@ public class CallLogRefresher implements Runnable {
                 // The window starts one past the newest shown call, so that call is not fetched
                 // again. E.g. a top date of 1000 gives fromTime 1001.
                 fragment.fromTime = Long.parseLong(RecentsFragment.callLogs.get(0).date) + 1;
-                fragment.toTime = ContactIdResolver.currentTime();
+                fragment.toTime = ContactIdResolver.getEndTime();
 
                 CallLogReader tempReader = new CallLogReader(App.instance, null);
                 List<RecentCall> newCalls = tempReader.queryCallLogsInRange(
@@ -89,14 +90,14 @@ public class CallLogRefresher implements Runnable {
                     RecentsFragment.adapter.items = RecentsFragment.callLogs;
                     Log.e("hjhhjjhjh", "run: " + RecentsFragment.callLogs.size());
                     fragment.recyclerView.requestLayout();
-                    RecentsFragment.adapter.observable.notifyChanged();
+                    RecentsFragment.adapter.notifyDataSetChanged();
                 }
 
             } else {
                 // With an empty list, page 0 is loaded from scratch. Call-log permission is
                 // requested first if it is missing.
-                if (PermissionCheck.checkPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != 0) {
-                    PermissionRequester.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != 0) {
+                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
                     return;
                 }
                 fragment.callLogLoader = new CallLogReader(fragment.getContext(), fragment);

@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenia.icontact.R;
@@ -35,17 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.AdManager;
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 import app.contacts.ContactEntry;
 import app.contacts.ContactRepository;
 import app.contacts.ContactsListener;
-import app.media.ImageHelper;
+import app.listeners.AssetCatalog;
 import app.media.InsetsPaddingListener;
-import broadcast.LocalBroadcastManager;
-import insets.InsetsTarget;
-import insets.ScrollHelperBuilder;
-import permissionrequests.PermissionRequester;
-import permissions.PermissionChecker;
+import me.zhanghai.android.fastscroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 import ui.list.ContactAdapter;
 
 /**
@@ -84,13 +83,13 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         this.contacts.addAll(list);
         Log.e("njkhgnjhgrjk", "onFilterCompleted:1111 " + this.contacts.size());
         if (contactAdapter == null) {
-            this.contactAdapter = new ContactAdapter(this.w0(), this.contacts);
+            this.contactAdapter = new ContactAdapter(requireContext(), this.contacts);
             ContactsFragment contactsFragment = ContactsFragment.this;
-            this.contactAdapter.onContactClickListener = contactsFragment;
+            this.contactAdapter.listener = contactsFragment;
             this.contactList.setAdapter(this.contactAdapter);
         } else {
             this.contactAdapter.contacts = this.contacts;
-            this.contactAdapter.a.b();
+            this.contactAdapter.notifyDataSetChanged();
         }
     }
 
@@ -104,10 +103,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             if (n != 2) {
                 return;
             } else {
-                ContactRepository.getInstance(this.w0(), null).cachedContacts = null;
+                ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
             }
         } else {
-            ContactRepository.getInstance(this.w0(), null).cachedContacts = null;
+            ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
         }
 
         this.reloadContacts();
@@ -121,19 +120,19 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         // reloads only if both contacts permissions are now granted. Code 100 returns from the
         // insert-contact screen, and the cache is dropped first so the new contact appears.
         if (n == 200) {
-            if (PermissionChecker.checkSelfPermission(this.C(), "android.permission.READ_CONTACTS") == 0 && PermissionChecker.checkSelfPermission(this.C(), "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == 0) {
                 this.reloadContacts();
                 this.noPermissionText.setVisibility(8);
             }
         } else if (n == 100) {
-            ContactRepository.getInstance(this.w0(), null).cachedContacts = null;
+            ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
             this.reloadContacts();
         }
     }
 
     @Override
-    public void c0() {
-        Q = true;
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (this.contactsReceiver != null) {
                 LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(this.contactsReceiver);
@@ -154,7 +153,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 public void onReceive(Context context, Intent intent) {
                     // An edit anywhere drops the cached contacts and reloads the whole list.
                     if (intent.getAction().equalsIgnoreCase("isEdited")) {
-                        ContactRepository.getInstance(ContactsFragment.this.w0(), null).cachedContacts = null;
+                        ContactRepository.getInstance(ContactsFragment.this.requireContext(), null).cachedContacts = null;
                         ContactsFragment.this.reloadContacts();
                     }
                     if (intent.getAction().equalsIgnoreCase("isContactDeleted")) {
@@ -182,10 +181,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         titleText = view.findViewById(R.id.tv_title_lag);
         addContactButton = view.findViewById(R.id.im_add);
         clearSearchButton = view.findViewById(R.id.ivClose);
-        if (ImageHelper.isDarkTheme(C())) {
-            titleText.setTextColor(v().getResources().getColor(R.color.white));
+        if (AssetCatalog.isNightMode(getContext())) {
+            titleText.setTextColor(getActivity().getResources().getColor(R.color.white));
         } else {
-            titleText.setTextColor(v().getResources().getColor(R.color.black));
+            titleText.setTextColor(getActivity().getResources().getColor(R.color.black));
         }
         addContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +200,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
                 } catch (ActivityNotFoundException ex) {
                     ex.printStackTrace();
-                    Toast.makeText(v(), "not_supported", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "not_supported", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -243,7 +242,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                         contactAdapter.searchText = null;
                         filterContacts("", allContacts);
                         clearSearchButton.setVisibility(View.GONE);
-                        PhoneUtils.hideKeyboard(v0());
+                        CallRouter.hideKeyboard(requireActivity());
                         searchEditText.clearFocus();
 
                     }
@@ -256,34 +255,34 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 // Setting empty text fires afterTextChanged's empty branch, and that branch does
                 // the refilter.
                 searchEditText.setText("");
-                PhoneUtils.hideKeyboard(v0());
+                CallRouter.hideKeyboard(requireActivity());
                 clearSearchButton.setVisibility(View.GONE);
                 searchEditText.clearFocus();
             }
         });
         noPermissionText = view.findViewById(R.id.tv_no_permissiom);
 
-        InputMethodManager imm = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         contactList = view.findViewById(R.id.rVContacts);
-        contactList.h(new RecyclerView.OnScrollListener() {
+        contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // Scrolls can arrive after the fragment has lost its host, so the null check comes
                 // before the keyboard is touched.
-                if (v() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
                 if (imm.isActive()) {
-                    PhoneUtils.hideKeyboard(v());
+                    CallRouter.hideKeyboard(getActivity());
                 }
             }
         });
 
 
-        ScrollHelperBuilder scrollHelperBuilder = new ScrollHelperBuilder(contactList);
-        scrollHelperBuilder.configure();
-        InsetsTarget insetsTarget = scrollHelperBuilder.build();
+        FastScrollerBuilder scrollHelperBuilder = new FastScrollerBuilder(contactList);
+        scrollHelperBuilder.useMd2Style();
+        FastScroller insetsTarget = scrollHelperBuilder.build();
         contactList.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactList, insetsTarget));
 
 
@@ -294,7 +293,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 // permissions by hand; the result returns with code 200.
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Uri fromParts = Uri.fromParts("package", C().getPackageName(), null);
+                Uri fromParts = Uri.fromParts("package", getContext().getPackageName(), null);
                 intent.setData(fromParts);
                 App app = App.instance;
 
@@ -303,8 +302,8 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         });
         // Asks only when neither permission is granted; with either one granted it falls through
         // to the first load. The return skips that load.
-        if (PermissionChecker.checkSelfPermission(C(), "android.permission.READ_CONTACTS") != 0 && PermissionChecker.checkSelfPermission(C(), "android.permission.WRITE_CONTACTS") != 0) {
-            PermissionRequester.requestPermissions(v(), new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 104);
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") != 0) {
+            requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 104);
             noPermissionText.setVisibility(View.VISIBLE);
             return;
         }
@@ -329,7 +328,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      */
     public void reloadContacts() {
         this.contactAdapter = null;
-        ContactRepository.getInstance(this.C(), this).loadContacts(false);
+        ContactRepository.getInstance(getContext(), this).loadContacts(false);
     }
 
 
@@ -372,7 +371,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         if (this.noPermissionText == null) {
             return;
         }
-        if (PermissionChecker.checkSelfPermission(this.C(), "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0) {
             this.noPermissionText.setVisibility(View.VISIBLE);
         } else {
             this.reloadContacts();
@@ -384,17 +383,17 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     public void onSelect(final ContactEntry contact, View view) {
         // The detail screen opens only after the dialog ad closes. avatar and selected are reset
         // on the same entry object the list holds, then it is sent as JSON in the "model" extra.
-        AdManager.showDialogAd(v0(), new AdManager.AdCloseCallback() {
+        AdManager.showDialogAd(requireActivity(), new AdManager.AdCloseCallback() {
             @Override
             public void onAdClosed() {
-                Intent intent = new Intent(C(), CallLogDetailActivity.class);
+                Intent intent = new Intent(getContext(), CallLogDetailActivity.class);
                 ContactEntry contactEntry = contact;
                 contactEntry.avatar = null;
                 contactEntry.selected = false;
-                String contactJson = new Gson().f(contact);
+                String contactJson = new Gson().toJson(contact);
                 intent.putExtra("model", contactJson);
                 intent.putExtra("fromContact", true);
-                I0(intent);
+                startActivity(intent);
             }
         });
     }
@@ -419,19 +418,19 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
         @Override
         public void run() {
-            // Each entry is tested on getPhotoUri first and on getLabel only if that misses. For
+            // Each entry is tested on photoUri first and on label only if that misses. For
             // query "an", a value "anna" is a prefix hit and "joan" is an other hit. The loop
             // returns without posting once filterThread is null or interrupted.
             for (ContactEntry contactEntry : (List<ContactEntry>) this.contacts) {
                 if (fragment.filterThread != null && !fragment.filterThread.isInterrupted()) {
-                    if (contactEntry.getPhotoUri().toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.getPhotoUri().toLowerCase().startsWith(this.query.toLowerCase())) {
+                    if (contactEntry.photoUri.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.photoUri.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);
                         }
-                    } else if (contactEntry.getLabel().toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.getLabel().toLowerCase().startsWith(this.query.toLowerCase())) {
+                    } else if (contactEntry.label.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.label.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);

@@ -4,14 +4,14 @@ import com.nornenia.icontact.item.SimpleContact;
 
 import java.util.ArrayList;
 
-import reactive.ObservableSource;
-import reactive.ObserverEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Reads phone contacts when subscribed and emits them once, as a single list. A failure during the
  * read is printed and no item is emitted.
  */
-public class ContactsLoadObservable extends ObservableSource<ArrayList<SimpleContact>> {
+public class ContactsLoadObservable extends Observable<ArrayList<SimpleContact>> {
     public final KeypadFragment owner;
 
     public ContactsLoadObservable(KeypadFragment owner) {
@@ -19,7 +19,7 @@ public class ContactsLoadObservable extends ObservableSource<ArrayList<SimpleCon
     }
 
     @Override
-    public void subscribeActual(ObserverEmitter<? super ArrayList<SimpleContact>> observer) {
+    public void subscribeActual(Observer<? super ArrayList<SimpleContact>> observer) {
         try {
             ArrayList<SimpleContact> contacts = owner.readPhoneContacts();
             observer.onNext(contacts);

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import broadcast.LocalBroadcaster;
-import permission.PermissionCheck;
-import request.PermissionRequester;
 
 /**
  * Confirm handler of the delete dialog. It deletes the contact for the current number, tells
@@ -26,14 +27,14 @@ public class DeleteContactClick implements View.OnClickListener {
         try {
             // Both permission checks must return 0 before anything is deleted. Otherwise both
             // permissions are requested with code 102 and the contact stays.
-            if (PermissionCheck.checkPermission(menuClick.options.activity, "android.permission.READ_CONTACTS") == 0 && PermissionCheck.checkPermission(menuClick.options.activity, "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.WRITE_CONTACTS") == 0) {
                 CallLogDetailActivity activity = menuClick.options.activity;
-                activity.deleteContact(activity.getContentResolver(), menuClick.options.activity.phoneNumber);
+                activity.deleteContact(activity.getContentResolver(), menuClick.options.activity.number);
                 Toast.makeText(menuClick.options.activity, "Contact deleted.", Toast.LENGTH_SHORT).show();
                 // Receivers of "isContactDeleted" get the number under the "phoneNumber" extra.
                 // This is sent before finish(), while the activity is still live.
-                LocalBroadcaster.getInstance(menuClick.options.activity).sendBroadcast(new Intent("isContactDeleted").putExtra("phoneNumber", menuClick.options.activity.phoneNumber));
-                RecentsFragment recentsFragment = MainActivity.recentsFragment;
+                LocalBroadcastManager.getInstance(menuClick.options.activity).sendBroadcast(new Intent("isContactDeleted").putExtra("phoneNumber", menuClick.options.activity.number));
+                RecentsFragment recentsFragment = MainActivity.sharedRecentsFragment;
                 if (recentsFragment != null) {
                     recentsFragment.onContactAdded();
                 }
@@ -41,7 +42,7 @@ public class DeleteContactClick implements View.OnClickListener {
                 menuClick.options.activity.finish();
                 return;
             }
-            PermissionRequester.requestPermissions(menuClick.options.activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 102);
+            ActivityCompat.requestPermissions(menuClick.options.activity, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 102);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,15 +50,15 @@ public class EditMessageClickListener implements View.OnClickListener {
             updatedResponses.add(finalPosition, finalMessage);
         }
 
-        if (activity.responseStore != null) {
-            activity.responseStore.saveStringList("responseKey", new ArrayList<String>());
+        if (activity.prefs != null) {
+            activity.prefs.saveStringList("responseKey", new ArrayList<String>());
         }
-        if (activity.responseStore != null) {
-            activity.responseStore.saveStringList("responseKey", activity.getResponses());
+        if (activity.prefs != null) {
+            activity.prefs.saveStringList("responseKey", activity.getResponses());
         }
 
         if (activity.responseAdapter != null) {
-            activity.responseAdapter.a.b();
+            activity.responseAdapter.notifyDataSetChanged();
         }
 
         // Reached only after both store writes.

@@ -43,7 +43,7 @@ public class FavoritesFragment extends Fragment {
         super.onActivityResult(n, n2, intent);
         // Code 150 only refreshes the adapter; the starred contacts are not queried again.
         if (n == 150) {
-            this.favoritesAdapter.a.b();
+            this.favoritesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -51,8 +51,8 @@ public class FavoritesFragment extends Fragment {
 
 
     @Override
-    public void k0() {
-        Q = true;
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -65,12 +65,12 @@ public class FavoritesFragment extends Fragment {
         this.favorites = new ArrayList();
         try {
             Log.e("hjhjhj", "favoriteSetChange: " + favorites.size());
-            Activity activity = v0();
+            Activity activity = requireActivity();
 
             loadFavoriteContacts();
             this.favoritesAdapter = new FavoritesAdapter(this.favorites);
             this.favoritesList.setHasFixedSize(true);
-            this.favoritesList.setLayoutManager(new LinearLayoutManager(this.v()));
+            this.favoritesList.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             this.favoritesList.setAdapter(this.favoritesAdapter);
             if (this.favorites.size() == 0) {
                 this.emptyLayout.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class FavoritesFragment extends Fragment {
      * image. A null cursor only shows a toast and adds nothing.
      */
     public final void loadFavoriteContacts() {
-        Activity activity = v0();
+        Activity activity = requireActivity();
 
         Cursor cursor = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
         if (cursor == null) {
@@ -168,8 +168,8 @@ public class FavoritesFragment extends Fragment {
                 holder.callButton.setOnClickListener(new CallClickListener(this, favorite));
 
                 holder.messageButton.setOnClickListener(new MessageClickListener(this, favorite));
-                // Binds the index of this bind call, which the unfavorite dialog later removes.
-                holder.infoButton.setOnClickListener(new UnfavoriteClickListener(this, position));
+                // Binds the holder; the unfavorite dialog removes the row at its position at that time.
+                holder.infoButton.setOnClickListener(new UnfavoriteClickListener(this, holder));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             // Item count is the size of the backing list.
             return items.size();
         }

@@ -32,7 +32,7 @@ public class IncomingCallRefresher implements Runnable {
 
         // Only query calls newer than the latest one shown
         activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
-        activity.toDate = ContactIdResolver.currentTime();
+        activity.toDate = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
 
@@ -89,8 +89,8 @@ public class IncomingCallRefresher implements Runnable {
 
             if (activity.adapter != null) {
                 activity.adapter.items = activity.callLogs;
-                activity.recyclerView.m0();
-                activity.adapter.a.b();
+                activity.recyclerView.requestLayout();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

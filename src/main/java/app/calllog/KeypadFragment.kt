@@ -21,11 +21,12 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import app.media.DialerUtils
 
-import sim.CallerLabelHolder
+import app.callerid.CallerLabelHolder
 
 import simmodel.SimAccountInfo
 
@@ -37,6 +38,13 @@ import com.nornenia.icontact.item.PhoneNumberModel
 import com.nornenia.icontact.item.SimpleContact
 import com.nornenia.icontact.service.Incoming.AutoResizeEditText
 import com.google.android.material.textview.MaterialTextView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Objects
 
@@ -65,14 +73,10 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         fun loadContacts(fragment: KeypadFragment) {
             try {
                 val source = ContactsLoadObservable(fragment)
-                val ioScheduler: wb.e_2 = ic.a_2.a
-                // A null scheduler throws NullPointerException here, which the catch below
-                // swallows, so contacts silently stay unloaded.
-                Objects.requireNonNull(ioScheduler, "scheduler is null")
-                val contactsSingle: wb.b_2<*> = dc.c_2(source, ioScheduler)
-                val mainScheduler: wb.e_2 = vb.b_2.a
-                Objects.requireNonNull(mainScheduler, "scheduler == null")
-                contactsSingle.a(mainScheduler).b(ContactsLoadCallback(fragment))
+                val ioScheduler: Scheduler = Schedulers.io()
+                val contactsSingle: Observable<ArrayList<SimpleContact>> = source.subscribeOn(ioScheduler)
+                val mainScheduler: Scheduler = AndroidSchedulers.mainThread()
+                contactsSingle.observeOn(mainScheduler).subscribe(ContactsLoadCallback(fragment))
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -172,12 +176,12 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(jsonContacts)) {
             // The anonymous subclass keeps the generic argument ArrayList<SimpleContact> in its
             // superclass type, so the parser gets the element type at runtime.
-            val typeToken: sa.a_2<*> = object : sa.a_2<ArrayList<SimpleContact>>() {}
+            val typeToken: TypeToken<*> = object : TypeToken<ArrayList<SimpleContact>>() {}
             var parsed: Any? = null
             try {
                 // A parse failure leaves parsed null, so nothing is added and the cache is
                 // ignored.
-                parsed = GsonHolder.GSON.b(jsonContacts, typeToken.b)
+                parsed = Gson().fromJson(jsonContacts, typeToken.type)
             } catch (e: Exception) {
             }
             @Suppress("UNCHECKED_CAST")
@@ -186,6 +190,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                 // Both lists get the same contacts. allContacts stays the full set, and
                 // filteredContacts is what typing narrows.
                 filteredContacts.addAll(simpleContacts)
+                allContacts.clear()
                 allContacts.addAll(filteredContacts)
                 Log.e("hnhhhhhhhhhhhff", "init: " + allContacts.size)
             }
@@ -240,7 +245,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                 App.instance.getSystemService("telecom") as TelecomManager
 
             // Check for READ_PHONE_STATE permission
-            if (h0.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.READ_PHONE_STATE
                 ) != PackageManager.PERMISSION_GRANTED

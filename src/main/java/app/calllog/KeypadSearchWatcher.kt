@@ -72,11 +72,11 @@ class KeypadSearchWatcher(val fragment: KeypadFragment) : TextWatcher {
                 if(countElement > 0){
                     for (i in 0 until countElement) {
 
-                        // Only the first stored number goes to nc.d_2.C. A contact with no numbers
+                        // Only the first stored number is tested. A contact with no numbers
                         // throws here, and the catch below abandons the rest of this pass.
                         val phNumber = (KeypadFragment.filteredContacts[i].phoneNumbers!![0] as PhoneNumberModel).phNumber
                         val lowerNumber = phNumber!!.lowercase(Locale.getDefault())
-                        if (!nc.d_2.C(lowerNumber, searchText, false)
+                        if (!lowerNumber.contains(searchText, false)
                             && !KeypadFragment.filteredContacts[i].doesContainPhoneNumber(
                                 fragment.activity,
                                 searchText
@@ -114,7 +114,7 @@ class KeypadSearchWatcher(val fragment: KeypadFragment) : TextWatcher {
                         fragment.addNumberText!!.text =
                             fragment.resources.getString(R.string.add_number)
                         fragment.addNumberText!!.isEnabled = true
-                        fragment.addNumberText!!.setOnClickListener(AddNumberFallbackListener(
+                        fragment.addNumberText!!.setOnClickListener(AddNumberClickListener(
                             fragment
                         ))
                     }

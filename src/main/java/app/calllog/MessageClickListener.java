@@ -21,7 +21,7 @@ public class MessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            DialerUtils.sendSmsIntent(adapter.fragment.v(), favorite.getNumber());
+            DialerUtils.sendSmsIntent(adapter.fragment.getActivity(), favorite.getNumber());
         } catch (Exception e) {
             e.printStackTrace();
         }

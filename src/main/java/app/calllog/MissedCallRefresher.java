@@ -34,7 +34,7 @@ public class MissedCallRefresher implements Runnable {
 
         // Only query calls newer than the latest one shown
         activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
-        activity.toDate = ContactIdResolver.currentTime();
+        activity.toDate = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
 
@@ -90,8 +90,8 @@ public class MissedCallRefresher implements Runnable {
 
             if (activity.adapter != null) {
                 activity.adapter.items = activity.callLogs;
-                activity.recyclerView.m0();
-                activity.adapter.a.b();
+                activity.recyclerView.requestLayout();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

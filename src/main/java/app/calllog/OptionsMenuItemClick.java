@@ -11,19 +11,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import calllog.ContactIdResolver;
-import popup.OptionsPopup;
-import text.TextBuilder;
 
 /**
  * Handles popup item clicks: block or unblock, delete, favourite toggle and vCard share. It
  * returns true on every path, so each click counts as handled.
  */
-public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
+public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
     public final CallLogOptionsClick options;
     /**
      * This is the block item captured when the popup was built. Its title, not the clicked item,
@@ -56,9 +56,9 @@ public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
                 });
 
             } else if (itemId == R.id.favourite) {
-                // CallLogOptionsClick sets isEnabled when this number belongs to a starred
+                // CallLogOptionsClick sets selected when this number belongs to a starred
                 // contact.
-                if (options.activity.isEnabled) {
+                if (options.activity.selected) {
 
                     try {
                         BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(options.activity, R.style.dialog_style);
@@ -91,8 +91,8 @@ public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
 
                     TextView textView = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number);
                     TextView textView2 = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number1);
-                    textView.setText(options.activity.phoneNumber);
-                    textView2.setText(options.activity.phoneNumber);
+                    textView.setText(options.activity.number);
+                    textView2.setText(options.activity.number);
 
                     relativeLayout.setOnClickListener(new AddFavouriteCallClick(this, bottomSheetDialog3));
                     relativeLayout2.setOnClickListener(new AddFavouriteMsgClick(this, bottomSheetDialog3));
@@ -108,7 +108,7 @@ public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
                 ContentResolver cr = calllogDetail.getContentResolver();
                 Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
                         new String[]{ContactsContract.Contacts.LOOKUP_KEY},
-                        TextBuilder.start("_id = ").append(ContactIdResolver.resolveId(cr, calllogDetail.phoneNumber)).toString(),
+                        new StringBuilder("_id = ").append(ContactIdResolver.resolveContactId(cr, calllogDetail.number)).toString(),
                         null, null);
                 // When no contact row matches the resolved id, lookupKey is left empty and is
                 // appended to the vCard URI as is.
@@ -118,13 +118,13 @@ public class OptionsMenuItemClick implements OptionsPopup.ItemClickListener {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(ContactsContract.Contacts.CONTENT_VCARD_TYPE);
                 intent.putExtra(Intent.EXTRA_STREAM, shareUri);
-                intent.putExtra(Intent.EXTRA_SUBJECT, calllogDetail.nameText);
+                intent.putExtra(Intent.EXTRA_SUBJECT, calllogDetail.name);
                 calllogDetail.startActivity(intent);
                 return true;
             }
         } else {
             try {
-                // Compares against the literal "Block", so updateBlockMenuItem must use exactly
+                // Compares against the literal "Block", so updateBlockMenuTitle must use exactly
                 // that title to reach the block dialog. Any other title opens the unblock dialog.
                 if (menuItem.getTitle().equals("Block")) {
                     try {

@@ -31,7 +31,7 @@ public class OutgoingCallRefresher implements Runnable {
 
         // Only query calls newer than the latest one shown
         activity.fromTime = Long.parseLong(callLogs.get(0).date) + 1;
-        activity.toTime = ContactIdResolver.currentTime();
+        activity.toTime = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
 
@@ -88,8 +88,8 @@ public class OutgoingCallRefresher implements Runnable {
 
             if (activity.adapter != null) {
                 activity.adapter.items = activity.callLogs;
-                activity.recyclerView.m0();
-                activity.adapter.a.b();
+                activity.recyclerView.requestLayout();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.calllog;
 
+import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,23 +19,20 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k_2;
 
-import bd.c_2;
-import cd.a_2;
-import cd.b_2;
-import cd.d_2;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.R;
 
 import java.util.Arrays;
 
-import theme.ThemeUtils;
+import app.listeners.AssetCatalog;
 
-public class PermissionFragment extends k_2 {
+public class PermissionFragment extends Fragment {
 
     /**
      * All of these must be granted together. The same array is checked and requested as one set.
@@ -52,55 +50,50 @@ public class PermissionFragment extends k_2 {
     public TextView appNameView;
 
     /**
-     * Returns true only when c_2.a reports the whole set. Every other path returns false after
+     * Returns true only when EasyPermissions reports the whole set. Every other path returns false after
      * starting a request or forwarding results, all using request code 5.
      */
     public boolean hasContactPermissions() {
         Log.e("checkpermission", "m184initUi$lambda0:4444444444 ");
-        if (c_2.a(getActivity(), Arrays.copyOf(permissions, permissions.length))) {
+        if (EasyPermissions.hasPermissions(getActivity(), Arrays.copyOf(permissions, permissions.length))) {
             return true;
         } else {
             FragmentActivity activity = getActivity();
             String[] permissionList = Arrays.copyOf(permissions, permissions.length);
-            d_2 helper;
-            if (activity instanceof AppCompatActivity) {
-                helper = new b_2((AppCompatActivity) activity);
-            } else {
-                helper = new a_2(activity);
-            }
-            String positiveText = helper.b().getString(android.R.string.ok);
-            String negativeText = helper.b().getString(android.R.string.cancel);
+            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(activity);
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
             String[] requested = permissionList.clone();
-            // A second check, made against helper.b(). If that check passes, results are
+            // A second check, made against helper.getContext(). If that check passes, results are
             // synthesized instead of asking the user.
-            if (!c_2.a(helper.b(), requested.clone())) {
+            if (!EasyPermissions.hasPermissions(helper.getContext(), requested.clone())) {
                 String[] toRequest = requested.clone();
                 boolean showRationale = false;
                 for (String permission : toRequest) {
-                    if (helper.c(permission)) {
+                    if (helper.shouldShowRequestPermissionRationale(permission)) {
                         showRationale = true;
                         break;
                     }
                 }
-                // If helper.c is true for any permission, helper.d gets the "Contact Permission"
-                // title and the OK and Cancel labels. Otherwise helper.a is called directly.
+                // If a rationale is due for any permission, it is shown with the "Contact Permission"
+                // text and the OK and Cancel labels. Otherwise the request is made directly.
                 if (showRationale) {
-                    helper.d("Contact Permission", positiveText, negativeText, -1, 5, toRequest);
+                    helper.showRequestPermissionRationale("Contact Permission", positiveText, negativeText, -1, 5, toRequest);
                     return false;
                 }
-                helper.a(5, toRequest);
+                helper.directRequestPermissions(5, toRequest);
                 return false;
             }
             // Already granted: report every permission as granted
-            Object host = helper.a;
+            Object host = helper.getHost();
             String[] grantedPermissions = requested.clone();
             int[] grantResults = new int[grantedPermissions.length];
             for (int i = 0; i < grantedPermissions.length; i++) {
-                // 0 equals PackageManager.PERMISSION_GRANTED, so c_2.b receives an all-granted
+                // 0 equals PackageManager.PERMISSION_GRANTED, so EasyPermissions receives an all-granted
                 // result for request code 5.
                 grantResults[i] = 0;
             }
-            c_2.b(5, grantedPermissions, grantResults, host);
+            EasyPermissions.onRequestPermissionsResult(5, grantedPermissions, grantResults, host);
 
             return false;
         }
@@ -153,7 +146,7 @@ public class PermissionFragment extends k_2 {
         actionButton.setOnClickListener(new PermissionClickListener(this));
         // The two colors swap between night and day mode, so the background and app-name text stay
         // in contrast.
-        if (ThemeUtils.isNightMode(getActivity())) {
+        if (AssetCatalog.isNightMode(getActivity())) {
             mainLayout.setBackgroundColor(getResources().getColor(R.color.color_divider_dark));
             appNameView.setTextColor(getResources().getColor(R.color.colorNavi));
         } else {
@@ -166,9 +159,9 @@ public class PermissionFragment extends k_2 {
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
 
-        // Every result, including code 5 from hasContactPermissions, is forwarded to c_2.b with
+        // Every result, including code 5 from hasContactPermissions, is forwarded to EasyPermissions with
         // this fragment as host.
-        c_2.b(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
 
     }
 

@@ -19,19 +19,19 @@ public class PhotoLoader implements Runnable {
 
     @Override
     public void run() {
-        Bitmap contactPhoto = ContactPhotoLoader.getContactPhoto(activity.phoneNumber);
+        Bitmap contactPhoto = ContactPhotoLoader.getContactPhoto(activity.number);
         // With no photo nothing changes, so the letter avatar stays visible.
         if (contactPhoto != null) {
             CallLogDetailActivity callLogDetailActivity = activity;
 
-            // The bitmap is kept on whichever model backs the screen: contactModel when opened
-            // from a contact, callLogModel otherwise.
+            // The bitmap is kept on whichever model backs the screen: contact when opened
+            // from a contact, recentCall otherwise.
             if (callLogDetailActivity.fromContact) {
-                ContactEntry contactEntry = callLogDetailActivity.contactModel;
+                ContactEntry contactEntry = callLogDetailActivity.contact;
                 contactEntry.selected = true;
                 contactEntry.avatar = contactPhoto;
             } else {
-                RecentCall recentCall = callLogDetailActivity.callLogModel;
+                RecentCall recentCall = callLogDetailActivity.recentCall;
                 recentCall.iconLoaded = true;
                 recentCall.photo = contactPhoto;
             }
@@ -41,12 +41,12 @@ public class PhotoLoader implements Runnable {
                 @Override
                 public void run() {
 
-                    activity.letterView.setVisibility(View.GONE);
+                    activity.txtLetter.setVisibility(View.GONE);
                     if (activity.fromContact) {
-                        activity.photoView.setImageBitmap(activity.contactModel.avatar);
+                        activity.userImg.setImageBitmap(activity.contact.avatar);
                     } else {
 
-                        activity.photoView.setImageBitmap(activity.callLogModel.photo);
+                        activity.userImg.setImageBitmap(activity.recentCall.photo);
                     }
                 }
             });

@@ -22,12 +22,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
-import base.BaseFragment;
 import calllog.CallLogAdapter;
 import calllog.CallLogReader;
 import calllog.CallLogSource;
@@ -52,10 +52,10 @@ import java.util.Set;
  * Displays the list of {@link RecentCall}s stored in the call log.
  */
 
-public class RecentsFragment extends BaseFragment implements EndlessScrollListener.ScrollCallback, RecentsListener {
+public class RecentsFragment extends Fragment implements EndlessScrollListener.ScrollCallback, RecentsListener {
     /**
-     * Static, so every instance shares one list. Each non-empty load empties it and refills it
-     * with the new page, and it is the list handed to the adapter.
+     * Static, so every instance shares one list. Page 0 empties it and refills it, later pages
+     * are appended, and it is the list handed to the adapter.
      */
     public static List<RecentCall> callLogs = new ArrayList<>();
     public static CallLogAdapter adapter;
@@ -108,10 +108,10 @@ public class RecentsFragment extends BaseFragment implements EndlessScrollListen
                     return;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    layoutManager.H();
-                    int first = layoutManager.T0();
+                    layoutManager.getItemCount();
+                    int first = layoutManager.findFirstVisibleItemPosition();
                     if (first > -1) {
-                        int last = layoutManager.U0();
+                        int last = layoutManager.findLastVisibleItemPosition();
                         for (int i = first; i < last; i++) {
                         }
                     }
@@ -126,7 +126,7 @@ public class RecentsFragment extends BaseFragment implements EndlessScrollListen
         // onRequestPermissionsResult, which ignores the request code and checks READ_CALL_LOG
         // again. With it, page 0 loads at once.
         if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE}, 102);
+            requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE}, 102);
         } else {
             CallLogReader cl = new CallLogReader(getContext(), this);
             callLogLoader = cl;
@@ -137,7 +137,7 @@ public class RecentsFragment extends BaseFragment implements EndlessScrollListen
         // same handler. Any exception is discarded.
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 102);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 102);
             }
         } catch (Exception e) {
 
@@ -158,7 +158,7 @@ public class RecentsFragment extends BaseFragment implements EndlessScrollListen
                     else {
                         // Handler() binds to the current thread's looper. LocalBroadcastManager
                         // delivers on the main thread, so the task runs there.
-                        new Handler().postDelayed(new RecentsReloadTask(RecentsFragment.this), 500);
+                        new Handler().postDelayed(new CallLogRefresher(RecentsFragment.this), 500);
                     }
                 }
             };
@@ -250,11 +250,16 @@ public class RecentsFragment extends BaseFragment implements EndlessScrollListen
         // loadCount is 1, so the next loadMore asks for page 1.
         loadCount++;
 
-        // The page replaces the list rather than being appended to it.
-        callLogs.clear();
+        // The first page replaces the list; later pages are appended to it.
+        if (loadCount == 1)
+            callLogs.clear();
         callLogs.addAll(recentCalls);
         Log.e("hjhhjjhjh", "onCallLogLoaded: " + callLogs.size());
-        // A new adapter is built for each page, and it wraps the shared static list.
+        if (loadCount > 1 && recyclerView.getAdapter() == adapter) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        // A new adapter is built for the first page, and it wraps the shared static list.
         adapter = new CallLogAdapter(getActivity(), callLogs, R.layout.item_call_logs);
         new WeakReference<>(recyclerView);
         recyclerView.setAdapter(adapter);

@@ -9,8 +9,6 @@ import android.widget.Toast;
 import com.nornenia.icontact.MainActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import text.TextBuilder;
-
 /**
  * Confirm handler of the unfavourite dialog. It clears the starred flag on the current contact.
  */
@@ -21,14 +19,14 @@ public class RemoveFavouriteClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // CallLogOptionsClick only ever sets isEnabled to true, so it must be cleared here for the
+        // CallLogOptionsClick only ever sets selected to true, so it must be cleared here for the
         // next popup to offer adding again.
-        menuClick.options.activity.isEnabled = false;
+        menuClick.options.activity.selected = false;
         ContentValues contentValues = new ContentValues();
         contentValues.put("starred", 0);
         ContentResolver contentResolver = menuClick.options.activity.getContentResolver();
         // The update is filtered by contactId, not by phone number.
-        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, TextBuilder.start("_id=").append(menuClick.options.activity.contactId).toString(), null);
+        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, new StringBuilder("_id=").append(menuClick.options.activity.contactId).toString(), null);
         Toast.makeText(menuClick.options.activity, "Remove Favourite Successfully", Toast.LENGTH_SHORT).show();
 
         if (MainActivity.sharedFavoritesFragment != null) {

@@ -3,8 +3,6 @@ package app.calllog;
 import android.view.View;
 import android.widget.Toast;
 
-import format.LogFormatter;
-
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -19,10 +17,10 @@ public class UnblockNumberClick implements View.OnClickListener {
         dialog.dismiss();
         // Must build the same "+91"-prefixed, space-free form BlockNumberClick stored, or the
         // entry won't match. For numbers under 3 characters, substring throws out of onClick.
-        BlockListManager.removeFromBlockList((menuClick.options.activity.phoneNumber.substring(0, 3).equals("+91") ? menuClick.options.activity.phoneNumber.replace(" ", "") : LogFormatter.concat("+91", menuClick.options.activity.phoneNumber.replace(" ", ""))), menuClick.options.activity);
+        BlockListManager.removeFromBlockList((menuClick.options.activity.number.substring(0, 3).equals("+91") ? menuClick.options.activity.number.replace(" ", "") : "+91" + menuClick.options.activity.number.replace(" ", "")), menuClick.options.activity);
         OptionsMenuItemClick optionsMenuItemClick = menuClick;
         // The title is refreshed before the toast.
-        CallLogDetailActivity.updateBlockMenuItem(optionsMenuItemClick.options.activity, optionsMenuItemClick.menuItem);
+        CallLogDetailActivity.updateBlockMenuTitle(optionsMenuItemClick.options.activity, optionsMenuItemClick.menuItem);
         Toast.makeText(menuClick.options.activity, "Unblock Successfully....", Toast.LENGTH_SHORT).show();
 
     }

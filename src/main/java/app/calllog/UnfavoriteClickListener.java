@@ -6,26 +6,28 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nornenia.icontact.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Confirms in a bottom sheet, then unstars the contact. position is the row index captured when
- * the row was bound.
+ * Confirms in a bottom sheet, then unstars the contact. The row index is read from holder when
+ * the removal is confirmed.
  */
 public class UnfavoriteClickListener implements View.OnClickListener {
     public final FavoritesFragment.FavoritesAdapter adapter;
-    public final int position;
+    public final RecyclerView.ViewHolder holder;
 
-    public UnfavoriteClickListener(FavoritesFragment.FavoritesAdapter adapter, int position) {
+    public UnfavoriteClickListener(FavoritesFragment.FavoritesAdapter adapter, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
-        this.position = position;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
         try {
-            final BottomSheetDialog dialog = new BottomSheetDialog(adapter.fragment.v(), R.style.dialog_style);
+            final BottomSheetDialog dialog = new BottomSheetDialog(adapter.fragment.getActivity(), R.style.dialog_style);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.unfavourite_dailog);
 
@@ -34,16 +36,17 @@ public class UnfavoriteClickListener implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    int position = holder.getAdapterPosition();
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Contacts.STARRED, 0);
                     // The contact _id is read before the item is removed from the list, because
                     // removal shifts later rows into this position. STARRED is cleared in the
                     // provider first, then the row leaves the adapter and is announced as one
                     // removed item.
-                    adapter.fragment.v0().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id=" + adapter.items.get(position).getId(), null);
+                    adapter.fragment.requireActivity().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id=" + adapter.items.get(position).getId(), null);
                     adapter.items.remove(position);
-                    adapter.a.c(position, 1);
-                    Toast.makeText(adapter.fragment.v(), "Removed Successfully......", Toast.LENGTH_SHORT).show();
+                    adapter.notifyItemRemoved(position);
+                    Toast.makeText(adapter.fragment.getActivity(), "Removed Successfully......", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -13,14 +13,13 @@ import android.util.Log;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.adsworld.App;
 
-import app.speakup.SpeakUpHolder;
-import app.speakup.SpeakUpSettings;
+import speakup.SpeakUpHolder;
+import speakup.SpeakUpSettings;
 import app.dialer.TtsSpeaker;
 import app.listeners.CallEventListener;
 import app.listeners.CallStateListener;
 import app.common.Preferences;
-import app.notification.NotificationHelper;
-import app.text.TextBuilder;
+import helpers.NotificationHelper;
 
 import java.util.Objects;
 
@@ -72,9 +71,9 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
                 Log.e("", "Not Normal Ringer");
             } else {
                 // eventListener must be a CallAnnouncer or this cast throws.
-                String callerName = PhoneUtils.getDisplayName(((CallAnnouncer)as.eventListener).callInfo);
+                String callerName = CallRouter.getDisplayName(((CallAnnouncer)as.eventListener).callInfo);
                 if (callerName != null) {
-                    name = TextBuilder.concat(callerName, " ").append(App.instance.getString(R.string.calling)).toString();
+                    name = new StringBuilder(callerName).append(" ").append(App.instance.getString(R.string.calling)).toString();
                     
                 }
                 if(name != null){
@@ -196,7 +195,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
 
     public void onNewCall(CallInfo callInfo) {
         // Cleared first so it reads false while the network checks run.
-        PhoneUtils.enabled = false;
+        CallRouter.enabled = false;
         App app = App.instance;
         ConnectivityManager connMgr = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connMgr.getActiveNetworkInfo();
@@ -225,8 +224,8 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
         }
         // True only on Wi-Fi or on one of the listed mobile subtypes; any other mobile subtype
         // leaves it false.
-        PhoneUtils.enabled = canFetch;
-        if(PhoneUtils.enabled){
+        CallRouter.enabled = canFetch;
+        if(CallRouter.enabled){
             // Mobile connections keep this default of 4. Wi-Fi replaces it with a level from 0 to
             // 4. If that lookup throws, 4 remains and fetching stays enabled.
             int signalLevel = 4;
@@ -248,12 +247,12 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
             } catch (Exception e){}
             // Example: Wi-Fi at level 1 of 0–4 disables fetching, and level 2 enables it.
             if(signalLevel > 1){
-                PhoneUtils.enabled = true;
+                CallRouter.enabled = true;
             } else {
-                PhoneUtils.enabled = false;
+                CallRouter.enabled = false;
             }
         } else {
-            PhoneUtils.enabled = false;
+            CallRouter.enabled = false;
         }
 
         this.callInfo = callInfo;
@@ -271,7 +270,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
             SpeakUpSettings as = this.announcer;
             
             as.released = true;
-            as.stopSpeaker(as.speaker);
+            as.releaseSpeaker(as.speaker);
             as.setAudio(app, true, true);
             this.announcer = null;
         }

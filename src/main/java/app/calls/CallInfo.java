@@ -10,7 +10,7 @@ import android.telecom.TelecomManager;
 
 import com.nornenia.icontact.adsworld.App;
 
-import app.permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class CallInfo {
     public static boolean matches(CallInfo callInfo, Call call){
         if (callInfo.call == null && callInfo.details != null) {
             Context context = App.instance;
-            String n1 = PhoneUtils.getPhoneNumber(callInfo);
-            String n2 = PhoneUtils.getNumberFromCall(call);
+            String n1 = CallRouter.getPhoneNumber(callInfo);
+            String n2 = CallRouter.getNumberFromCall(call);
             String number = n1;
             if(number.equals(n2)) {
                 callInfo.details = call.getDetails();
@@ -108,7 +108,7 @@ public class CallInfo {
         if(accountLabelText == null && details != null){
             TelecomManager telecomManager = (TelecomManager)App.instance.getSystemService(Context.TELECOM_SERVICE);
             boolean multiSim =
-                    PermissionHelper.checkSelfPermission(App.instance, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(App.instance, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                             telecomManager.getCallCapablePhoneAccounts().size() >= 2;
             if(!multiSim)
                 return null;

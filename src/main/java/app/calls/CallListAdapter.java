@@ -50,7 +50,7 @@ public class CallListAdapter extends RecyclerView.Adapter {
             super(itemView);
             endCallButton = (FrameLayout) itemView.findViewById(R.id.endCall);
             numberText = (TextView) itemView.findViewById(R.id.number_tv);
-            timer = (Chronometer) itemView.findViewById(com.karumi.dexter.R.id.chronometer);
+            timer = (Chronometer) itemView.findViewById(R.id.chronometer);
             avatarImage =(CircleImageView) itemView.findViewById(R.id.pop_user_img_2);;
             initialsText = (TextView) itemView.findViewById(R.id.pop_textView_2);;
             unknownIcon = (ImageView) itemView.findViewById(R.id.img_unknow);;
@@ -61,10 +61,10 @@ public class CallListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int i) {
         CallViewHolder holder = (CallViewHolder)holder1;
         CallInfo info = calls.get(i);
-        String name = PhoneUtils.getDisplayName(info);
+        String name = CallRouter.getDisplayName(info);
         // Shows the number when there is no name or the name is the unknown string.
         if (name == null || (name != null && name.equals(context.getString(R.string.unknown)))) {
-            holder.numberText.setText(PhoneUtils.getPhoneNumber(info));
+            holder.numberText.setText(CallRouter.getPhoneNumber(info));
         } else {
             holder.numberText.setText(name);
         }
@@ -79,7 +79,7 @@ public class CallListAdapter extends RecyclerView.Adapter {
 
         // A contact photo takes precedence. Without one, the initial or the unknown icon is shown
         // over a color placeholder.
-        Bitmap bitmap = PhoneUtils.getContactPhoto(info);
+        Bitmap bitmap = CallRouter.getContactPhoto(info);
         if (bitmap != null) {
             holder.avatarImage.setImageBitmap(bitmap);
             holder.initialsText.setVisibility(View.GONE);

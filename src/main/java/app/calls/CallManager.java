@@ -22,7 +22,7 @@ import app.call.ui.CallWaitingFragment;
 import app.call.ui.OutgoingCallFragment;
 import helpers.CallActionHandler;
 import helpers.FlashController;
-import helpers.Preferences;
+import app.common.Preferences;
 import notification.CallNotifier;
 
 /**
@@ -310,17 +310,17 @@ public class CallManager {
 
                         // Conference calls and calls with a parent are left to the conference
                         // handling.
-                        if (!call.conference && call.call.getParent() == null) {
+                        if (!call.ringing && call.call.getParent() == null) {
 
                             if (call.call.getState() == Call.STATE_DISCONNECTING || call.call.getState() == Call.STATE_DISCONNECTED) {
 
-                                BaseCallFragment waiting = fragment.waitingFragment;
-                                // The onCallEnded flag depends on whether the ending call is the
+                                BaseCallFragment waiting = fragment.pipFragment;
+                                // The removeOngoingFragment flag depends on whether the ending call is the
                                 // waiting fragment's call or the main fragment's call.
                                 if (waiting != null && waiting.call.equals(call)) {
-                                    fragment.onCallEnded(call, true);
-                                } else if (fragment.waitingFragment != null && fragment.call.equals(call)) {
-                                    fragment.onCallEnded(call, false);
+                                    fragment.removeOngoingFragment(call, true);
+                                } else if (fragment.pipFragment != null && fragment.call.equals(call)) {
+                                    fragment.removeOngoingFragment(call, false);
                                 } else {
                                     CallInfo other = fragment.findOtherCall(call);
                                     if (other != null && !other.equals(fragment.call)) {
@@ -334,7 +334,7 @@ public class CallManager {
 
                             } else if (call.call.getState() == Call.STATE_HOLDING) {
 
-                                CallWaitingFragment waiting = fragment.waitingFragment;
+                                CallWaitingFragment waiting = fragment.pipFragment;
                                 if (waiting == null) {
                                     //show the held call only while another call is active
                                     boolean hasActiveCall = false;
@@ -348,17 +348,17 @@ public class CallManager {
                                     }
                                     if (hasActiveCall) {
                                         fragment.showOngoingFragment(call);
-                                        // waitingFragment is read right after showOngoingFragment,
+                                        // pipFragment is read right after showOngoingFragment,
                                         // so it must be set by then.
-                                        fragment.waitingFragment.loadCallerDetails(call);
+                                        fragment.pipFragment.loadCallerDetails(call);
                                     }
                                 } else {
                                     waiting.loadCallerDetails(call);
                                 }
                             }
 
-                            if (fragment.waitingFragment != null) {
-                                fragment.waitingFragment.refreshCall(call);
+                            if (fragment.pipFragment != null) {
+                                fragment.pipFragment.updateCallState(call);
                             }
                         }
                     }

@@ -10,16 +10,19 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telephony.TelephonyManager;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 
+import com.nornenia.icontact.Dialermodule.CallService;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.adsworld.App;
 
 import app.dialer.ContactPhotoLoader;
 import calllog.ContactLookup;
-import h0.a_2;
+import logging.EventLogger;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +104,7 @@ public class CallRouter {
             call.number = getNumberFromDetails(call.details);
         }
         // Any non-zero result gives unknown without a contacts lookup.
-        if (a_2.a(context, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
             return unknown;
         }
         String name = ContactLookup.lookupDisplayName(call.number, context);
@@ -236,6 +239,24 @@ public class CallRouter {
         } else {
             //deprecated in API 26
             v.vibrate(200);
+        }
+    }
+
+    /**
+     * Runs when the call becomes active and applies the audio tasks queued for it: the speaker
+     * task routes the audio to the speaker (the in-call screen consumes it), the unmute task
+     * unmutes the microphone.
+     */
+    public static void route(CallInfo callInfo) {
+        CallService service = CallService.instance;
+        if (service == null) {
+            return;
+        }
+        if (EventLogger.instance.pendingEvents.contains(CallStrings.speakerTaskAction)) {
+            service.setAudioRoute(CallAudioState.ROUTE_SPEAKER);
+        }
+        if (EventLogger.instance.pendingEvents.remove(CallStrings.unmuteTaskAction)) {
+            service.setMuted(false);
         }
     }
 

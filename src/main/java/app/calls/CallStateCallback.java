@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.call.ui.OutgoingCallFragment;
 import logging.EventLogger;
-import text.TextBuilder;
 
 /**
  * Telecom callback that copies call state, conference children and parent changes into
@@ -107,7 +106,7 @@ public class CallStateCallback extends Call.Callback {
 
         } else if (callInfo.children.size() > children.size()) {
             //Remove deleted children from CallInfo
-            for (int i = 0; i < callInfo.children.size(); i++) {
+            for (int i = callInfo.children.size() - 1; i >= 0; i--) {
                 if (!children.contains(callInfo.children.get(i).call)) {
                     callInfo.children.remove(i);
                 }
@@ -137,7 +136,7 @@ public class CallStateCallback extends Call.Callback {
             CallInfo rightInfo = fragment.findOtherCall(fragment.call);
 
             if (rightInfo != null && !rightInfo.equals(fragment.call)) {
-                Log.e("withoutconfff", TextBuilder.create("setData:1111111 ").append(rightInfo.name).toString());
+                Log.e("withoutconfff", new StringBuilder("setData:1111111 ").append(rightInfo.name).toString());
                 fragment.loadCallerDetails(rightInfo);
             }
         } else {

@@ -110,12 +110,12 @@ public class DialPadView extends BasePanel implements View.OnClickListener{
         if(listener != null) {
             // plays the pressed key's tone on the fragment's current call
             BaseCallFragment fragment = (OutgoingCallFragment) listener;
-            CallInfo currentCall = fragment.currentCall;
+            CallInfo currentCall = fragment.call;
             if (currentCall != null) {
                 currentCall.call.playDtmfTone(tone);
                 // Stopping right after playing keeps the tone from continuing until the next key
                 // press.
-                fragment.currentCall.call.stopDtmfTone();
+                fragment.call.call.stopDtmfTone();
             }
         }
     }

@@ -18,6 +18,6 @@ public class DisconnectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         call.call.disconnect();
-        PhoneUtils.vibrate(adapter.context);
+        CallRouter.vibrate(adapter.context);
     }
 }

@@ -52,7 +52,7 @@ public class ContactEntry implements Serializable {
 				Log.d("replaceType==", replaceType);
 				if (this.phoneNumbers == null)
 					this.phoneNumbers = new ArrayList<PhoneModel>();
-				if (!this.phoneNumbers.contains(network)) {
+				if (this.phoneNumbers.stream().noneMatch(model -> network.equals(model.callNumber))) {
 					PhoneModel contactPhoneModel = new PhoneModel();
 					contactPhoneModel.setCallNumber(network);
 					contactPhoneModel.setCallType(replaceType);

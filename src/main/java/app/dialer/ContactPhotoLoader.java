@@ -19,7 +19,7 @@ import com.nornenia.icontact.Dialermodule.Database.UserPhoneTable;
 import com.nornenia.icontact.adsworld.App;
 import com.j256.ormlite.dao.Dao;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,7 @@ public class ContactPhotoLoader {
         }else{
             Bitmap bm = null;
             // Without READ_CONTACTS the result is null.
-            int res = PermissionChecker.checkPermission(context, Manifest.permission.READ_CONTACTS);
+            int res = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
             if (res == PackageManager.PERMISSION_GRANTED) {
                 try{
                     ContentResolver cr = context.getContentResolver();

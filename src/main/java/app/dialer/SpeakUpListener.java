@@ -11,8 +11,6 @@ import helpers.NotificationHelper;
 import speakup.SpeakUpHolder;
 import speakup.SpeakUpSettings;
 
-import text.TextBuilder;
-
 /**
  * Follows the utterances spoken by a {@link TtsSpeaker} and updates the call announcer.
  */
@@ -27,14 +25,14 @@ import text.TextBuilder;
         }
         @Override
         public void onStart(String s) {
-            CallAnnouncer announcer = (CallAnnouncer) ((SpeakUpHolder)owner.host).speakUpSettings.callAnnouncer;
-            SpeakUpSettings settings = announcer.settings;
+            CallAnnouncer announcer = (CallAnnouncer) ((SpeakUpHolder)owner.host).speakUpSettings.eventListener;
+            SpeakUpSettings settings = announcer.announcer;
             if (settings != null) {
                 Context context = announcer.context;
-                if (!settings.applied && settings.speakUpLevel > 0) {
-                    Log.e("hello", TextBuilder.start("changeToSpeakUpSetting procced").append(settings.speakUpLevel).toString());
+                if (!settings.released && settings.volume > 0) {
+                    Log.e("hello", new StringBuilder("changeToSpeakUpSetting procced").append(settings.volume).toString());
                     NotificationHelper.applyMode(context, 1);
-                    NotificationHelper.applyStream(context, 3, settings.speakUpVolume);
+                    NotificationHelper.setStreamVolume(context, 3, settings.speakUpVolume);
                 }
             }
         }
@@ -44,16 +42,16 @@ import text.TextBuilder;
             SpeakUpHolder host = (SpeakUpHolder)owner.host;
             SpeakUpSettings settings = host.speakUpSettings;
             settings.releaseSpeaker(owner);
-            CallAnnouncer announcer = (CallAnnouncer) settings.callAnnouncer;
-            if (announcer.settings != null) {
-                if (announcer.shouldRestore) {
-                    announcer.restore();
+            CallAnnouncer announcer = (CallAnnouncer) settings.eventListener;
+            if (announcer.announcer != null) {
+                if (announcer.recogEnabled) {
+                    announcer.announceCaller();
                 } else {
-                    announcer.apply(announcer.context, false);
+                    announcer.playAnnouncement(announcer.context, false);
                 }
             }
-            if (!announcer.stopped) {
-                announcer.scheduleNext(2, 4000);
+            if (!announcer.destroyed) {
+                announcer.scheduleStep(2, 4000);
             }
         }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the colours, gradient stops and paints used to draw a shadow.
@@ -59,11 +59,11 @@ public class ShadowPainter {
      * @param color base color of the shadow
      */
     public void setShadowColor(int color) {
-        // Each field holds the colour int returned by withAlpha, which colorPaint then takes as
-        // its colour. 68 out of 255 is about 27%.
-        shadowAlpha = ColorUtil.withAlpha(color, 68);
-        ambientAlpha = ColorUtil.withAlpha(color, 20);
-        spotAlpha = ColorUtil.withAlpha(color, 0);
+        // Each field holds the colour int returned by setAlphaComponent, which colorPaint then
+        // takes as its colour. 68 out of 255 is about 27%.
+        shadowAlpha = ColorUtils.setAlphaComponent(color, 68);
+        ambientAlpha = ColorUtils.setAlphaComponent(color, 20);
+        spotAlpha = ColorUtils.setAlphaComponent(color, 0);
         colorPaint.setColor(shadowAlpha);
     }
 }

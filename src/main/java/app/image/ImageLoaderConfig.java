@@ -6,8 +6,8 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-import options.DefaultOptions;
-import pool.ArrayPool;
+import app.options.DefaultOptions;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Holds the decode engine, array pool, header parsers and content resolver given at construction.

@@ -6,20 +6,18 @@ import android.util.Log;
 import com.nornenia.icontact.MainActivity;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateOptions;
-import concurrency.TaskUtils;
-import tasks.PendingTask;
-import tasks.TaskContinuation;
-import updatetasks.SuccessListener;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 /**
  * Serves two roles, and target must match the role used: a MainActivity for onSuccess, a
  * CountDownLatch for then.
  */
-public final class AppUpdateHandler implements SuccessListener, TaskContinuation {
+public final class AppUpdateHandler implements OnSuccessListener, Continuation {
 
  public final Object target;
 
@@ -35,14 +33,14 @@ public final class AppUpdateHandler implements SuccessListener, TaskContinuation
   int i2 = MainActivity.currentPage;
   // The update flow starts only when availability is 2 and a pending intent exists for these
   // options.
-  if (appUpdateInfo.updateAvailability == 2
-    && appUpdateInfo.getPendingIntent(AppUpdateOptions.defaultOptions(0)) != null) {
+  if (appUpdateInfo.updateAvailability() == 2
+    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
    try {
     activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 11);
    } catch (IntentSender.SendIntentException e) {
     e.printStackTrace();
    }
-  } else if (appUpdateInfo.installStatus == 11) {
+  } else if (appUpdateInfo.installStatus() == 11) {
    activity.showUpdateSnackbar();
   } else {
    // Any other state is only logged.
@@ -51,11 +49,10 @@ public final class AppUpdateHandler implements SuccessListener, TaskContinuation
  }
 
  @Override
- public Object then(PendingTask task) {
+ public Object then(Task task) {
   // Each finished task counts the latch down once, so waiters resume after the expected count of
   // tasks.
   CountDownLatch countDownLatch = (CountDownLatch) target;
-  ExecutorService executorService = TaskUtils.executor;
   countDownLatch.countDown();
   return null;
  }

@@ -2,12 +2,12 @@ package app.listeners;
 
 import androidx.appcompat.widget.SearchView;
 
-import base.ActivityCallback;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base query listener; subclasses override only the callbacks they need.
  */
-public abstract class BaseSearchListener extends ActivityCallback implements SearchView.OnQueryTextListener {
+public abstract class BaseSearchListener extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {

@@ -35,9 +35,9 @@ public class CallHistoryLoader implements Runnable {
 		// A contact with no numbers leaves the list empty, which shows the no-data layout.
 		for (PhoneModel model : numbers) {
 			String databaseCallNumber = model.getCallNumber();
-			List<RecentCall> calls = activity.historyAdapter.queryCalls(databaseCallNumber,
-					ContactIdResolver.typeFilter(3),
-					ContactIdResolver.defaultFilter(), false, -1, 0);
+			List<RecentCall> calls = activity.historyAdapter.queryCallLogsByType(databaseCallNumber,
+					ContactIdResolver.getStartTime(3),
+					ContactIdResolver.getEndTime(), false, -1, 0);
 			// Results for each number are appended, so the list holds all numbers' calls.
 			activity.historyItems.addAll(calls);
 		}

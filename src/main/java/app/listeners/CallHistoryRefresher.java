@@ -17,9 +17,9 @@ public class CallHistoryRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		activity.historyItems = activity.historyAdapter.queryCalls(activity.callModel.number,
-				ContactIdResolver.typeFilter(3),
-				ContactIdResolver.defaultFilter(), false, -1, 0);
+		activity.historyItems = activity.historyAdapter.queryCallLogsByType(activity.callModel.number,
+				ContactIdResolver.getStartTime(3),
+				ContactIdResolver.getEndTime(), false, -1, 0);
 		// A null result hides the list and posts no UI update.
 		if (activity.historyItems == null) {
 			activity.historyList.setVisibility(View.GONE);

@@ -3,15 +3,15 @@ package app.listeners;
 import android.view.View;
 
 import com.nornenia.icontact.MainActivity;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ExitDialogClickListener implements View.OnClickListener {
 
-	public final a_2 dialog;
+	public final BottomSheetDialog dialog;
 	public final MainActivity activity;
 
 	public ExitDialogClickListener(MainActivity activityRef,
-								   a_2 dialogRef) {
+								   BottomSheetDialog dialogRef) {
 		dialog = dialogRef;
 		activity = activityRef;
 	}

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.nornenia.icontact.MainActivity;
 
 /**

@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.calllog.ContactsFragment;
 import app.calllog.FavoritesFragment;
@@ -16,9 +17,8 @@ import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import ads.AdManager;
-import pager.SwipePager;
 
-public class MainPageChangeListener implements SwipePager.PageChangeListener {
+public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	public final MainActivity activity;
 
@@ -64,9 +64,9 @@ public class MainPageChangeListener implements SwipePager.PageChangeListener {
 					// Settings ad is loaded only when adMode is not 1 and the settings view
 					// exists.
 					if (AdManager.adMode != 1 && SettingsFragment.rootView != null) {
-						k_2 fragment = MainActivity.settingsFragment;
+						Fragment fragment = MainActivity.sharedSettingsFragment;
 						View view2 = SettingsFragment.rootView;
-						AdManager.displayNativeAd(fragment.C(),
+						AdManager.displayNativeAd(fragment.getContext(),
 								(TemplateView) view2.findViewById(R.id.my_template),
 								(RelativeLayout) view2.findViewById(R.id.ad_rl),
 								(ImageView) view2.findViewById(R.id.bannerimg),

@@ -3,8 +3,7 @@ package app.module;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-
-import registry.ComponentRegistry;
+import com.bumptech.glide.Registry;
 
 /**
  * Interface for GlideModules that want to register or replace components.
@@ -15,5 +14,5 @@ public interface ComponentRegistrar {
    * Implementations add or replace entries in the given registry.
    */
   void registerComponents(Context context, Glide glide,
-      ComponentRegistry registry);
+      Registry registry);
 }

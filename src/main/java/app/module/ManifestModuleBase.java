@@ -3,8 +3,7 @@ package app.module;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-
-import registry.ComponentRegistry;
+import com.bumptech.glide.Registry;
 
 /**
  * The empty registerComponents lets subclasses skip registration when they have nothing to add.
@@ -13,7 +12,7 @@ public abstract class ManifestModuleBase implements ComponentRegistrar {
   @Override
   @SuppressWarnings("deprecation")
   public void registerComponents(Context context, Glide glide,
-     ComponentRegistry registry) {
+     Registry registry) {
     // Default empty impl.
   }
 }

@@ -1,5 +1,7 @@
 package app.module;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.lang.reflect.InvocationTargetException;
 
 /** Instantiates {@code GlideModule} implementations by class name. */
@@ -12,9 +14,9 @@ public final class ModuleLoader {
    * @param className The fully qualified name of the implementation class.
    * @throws IllegalArgumentException if no such class could be found.
    * @throws RuntimeException if the class can't be instantiated or is not a {@link
-   *     LegacyModule}.
+   *     GlideModule}.
    */
-  public static LegacyModule instantiate(String className) {
+  public static GlideModule instantiate(String className) {
     Class<?> destinationClass;
     try {
       // An unknown name raises IllegalArgumentException; every later failure raises
@@ -45,12 +47,12 @@ public final class ModuleLoader {
       return null;
     }
 
-    // A class that loads and instantiates but is not a LegacyModule is rejected here.
-    if (!(destinationObject instanceof LegacyModule)) {
+    // A class that loads and instantiates but is not a GlideModule is rejected here.
+    if (!(destinationObject instanceof GlideModule)) {
       throw new RuntimeException("Expected instanceof GlideModule, but found: " + destinationObject);
     }
 
-    return (LegacyModule) destinationObject;
+    return (GlideModule) destinationObject;
   }
 
   public static void throwInstantiationError(Class<?> clazz, Exception cause) {

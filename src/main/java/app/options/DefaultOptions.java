@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import api.AdsOptions;
 
-import util.Equality;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Shared options whose flags are all false and whose other values are all null.
@@ -32,10 +32,10 @@ public final class DefaultOptions implements AdsOptions.Preset {
         }
 
         // Every compared value is a constant, so the outcome never depends on the instance.
-        return Equality.equal(null, null)
-                && Equality.equal(null, null)
-                && Equality.equal(null, null)
-                && Equality.equal(null, null)
-                && Equality.equal(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null);
     }
 }

@@ -2,8 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import model.Priority;
-import text.Strings;
+import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 
@@ -29,7 +28,7 @@ public final class PriorityMapping {
 	public static Priority fromValue(int value) {
 		Priority priority = (Priority)valueToPriority.get(value);
 		if (priority == null) {
-			throw new IllegalArgumentException(Strings.format("Unknown Priority for value ", value));
+			throw new IllegalArgumentException("Unknown Priority for value " + value);
 	    }
 	    return priority;
 	}

@@ -2,15 +2,15 @@ package app.shape;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import curve.CubicCurve;
-import geometry.PathMath;
-import json.JsonParseException;
-import json.JsonReader;
-import shapes.ShapeData;
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Parses one shape object into ShapeData. Key "c" is the closed flag, "v" holds the vertices, and
@@ -25,9 +25,9 @@ public class PathShapeParser implements ValueParser {
   public static final JsonReader.Options KEYS = JsonReader.Options.of("c", "v", "i", "o");
 
   @Override
-  public Object parse(JsonReader reader, float scale) throws JsonParseException {
-    // Token 1 opens an array around the shape object, token 2 closes it.
-    if (reader.peek() == 1) {
+  public Object parse(JsonReader reader, float scale) throws IOException {
+    // BEGIN_ARRAY opens an array around the shape object, END_ARRAY closes it.
+    if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
       reader.beginArray();
     }
 
@@ -58,7 +58,7 @@ public class PathShapeParser implements ValueParser {
     }
     reader.endObject();
 
-    if (reader.peek() == 2) {
+    if (reader.peek() == JsonReader.Token.END_ARRAY) {
       reader.endArray();
     }
 
@@ -71,12 +71,12 @@ public class PathShapeParser implements ValueParser {
     ShapeData shapeData;
     // No vertices gives an open shape at the origin with no curves.
     if (pointsList.isEmpty()) {
-      shapeData = new ShapeData(new PointF(), false, Collections.<CubicCurve>emptyList());
+      shapeData = new ShapeData(new PointF(), false, Collections.<CubicCurveData>emptyList());
     } else {
       // Both tangent lists need at least as many entries as pointsList, or get() throws.
       int length = pointsList.size();
       PointF initialPoint = pointsList.get(0);
-      List<CubicCurve> pathPoints = new ArrayList<>(length);
+      List<CubicCurveData> pathPoints = new ArrayList<>(length);
       // Curve i runs from vertex i-1 to vertex i, so n vertices give n-1 curves. Vertex (10,0)
       // with out tangent (2,3) gives control point (12,3).
       for (int i = 1; i < length; i++) {
@@ -84,9 +84,9 @@ public class PathShapeParser implements ValueParser {
         PointF previousVertex = pointsList.get(i - 1);
         PointF cp1 = outTangentsList.get(i - 1);
         PointF cp2 = inTangentsList.get(i);
-        PointF shapeCp1 = PathMath.addPoints(previousVertex, cp1);
-        PointF shapeCp2 = PathMath.addPoints(vertex, cp2);
-        pathPoints.add(new CubicCurve(shapeCp1, shapeCp2, vertex));
+        PointF shapeCp1 = MiscUtils.addPoints(previousVertex, cp1);
+        PointF shapeCp2 = MiscUtils.addPoints(vertex, cp2);
+        pathPoints.add(new CubicCurveData(shapeCp1, shapeCp2, vertex));
       }
       // Closing adds one curve from the last vertex back to the first, giving n curves.
       if (closed) {
@@ -94,9 +94,9 @@ public class PathShapeParser implements ValueParser {
         PointF previousVertex = pointsList.get(length - 1);
         PointF cp1 = outTangentsList.get(length - 1);
         PointF cp2 = inTangentsList.get(0);
-        PointF shapeCp1 = PathMath.addPoints(previousVertex, cp1);
-        PointF shapeCp2 = PathMath.addPoints(vertex, cp2);
-        pathPoints.add(new CubicCurve(shapeCp1, shapeCp2, vertex));
+        PointF shapeCp1 = MiscUtils.addPoints(previousVertex, cp1);
+        PointF shapeCp2 = MiscUtils.addPoints(vertex, cp2);
+        pathPoints.add(new CubicCurveData(shapeCp1, shapeCp2, vertex));
       }
       shapeData = new ShapeData(initialPoint, closed, pathPoints);
     }

@@ -1,6 +1,6 @@
 package app.signin;
 
-import connection.Feature;
+import com.google.android.gms.common.Feature;
 
 /**
  * Operation for a feature check.

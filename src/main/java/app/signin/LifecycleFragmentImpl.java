@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.k_2;
-
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
@@ -24,7 +23,7 @@ import java.util.WeakHashMap;
 * <p>Lifecycle events of this fragment are reported to all contained {@link LifecycleCallback}
 * objects.
 */
-public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailActivity2 {
+public final class LifecycleFragmentImpl extends Fragment implements CallLogDetailActivity2 {
         /**
          * Keys are held weakly, so an entry disappears once its key is otherwise unreachable.
          */
@@ -32,21 +31,22 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
                         new WeakHashMap<>();
         
         /**
-         * Each key also names that callback's sub-bundle in the saved instance state, in both a0
-         * and l0.
+         * Each key also names that callback's sub-bundle in the saved instance state, in both
+         * onCreate and onSaveInstanceState.
          */
         public final Map<String, LifecycleCallback> lifecycleCallbacks = 
-                        Collections.synchronizedMap(new CompactMap<>());
+                        Collections.synchronizedMap(new ArrayMap<>());
         
         /**
-         * 0 until a0 runs; then 1 after a0, 2 after m0, 3 after k0, 4 after n0 and 5 after c0.
+         * 0 until onCreate runs; then 1 after onCreate, 2 after onStart, 3 after onResume, 4 after
+         * onStop and 5 after onDestroy.
          */
         public int lifecycleState = 0;
         public Bundle savedInstanceState;
 
         @Override
-        public final void c0() {
-                this.Q = true;
+        public final void onDestroy() {
+                super.onDestroy();
                 this.lifecycleState = 5;
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
@@ -60,12 +60,12 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void k0() {
-                this.Q = true;
+        public final void onResume() {
+                super.onResume();
                 this.lifecycleState = 3;
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
-                        it.next().d();
+                        it.next().onResume();
                 }
         }
 
@@ -73,12 +73,12 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void m0() {
-                this.Q = true;
+        public final void onStart() {
+                super.onStart();
                 this.lifecycleState = 2;
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
-                        it.next().f();
+                        it.next().onStart();
                 }
         }
 
@@ -86,12 +86,12 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void n0() {
-                this.Q = true;
+        public final void onStop() {
+                super.onStop();
                 this.lifecycleState = 4;
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
-                        it.next().g();
+                        it.next().onStop();
                 }
         }
 
@@ -99,13 +99,13 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void Y(int requestCode, int resultCode, Intent data) {
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // super runs first; then every callback gets the same request code, result code
                 // and data.
-                super.Y(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
-                        it.next().b(requestCode, resultCode, data);
+                        it.next().onActivityResult(requestCode, resultCode, data);
                 }
         }
 
@@ -113,40 +113,39 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void a0(Bundle bundle) {
-                super.a0(bundle);
+        public final void onCreate(Bundle bundle) {
+                super.onCreate(bundle);
                 this.lifecycleState = 1;
                 // The Bundle is kept as given, and may be null.
                 this.savedInstanceState = bundle;
                 Iterator it = this.lifecycleCallbacks.entrySet().iterator();
                 while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        ((LifecycleCallback) entry.getValue()).c(bundle != null ? bundle.getBundle((String) entry.getKey()) : null);
+                        ((LifecycleCallback) entry.getValue()).onCreate(bundle != null ? bundle.getBundle((String) entry.getKey()) : null);
                 }
         }
 
         /**
          * {@inheritDoc}
          */
-        @Override
-        public final Activity getActivity() {
-                return v();
+        public final Activity getLifecycleActivity() {
+                return getActivity();
         }
 
         /**
          * {@inheritDoc}
          */
         @Override
-        public final void l0(Bundle outState) {
+        public final void onSaveInstanceState(Bundle outState) {
                 // With a null outState nothing is saved and no callback is asked for its state.
                 if (outState != null) {
                         Iterator it = this.lifecycleCallbacks.entrySet().iterator();
                         while (it.hasNext()) {
                                 Map.Entry entry = (Map.Entry) it.next();
                                 // Each callback writes into a fresh Bundle, stored under its key
-                                // so that a0 can hand it back.
+                                // so that onCreate can hand it back.
                                 Bundle state = new Bundle();
-                                ((LifecycleCallback) entry.getValue()).e(state);
+                                ((LifecycleCallback) entry.getValue()).onSaveInstanceState(state);
                                 outState.putBundle((String) entry.getKey(), state);
                         }
                 }
@@ -156,8 +155,8 @@ public final class LifecycleFragmentImpl extends k_2 implements CallLogDetailAct
          * {@inheritDoc}
          */
         @Override
-        public final void r(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-                super.r(prefix, fd, writer, args);
+        public final void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+                super.dump(prefix, fd, writer, args);
                 Iterator<LifecycleCallback> it = this.lifecycleCallbacks.values().iterator();
                 while (it.hasNext()) {
                         // Only a non-null check; callbacks add nothing to the dump output.

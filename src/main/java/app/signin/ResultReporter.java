@@ -3,20 +3,20 @@ package app.signin;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.util.ArrayUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import api.Api;
-import api.ApiException;
 import common.ApiClient;
 import common.ConfigHolder;
 import common.ConnectionOptions;
 import common.RetryConfig;
 import common.ServiceConfig;
 import common.TelemetryEvent;
-import connection.ConnectionResult;
-import helpers.NotificationHelper;
-import tasks.OnCompleteListener;
-import tasks.Task;
 
 /**
  * Result reporter.
@@ -50,10 +50,10 @@ public final class ResultReporter<T> implements OnCompleteListener<T> {
       // passes.
       if (allowedCodes == null) {
         int[] blockedCodes = config.blockedCodes;
-        if (blockedCodes != null && NotificationHelper.contains(blockedCodes, clientId)) {
+        if (blockedCodes != null && ArrayUtils.contains(blockedCodes, clientId)) {
           return null;
         }
-      } else if (!NotificationHelper.contains(allowedCodes, clientId)) {
+      } else if (!ArrayUtils.contains(allowedCodes, clientId)) {
         return null;
       }
 
@@ -127,10 +127,10 @@ public final class ResultReporter<T> implements OnCompleteListener<T> {
         } else {
           Exception taskException = task.getException();
           if (taskException instanceof ApiException) {
-            Status status = ((ApiException) taskException).status;
-            code = status.o;
-            ConnectionResult connectionResult = status.r;
-            localCode = connectionResult == null ? -1 : connectionResult.errorCode;
+            Status status = ((ApiException) taskException).getStatus();
+            code = status.getStatusCode();
+            ConnectionResult connectionResult = status.getConnectionResult();
+            localCode = connectionResult == null ? -1 : connectionResult.getErrorCode();
           } else {
             code = 101;
             localCode = -1;

@@ -1,14 +1,14 @@
 package app.signin;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Set;
 
 import api.Api;
-import common.AccountAccessor;
 import common.ApiClient;
-import common.Checks;
-import connection.ConnectionResult;
 
 /**
  * Reports connection and sign-in failures of a client back to its ApiManager.
@@ -17,7 +17,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
 
   public Set<Scope> scopes;
 
-  public AccountAccessor connectionResult;
+  public IAccountAccessor connectionResult;
 
   public boolean signingIn;
 
@@ -37,7 +37,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
     // failure is dropped.
     ClientEntry clientEntry = this.owner.clientMap.get(this.clientKey);
     if (clientEntry != null) {
-      Checks.checkHandlerThread(clientEntry.owner.handler);
+      Preconditions.checkHandlerThread(clientEntry.owner.handler);
       Api.OptionsBase client = clientEntry.client;
       String clientClassName = client.getClass().getName();
       String connectionResultString = String.valueOf(connectionResult);

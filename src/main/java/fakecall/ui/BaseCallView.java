@@ -15,7 +15,7 @@ import com.nornenia.icontact.R;
 import com.nornenia.icontact.custom.BoldText;
 import com.nornenia.icontact.custom.MediumText;
 import com.makeramen.roundedimageview.RoundedImageView;
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Call screen base. Subclasses decide how ringing is shown.
@@ -125,7 +125,7 @@ public abstract class BaseCallView extends RelativeLayout{
         number = nameText;
         // Without READ_CONTACTS no lookup runs. The photo stays hidden and the raw string stays
         // shown.
-        boolean isPerGranted = (PermissionChecker.checkPermission(getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED);
+        boolean isPerGranted = (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED);
         if (isPerGranted) {
             // The lookup runs off the UI thread. CallInfoHandler ignores what and treats obj as
             // the result.

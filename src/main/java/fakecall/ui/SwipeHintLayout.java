@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.listeners.AssetCatalog;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.custom.MediumText;
-import codec.StringCodec;
+import app.codec.StringCodec;
 import app.calllog.SimInfo;
 
 public class SwipeHintLayout extends RelativeLayout {
@@ -64,7 +64,7 @@ public class SwipeHintLayout extends RelativeLayout {
             SharedPreferences prefs1= getContext().getSharedPreferences("USER PREFS" , Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor1=prefs1.edit();
             String doneWallpaper = prefs1.getString("DoneCallWallpaper", "");
-            SimInfo[] simInfos = AssetCatalog.simInfos;
+            SimInfo[] simInfos = AssetCatalog.entries;
             // isKk is true when the saved wallpaper differs from the decoded name with "0.png"
             // appended. An absent key reads as "", which counts as different.
             boolean isKk = (!doneWallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png"));
@@ -89,8 +89,6 @@ public class SwipeHintLayout extends RelativeLayout {
                 swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
                 swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));
             }
-            swipeUpHint.setTextColor(getResources().getColor(R.color.white));
-            swipeDownHint.setTextColor(getResources().getColor(R.color.white));
 
         }
     }

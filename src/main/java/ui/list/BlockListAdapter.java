@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callerid.CallerLabelHolder;
+import calllog.ContactLookup;
 
 import com.nornenia.icontact.Dialermodule.Database.BlockListTable;
 import com.nornenia.icontact.R;
@@ -48,14 +48,14 @@ public class BlockListAdapter extends RecyclerView.Adapter {
 
             // An empty label falls back to "unknown" with the letter "U". The label is looked up
             // again for each use below.
-            if (CallerLabelHolder.getLabel(context, number).length() == 0) {
+            if (ContactLookup.lookupDisplayName(number, context).length() == 0) {
                 viewHolder.nameText.setText("unknown");
                 viewHolder.letterText.setText("U");
             } else {
-                viewHolder.nameText.setText(CallerLabelHolder.getLabel(context, number));
+                viewHolder.nameText.setText(ContactLookup.lookupDisplayName(number, context));
                 // The first character is taken only after the empty case is ruled out above. For
                 // example, a label "Alex" gives "A".
-                viewHolder.letterText.setText(CallerLabelHolder.getLabel(context, number).substring(0, 1));
+                viewHolder.letterText.setText(ContactLookup.lookupDisplayName(number, context).substring(0, 1));
             }
         }
 

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ActivityCallback;
 import calllog.RecentCall;
 
 import com.nornenia.icontact.R;
@@ -34,7 +34,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
 
     public List<RecentCall> calls;
 
-    public CallHistoryAdapter(ActivityCallback activity,
+    public CallHistoryAdapter(AppCompatActivity activity,
                               List<RecentCall> calls) {
         this.calls = calls;
     }
@@ -103,7 +103,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
             if (current.getYear() == date.getYear()) {
                 formatter = new SimpleDateFormat("dd MMM hh:mm a", Locale.getDefault());
             } else {
-                formatter = new SimpleDateFormat("dd MMM YYYY hh:mm a", Locale.getDefault());
+                formatter = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault());
             }
         }
         timeText = formatter.format(date);

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.ContactEntry;
-import app.theme.ThemePrefs;
-import sections.SectionTitleProvider;
+import app.listeners.AssetCatalog;
+import me.zhanghai.android.fastscroll.PopupTextProvider;
 
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.item.PhoneModel;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Contact list with letter section headers, initials avatars, background photo loading and search
  * highlighting. photoUri supplies the displayed name text.
  */
-public class ContactAdapter extends RecyclerView.Adapter implements SectionTitleProvider {
+public class ContactAdapter extends RecyclerView.Adapter implements PopupTextProvider {
     public Context context;
     public List<ContactEntry> contacts = new ArrayList<>();
     public OnContactClickListener listener;
@@ -51,7 +51,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements SectionTitle
     }
 
     @Override
-    public String getSectionTitle(int position) {
+    public String getPopupText(int position) {
         // Upper-cased first character of photoUri; for example, "maria" gives "M". An empty
         // photoUri throws.
         ContactEntry model = contacts.get(position);
@@ -184,7 +184,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements SectionTitle
             avatar = itemView.findViewById(R.id.user_img);
             CheckBox r = itemView.findViewById(R.id.rdSelect);
             dividerLine = itemView.findViewById(R.id.viewline);
-            if(ThemePrefs.isDarkMode(context)){
+            if(AssetCatalog.isNightMode(context)){
                 dividerText.setBackgroundColor(Color.parseColor("#303030"));
                 dividerLine.setBackgroundColor(Color.parseColor("#303030"));
                 nameText.setTextColor(context.getColor(R.color.white));

@@ -3,8 +3,6 @@ package ui.list;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * Deletes one quick response, then saves the remaining list under "responseKey".
  */
@@ -27,26 +25,13 @@ public class DeleteDefaultMessageListener implements View.OnClickListener {
             Toast.makeText(v.getContext(), "Can not edit or delete default message", Toast.LENGTH_SHORT).show();
         } else {
             // Position of the holder within its own adapter, -1 when it is not bound
-            int adapterPosition = -1;
-            RecyclerView.Adapter bindingAdapter = holder.F;
-            if (bindingAdapter != null) {
-                RecyclerView owner = holder.E;
-                if (owner != null) {
-                    RecyclerView.Adapter ownerAdapter = owner.getAdapter();
-                    if (ownerAdapter != null) {
-                        int globalPosition = holder.E.H(holder);
-                        if (globalPosition != -1 && holder.F == ownerAdapter) {
-                            adapterPosition = globalPosition;
-                        }
-                    }
-                }
-            }
+            int adapterPosition = holder.getBindingAdapterPosition();
             // Removal uses the holder's current position, not the captured one, so earlier
             // deletions do not shift it. If it stays -1, remove throws IndexOutOfBoundsException.
             adapter.responses.remove(adapterPosition);
             // Saved after removal, so the stored list matches what is displayed.
-            adapter.store.putList("responseKey", adapter.responses);
-            adapter.a.b();
+            adapter.store.saveStringList("responseKey", adapter.responses);
+            adapter.notifyDataSetChanged();
         }
     }
 }

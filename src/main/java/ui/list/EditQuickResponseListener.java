@@ -31,7 +31,7 @@ public class EditQuickResponseListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens without a listener. The listener must be a QuickResponseActivity; the
         // cast throws otherwise.
-        QuickResponseListener listener = adapter.listener;
+        ResponseSelectListener listener = adapter.selectListener;
         if (listener != null) {
             QuickResponseActivity activity = (QuickResponseActivity) listener;
             Dialog dialog = new Dialog(activity, R.style.AlertDialog2);
@@ -50,7 +50,7 @@ public class EditQuickResponseListener implements View.OnClickListener {
             ((TextView) dialog.findViewById(R.id.txtTitle)).setText(activity.getString(R.string.edit_quick_response));
             // The text comes from the activity's response list, not the adapter's, so both must
             // share the same indexing. Each element must be a CharSequence for the cast.
-            messageText.setText((CharSequence) activity.getResponseList().get(position));
+            messageText.setText((CharSequence) activity.getResponses().get(position));
             addButton.setText(activity.getString(R.string.update));
             // The update handler receives the same position the text was prefilled from.
             addButton.setOnClickListener(new EditMessageClickListener(activity, messageText, dialog, position));

@@ -38,8 +38,8 @@ public class RemoveBlockClickListener implements View.OnClickListener {
             // entry down by one index.
             String number = adapter.blockList.get(position).getPhnNumber();
             activity.blockAdapter.blockList.remove(position);
-            activity.blockAdapter.a.c(position, 1);
-            activity.blockAdapter.a.b();
+            activity.blockAdapter.notifyItemRemoved(position);
+            activity.blockAdapter.notifyDataSetChanged();
             // The empty-state layout shows only once the list has no entries left.
             if (activity.blockAdapter.blockList.size() == 0) {
                 activity.emptyLayout.setVisibility(View.VISIBLE);

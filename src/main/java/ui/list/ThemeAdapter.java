@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ActivityCallback;
 import app.db.DatabaseHelper;
 
 import com.bumptech.glide.Glide;
@@ -36,7 +36,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final ArrayList<ItemTheme> themes;
     public DatabaseHelper database;
 
-    public ThemeAdapter(ArrayList<ItemTheme> themes, ActivityCallback activity, ThemeClickListener listener) {
+    public ThemeAdapter(ArrayList<ItemTheme> themes, AppCompatActivity activity, ThemeClickListener listener) {
         this.themes = themes;
         this.listener = listener;
         database = new DatabaseHelper(activity);
@@ -83,14 +83,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.applyButton.setTextColor(viewHolder.applyButton.getContext().getColor(R.color.c_selected));
             Glide.with(viewHolder.gifView.getContext())
                     .load(theme.getLink())
-                    .h(R.drawable.ic_load_theme)
+                    .placeholder(R.drawable.ic_load_theme)
                     .into(viewHolder.gifView);
         } else {
             viewHolder.applyButton.setText(R.string.download);
             viewHolder.applyButton.setTextColor(viewHolder.applyButton.getContext().getColor(R.color.c_red));
             Glide.with(viewHolder.gifView.getContext())
                     .load(theme.getThumb())
-                    .h(R.drawable.ic_load_theme)
+                    .placeholder(R.drawable.ic_load_theme)
                     .into(viewHolder.gifView);
         }
     }
@@ -135,7 +135,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View view) {
             // The listener must be a VideoActivity; the cast throws otherwise.
             ThemeClickListener clickListener = ThemeAdapter.this.listener;
-            int position = this.h();
+            int position = getAdapterPosition();
             applyButton.getText().toString();
             VideoActivity activity = (VideoActivity) clickListener;
             // The theme is read from the activity's themeList, not this adapter's list, so both

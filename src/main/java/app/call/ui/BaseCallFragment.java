@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.nornenia.icontact.Dialermodule.utils.CircleRippleView;
@@ -26,7 +26,7 @@ import com.nornenia.icontact.adsworld.App;
 
 import app.calls.CallInfo;
 import app.calls.CallManager;
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 
 import session.CallSession;
 
@@ -34,7 +34,7 @@ import session.CallSession;
  * Base for the call screen fragments. All view fields are optional, and subclasses fill them in
  * initViews. The methods here check each view for null before using it.
  */
-public abstract class BaseCallFragment extends k_2 {
+public abstract class BaseCallFragment extends Fragment {
     public CircleRippleView rippleView;
     public Chronometer secondaryTimer;
     public Chronometer callTimer;
@@ -151,8 +151,8 @@ public abstract class BaseCallFragment extends k_2 {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -169,8 +169,8 @@ public abstract class BaseCallFragment extends k_2 {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroy() {
+        super.onDestroy();
         // Wrapped in try so that no failure while unregistering escapes this callback.
         try {
             LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(callStateReceiver);
@@ -184,14 +184,14 @@ public abstract class BaseCallFragment extends k_2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String name = PhoneUtils.getDisplayName(call);
+                final String name = CallRouter.getDisplayName(call);
                 setCallerName(name);
             }
         }).run();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String phoneNumber = PhoneUtils.getPhoneNumber(call);
+                final String phoneNumber = CallRouter.getPhoneNumber(call);
                 setCallerNumber(phoneNumber);
             }
         }).run();
@@ -207,7 +207,7 @@ public abstract class BaseCallFragment extends k_2 {
                 if (photoView != null) {
                     // Reads the field rather than the parameter, so a later loadCallerDetails call
                     // changes which call's photo is fetched.
-                    final Bitmap photo = PhoneUtils.getContactPhoto(BaseCallFragment.this.call);
+                    final Bitmap photo = CallRouter.getContactPhoto(BaseCallFragment.this.call);
                     // The photo is fetched on the background thread, then posted to the main
                     // looper because views may only be touched there.
                     new Handler(Looper.getMainLooper()).post(new CallerAvatarTask(BaseCallFragment.this, photo));

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.adsworld.App;
 
-import actions.CallActionHandler;
+import helpers.CallActionHandler;
 import app.calls.CallInfo;
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 
 /**
  * Banner for a second call, with accept, swap and decline buttons.
@@ -140,13 +140,13 @@ public class CallWaitingFragment extends BaseCallFragment implements View.OnClic
     @Override
     public void loadCallerDetails(CallInfo call) {
         super.loadCallerDetails(call);
-        String name = PhoneUtils.getDisplayName(call);
+        String name = CallRouter.getDisplayName(call);
         // A missing name, or one equal to the unknown placeholder, is replaced by the number. This
         // overwrites the text set by the base class.
         if (name != null && !name.equals(context.getString(R.string.unknown))) {
             nameText.setText(name);
         } else {
-            nameText.setText(PhoneUtils.getPhoneNumber(call));
+            nameText.setText(CallRouter.getPhoneNumber(call));
         }
     }
 
@@ -168,8 +168,8 @@ public class CallWaitingFragment extends BaseCallFragment implements View.OnClic
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 }

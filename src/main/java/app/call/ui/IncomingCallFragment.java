@@ -40,7 +40,7 @@ import app.listeners.StringListPrefs;
 
 import app.calls.CallInfo;
 import app.calls.CallStrings;
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 
 import app.media.ImageHelper;
 
@@ -50,11 +50,11 @@ import fakecall.ui.AddCallListener;
 
 import ui.list.QuickResponseAdapter2;
 
-import app.state.CallerLabelHolder;
+import app.callerid.CallerLabelHolder;
 import app.codec.StringCodec;
-import app.helper.CallHelper;
-import app.callcontrol.CallActionHandler;
-import app.callcontrol.Preferences;
+import calls.CallHelper;
+import helpers.CallActionHandler;
+import app.common.Preferences;
 
 import java.util.ArrayList;
 
@@ -83,8 +83,8 @@ public class IncomingCallFragment extends BaseCallFragment {
     public boolean answered = false;
 
     @Override
-    public void h0() {
-        Q = true;
+    public void onPause() {
+        super.onPause();
         try {
             // Failures are ignored, for example when rootLayout2 has not been looked up yet.
             rootLayout2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -126,9 +126,8 @@ public class IncomingCallFragment extends BaseCallFragment {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        Q = true;
-        initViews();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ImageView acceptImage = this.acceptButton;
         ImageView declineImage = this.declineButton;
         // When invertPickUpAction is set, both buttons get these images, with decline tinted
@@ -144,7 +143,7 @@ public class IncomingCallFragment extends BaseCallFragment {
     public void answerCall(boolean speaker) {
         // Without a bound platform Call, the missing-call handler runs instead of answering.
         if (call != null && call.call != null) {
-            CallActionHandler.performAction(1, speaker,
+            CallActionHandler.answer(1, speaker,
                     context, call.call);
         } else {
             CallHelper.handleMissingCall(context,null);
@@ -163,7 +162,7 @@ public class IncomingCallFragment extends BaseCallFragment {
             // stays null.
             message = Preferences.getDefaultResponse(App.instance);
         }
-        CallActionHandler.performActionWithMessage(1,
+        CallActionHandler.reject(1,
                 context, toDecline, message);
     }
 
@@ -196,7 +195,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         // Any exception here is dropped, and the fields after the failing step stay unassigned.
         try {
             if (popupView != null) {
-                responseStore = new StringListPrefs(v());
+                responseStore = new StringListPrefs(getActivity());
                 responses = responseStore.loadStringList("responseKey");
                 // An empty stored list is seeded with four default responses and saved, so later
                 // loads return them.
@@ -210,7 +209,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                 }
                 videoView = popupView.findViewById(R.id.videoview);
                 profileImage = popupView.findViewById(R.id.profile);
-                mainLayoutFull = popupView.findViewById(R.id.ballFrame);
+                rootLayout = popupView.findViewById(R.id.ballFrame);
                 fullScreenLayout = popupView.findViewById(R.id.full_scrren_view_layout);
                 pipLayout = popupView.findViewById(R.id.pip_liner_layout);
                 acceptArea = popupView.findViewById(R.id.acceptArea);
@@ -225,8 +224,8 @@ public class IncomingCallFragment extends BaseCallFragment {
                 numberCopyText = popupView.findViewById(R.id.pip_number);
                 simNameText = popupView.findViewById(R.id.sim_name);
                 whatsappButton = popupView.findViewById(R.id.whatsappBtn);
-                // The button is hidden when PhoneUtils reports the app as not installed.
-                if(!PhoneUtils.isWhatsAppInstalled(context))
+                // The button is hidden when CallRouter reports the app as not installed.
+                if(!CallRouter.isWhatsAppInstalled(context))
                 {
                     whatsappButton.setVisibility(View.GONE);
                 }
@@ -237,7 +236,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                 blurredPhoto = popupView.findViewById(R.id.pip_user_img);
                 secondaryLabel = popupView.findViewById(R.id.pip_textView);
                 rootLayout2 = popupView.findViewById(R.id.rootLayout);
-                CircleRippleView circleRippleView = popupView.findViewById(com.karumi.dexter.R.id.content);
+                CircleRippleView circleRippleView = popupView.findViewById(R.id.content);
                 circleRippleView.startRipple();
                 CallInfo call = super.call;
                 if (call != null) {
@@ -246,28 +245,28 @@ public class IncomingCallFragment extends BaseCallFragment {
                 try {
                     // The loader runs off the calling thread and reports back through this
                     // Handler, which uses the looper of the thread running initViews.
-                    new Thread(new CallWallpaperLoader(v(), new Handler(new WallpaperHandler(this)))).start();
+                    new Thread(new CallWallpaperLoader(getActivity(), new Handler(new WallpaperHandler(this)))).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SwipeAnswerLayout swipeAnswerLayout = new SwipeAnswerLayout(v());
+                SwipeAnswerLayout swipeAnswerLayout = new SwipeAnswerLayout(getActivity());
                 addCallLayout.addView(swipeAnswerLayout);
                 quickResponseButton.setOnClickListener(view -> {
                     try {
                         // Each tap builds a new dialog and overwrites the static reference, which
                         // is shared by every instance of this fragment.
-                        quickResponseDialog = new BottomSheetDialog(v(), R.style.dialog_style);
+                        quickResponseDialog = new BottomSheetDialog(getActivity(), R.style.dialog_style);
                         quickResponseDialog.setContentView(R.layout.quick_response_recycler_popup_layout);
                         quickResponseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         quickResponseDialog.setCancelable(true);
                         RelativeLayout l = quickResponseDialog.findViewById(R.id.cardmain);
-                        if (AssetCatalog.isNightMode(v()))
+                        if (AssetCatalog.isNightMode(getActivity()))
                             l.setBackgroundResource(R.drawable.bgbottommnight);
                         else
                             l.setBackgroundResource(R.drawable.bgbottomm2);
                         quickResponseDialog.show();
                         ((RecyclerView) quickResponseDialog.findViewById(R.id.rcvMessage))
-                                .setAdapter(new QuickResponseAdapter2(v(), responses));
+                                .setAdapter(new QuickResponseAdapter2(getActivity(), responses));
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
                     }
@@ -279,9 +278,9 @@ public class IncomingCallFragment extends BaseCallFragment {
     }
 
     @Override
-    public void i0(boolean showPopup) {
+    public void onPictureInPictureModeChanged(boolean showPopup) {
         // The switch to the small layout is immediate. Going back to full screen waits 325 ms, and
-        // that post is never cancelled, so it still runs if i0(true) follows within that time.
+        // that post is never cancelled, so it still runs if PiP is entered again within that time.
         if (showPopup) {
             pipLayout.setVisibility(View.VISIBLE);
             fullScreenLayout.setVisibility(View.GONE);
@@ -345,7 +344,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                 sp3 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor ed = sp3.edit();
                 String wallpaper = sp3.getString("DoneCallWallpaper", "");
-                SimInfo[] simInfos = AssetCatalog.texts;
+                SimInfo[] simInfos = AssetCatalog.entries;
                 if (wallpaper.equals((StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png"))) {
                     textView2.setTextColor(getResources().getColor(R.color.c_default));
                     textView3.setTextColor(getResources().getColor(R.color.c_default));
@@ -631,7 +630,7 @@ public class IncomingCallFragment extends BaseCallFragment {
         @Override
         public final void run() {
             try {
-                callerImagePath = ImageHelper.getCallerImagePath(v());
+                callerImagePath = ImageHelper.getCallerImagePath(getActivity());
                 // Decoding is attempted only for an empty path or one containing .jpg or .png, in
                 // any case. Other paths skip straight to the message.
                 if (callerImagePath.isEmpty() || callerImagePath.toLowerCase().contains(".jpg") || callerImagePath.toLowerCase().contains(".png")) {
@@ -660,7 +659,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                     // profile image get a plain colour, chosen by night mode.
                     if (callerBitmap == null && finalCallerBackground == null) {
 
-                        if (AssetCatalog.isNightMode(v()))
+                        if (AssetCatalog.isNightMode(getActivity()))
                             profileImage.setBackgroundColor(getResources().getColor(R.color.colorNavi_dark));
                         else
                             profileImage.setBackgroundColor(getResources().getColor(R.color.colorNavi));

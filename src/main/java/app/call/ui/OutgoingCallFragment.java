@@ -2,6 +2,7 @@ package app.call.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,21 +36,21 @@ import com.nornenia.icontact.Dialermodule.utils.CircleRippleView;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.adsworld.App;
 
-import app.animation.Animator2;
-import app.animation.AnimatorBuilder;
-import app.animation.TransitionManager;
+import androidx.core.view.ViewCompat;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 import app.calls.BottomDialerPanel;
 import app.calls.CallInfo;
 import app.calls.CallManager;
 import app.calls.CallStrings;
 import app.calls.DialPadView;
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 import app.listeners.AssetCatalog;
-import app.logging.EventLogger;
+import logging.EventLogger;
 import app.media.ImageHelper;
-import app.notifications.NotificationHelper;
-import app.ui.CallActionHandler;
-import app.ui.ViewUtils;
+import helpers.NotificationHelper;
+import helpers.CallActionHandler;
 
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
         public final void run() {
             try {
                 // Only an empty path or an image file is loaded; any other path goes straight to the handler
-                if ((callerImagePath = ImageHelper.getImagePath(getActivity()))
+                if ((callerImagePath = ImageHelper.getCallerImagePath(getActivity()))
                         .isEmpty() || callerImagePath.toLowerCase().contains(".jpg")
                         || callerImagePath.toLowerCase().contains(".png")) {
                     try {
@@ -269,7 +270,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                             loadCallerDetails(call);
 
                             if (rootLayout != null) {
-                                ViewUtils.setTint(rootLayout, -1);
+                                ViewCompat.setBackgroundTintList(rootLayout, ColorStateList.valueOf(-1));
                             }
                             initProfileImage();
 
@@ -282,7 +283,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                             registerCallReceiver(new IntentFilter("CallAudioRouteChanged"));
                             restoreAudioRouting();
 
-                            if (!PhoneUtils.hasSoftMenuKey()) {
+                            if (!CallRouter.hasSoftMenuKey()) {
                                 popupView.findViewById(R.id.virtualButtonPaddingView).setVisibility(View.GONE);
                             }
 
@@ -391,34 +392,34 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 pipLinerLayout.setVisibility(View.GONE);
                 // When leaving picture-in-picture, the full view fades back over 800 ms. The
                 // new-call view is reshown only once the animation ends.
-                final Animator2 transition = new AnimatorBuilder();
-                transition.duration = 800L;
-                transition.targets.add(fullScreenView);
-                transition.addListener(new Animator2.AnimatorListener() {
+                final Transition transition = new Fade();
+                transition.setDuration(800L);
+                transition.addTarget(fullScreenView);
+                transition.addListener(new Transition.TransitionListener() {
                     @Override
-                    public void onAnimationStart(Animator2 animator) {
+                    public void onTransitionStart(Transition animator) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator2 animator) {
+                    public void onTransitionEnd(Transition animator) {
                         if (pipFragment != null) {
                             pipFragment.setNewCallViewVisible(true);
                         }
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator2 animator) {
+                    public void onTransitionCancel(Transition animator) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator2 animator) {
+                    public void onTransitionPause(Transition animator) {
                     }
 
                     @Override
-                    public void onAnimationPause(Animator2 animator) {
+                    public void onTransitionResume(Transition animator) {
                     }
                 });
-                TransitionManager.beginAnimation((ViewGroup) fullScreenView.getParent(), transition);
+                TransitionManager.beginDelayedTransition((ViewGroup) fullScreenView.getParent(), transition);
                 fullScreenView.setVisibility(View.VISIBLE);
             } catch (Exception e2) {
                 // If the transition fails, the full view and the new-call view are shown
@@ -432,9 +433,8 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        called = true;
-        initViews();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host activity must be a ParentCallAcitvity, otherwise this cast throws.
         callActivity = (ParentCallAcitvity) getActivity();
     }
@@ -562,7 +562,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
 
     @Override
     public void onResume() {
-        called = true;
+        super.onResume();
         // nameText being non-null means ViewFinder has bound the views. Before that, button
         // updates are skipped.
         if (nameText != null) {
@@ -572,7 +572,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        called = true;
+        super.onDestroy();
     }
 
     public void setRippleVisible(boolean visible) {
@@ -789,7 +789,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
             try {
                 // The vibration runs only if disconnect did not throw.
                 call.call.disconnect();
-                PhoneUtils.vibrate(context);
+                CallRouter.vibrate(context);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,7 @@ import com.nornenia.icontact.R;
 
 import app.listeners.AssetCatalog;
 
-import codec.StringCodec;
+import app.codec.StringCodec;
 
 /**
  * Picks the background of the incoming call screen: the caller bitmap, the saved wallpaper, a
@@ -32,10 +32,10 @@ public class WallpaperHandler implements Handler.Callback {
             // The order of checks is: caller bitmap first, then the callerImagePath media when
             // there is no callerBackground, otherwise the saved "DoneCallWallpaper" preference.
             if (host.callerBitmap != null) {
-                SharedPreferences prefs = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                SharedPreferences prefs = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 Log.e("njkhgjehgjg", "InitbgForCallscreen: " + prefs.getString("DoneCallWallpaper", ""));
-                SharedPreferences prefs1 = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                SharedPreferences prefs1 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = prefs1.edit();
                 // With no saved wallpaper, the caller bitmap becomes the background and the video
                 // is hidden.
@@ -46,13 +46,13 @@ public class WallpaperHandler implements Handler.Callback {
                     return false;
 
                 } else {
-                    SharedPreferences prefs3 = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                    SharedPreferences prefs3 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor3 = prefs3.edit();
                     String a = prefs3.getString("DoneCallWallpaper", "");
                     // The bundled default wallpaper has a light and a dark variant.
                     if (a.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
 
-                        if (AssetCatalog.isNightMode(host.v())) {
+                        if (AssetCatalog.isNightMode(host.getActivity())) {
 
                             host.profileImage.setImageResource(R.drawable.imgcallerbgblack);
 
@@ -63,11 +63,11 @@ public class WallpaperHandler implements Handler.Callback {
                         return false;
 
                     } else {
-                        SharedPreferences prefs4 = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                        SharedPreferences prefs4 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor4 = prefs4.edit();
                         // Any other saved value is loaded by Glide as a path or URL. Video
                         // visibility is left unchanged on this path.
-                        com.bumptech.glide.Glide.with(host.v()).load(prefs4.getString("DoneCallWallpaper", "")).into(host.profileImage);
+                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs4.getString("DoneCallWallpaper", "")).into(host.profileImage);
 
 
                     }
@@ -87,16 +87,16 @@ public class WallpaperHandler implements Handler.Callback {
                     return false;
 
                 } else {
-                    com.bumptech.glide.Glide.with(host.v()).load(host.callerImagePath).into(host.profileImage);
+                    com.bumptech.glide.Glide.with(host.getActivity()).load(host.callerImagePath).into(host.profileImage);
 
                 }
             } else {
-                SharedPreferences prefs = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                SharedPreferences prefs = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // With no saved wallpaper, the default drawable for the current light or dark mode
                 // is used and the video is hidden.
                 if (prefs.getString("DoneCallWallpaper", "").length() == 0) {
-                    if (AssetCatalog.isNightMode(host.v())) {
+                    if (AssetCatalog.isNightMode(host.getActivity())) {
                         host.profileImage.setImageResource(R.drawable.imgcallerbgblack);
                     } else {
                         host.profileImage.setImageResource(R.drawable.imgcallerbg);
@@ -105,14 +105,14 @@ public class WallpaperHandler implements Handler.Callback {
                     return false;
 
                 } else {
-                    SharedPreferences prefs2 = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                    SharedPreferences prefs2 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = prefs2.edit();
                     String a = prefs2.getString("DoneCallWallpaper", "");
                     // Matches the same bundled default as the caller-bitmap branch, and uses the
                     // same night-mode choice.
                     if (a.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
 
-                        if (AssetCatalog.isNightMode(host.v())) {
+                        if (AssetCatalog.isNightMode(host.getActivity())) {
 
                             host.profileImage.setImageResource(R.drawable.imgcallerbgblack);
 
@@ -124,9 +124,9 @@ public class WallpaperHandler implements Handler.Callback {
 
                     } else {
 
-                        SharedPreferences prefs3 = host.v().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
+                        SharedPreferences prefs3 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor3 = prefs3.edit();
-                        com.bumptech.glide.Glide.with(host.v()).load(prefs3.getString("DoneCallWallpaper", "")).into(host.profileImage);
+                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs3.getString("DoneCallWallpaper", "")).into(host.profileImage);
 
                     }
                 }

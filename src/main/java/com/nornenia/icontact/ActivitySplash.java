@@ -1,16 +1,15 @@
 package com.nornenia.icontact;
 
 import android.annotation.SuppressLint;
-import android.app.role.RoleManager;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telecom.TelecomManager;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.AssetCatalog;
 
@@ -22,13 +21,13 @@ import com.nornenia.icontact.adsworld.AppOpenManager;
 
 import startup.AppInitializer;
 
-import v4.PermissionState;
+import permission.PermissionState;
 
 /**
  * Splash screen: picks theme colours, then after a fixed delay opens MainActivity or
  * Permission_Activity, depending only on PermissionState.areGranted.
  */
-public class ActivitySplash extends base.ActivityCallback {
+public class ActivitySplash extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -91,41 +90,16 @@ public class ActivitySplash extends base.ActivityCallback {
                     @Override
                     public void run() {
                         Context context = getApplicationContext();
-                        boolean isDefaultDialer = false;
-                        try {
-                            // Builds under another package prefix are treated as the default
-                            // dialer without asking the system.
-                            if (context.getPackageName().startsWith("com.nornenia.icontact")) {
-                                if (!context.getPackageName().startsWith("com.nornenia.icontact") || Build.VERSION.SDK_INT < 29) {
-                                    TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                                    String defaultDialerPackage = telecomManager.getDefaultDialerPackage();
-                                    if (defaultDialerPackage.equals(context.getPackageName())) {
-                                        isDefaultDialer = true;
-                                    }
-                                } else {
-                                    // API 29+ reports the dialer through the ROLE_DIALER role.
-                                    // Older releases compare TelecomManager's default dialer
-                                    // package with this package.
-                                    RoleManager roleManager = (RoleManager) context.getSystemService(Context.ROLE_SERVICE);
-                                    if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER) && roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {
-                                        isDefaultDialer = true;
-                                    }
-                                }
-                            } else {
-                                isDefaultDialer = true;
-                            }
-                        } catch (Exception e) {
-                            // the dialer state stays false when the check fails
-                        }
+                        boolean isDefaultDialer = PermissionState.isDefaultDialer(context);
                         Log.e("dfkjdfkjdf", "run: " + !isDefaultDialer);
                         // The same "StrClosed" state is set on both paths before leaving the
                         // splash.
                         if (PermissionState.areGranted(getApplicationContext())) {
-                            AppOpenManager.adState = "StrClosed";
+                            AppOpenManager.activityState = "StrClosed";
                             AdNavigator.navigate(ActivitySplash.this, MainActivity.class, MainActivity.class);
                             return;
                         }
-                        AppOpenManager.adState = "StrClosed";
+                        AppOpenManager.activityState = "StrClosed";
                         AdNavigator.navigate(ActivitySplash.this, Permission_Activity.class, Permission_Activity.class);
                     }
                 }, 3000L);

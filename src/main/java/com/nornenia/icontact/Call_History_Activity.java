@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +31,7 @@ import com.nornenia.icontact.adsworld.App;
 import com.nornenia.icontact.fragment.CallLogRecentInfoActivity;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.gson.Gson;
-
-import requests.PermissionRequester;
-
-import permissions.PermissionChecker;
-
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,7 @@ import java.util.List;
  * Shows call history for one number, taken from a RecentCall or a ContactEntry passed as JSON in
  * the "model" extra.
  */
-public class Call_History_Activity extends base.ActivityCallback {
+public class Call_History_Activity extends AppCompatActivity {
     public CallLogReader historyAdapter;
     public RecyclerView historyList;
     public RelativeLayout noDataLayout;
@@ -59,8 +57,8 @@ public class Call_History_Activity extends base.ActivityCallback {
 
         // 0 is PERMISSION_GRANTED. The request (code 102) only shows the prompt; history loading
         // below does not wait for the answer.
-        if (PermissionChecker.checkPermission(this, "android.permission.CALL_PHONE") != 0) {
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
         }
         // Built on the application instance with a null second argument, so it does not hold this
         // activity.
@@ -84,14 +82,14 @@ public class Call_History_Activity extends base.ActivityCallback {
         // historyFlag == 1 means the extra holds a RecentCall; any other value means it holds a
         // ContactEntry.
         if (CallLogRecentInfoActivity.historyFlag == 1) {
-            callModel = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeHolder<RecentCall>() {}.type);
+            callModel = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<RecentCall>() {}.getType());
             // Gson returns null for a missing extra. The refresh is skipped when there is no call
             // or no number.
             if (callModel != null && callModel.number != null) {
                 new Thread(new CallHistoryRefresher(this)).start();
             }
         } else {
-            ContactEntry contactItem = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeHolder<ContactEntry>() {}.type);
+            ContactEntry contactItem = new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {}.getType());
             // Unlike the branch above, the loader starts even if the ContactEntry came back null.
             new Thread(new CallHistoryLoader(this, contactItem)).start();
         }

@@ -25,13 +25,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
-import app.calls.PhoneUtils;
+import app.calls.CallRouter;
 
 import app.contacts.ContactEntry;
 
@@ -43,13 +47,11 @@ import app.dialer.BlockListManager;
 
 import app.media.DialerUtils;
 
-import app.media.ImageHelper;
+import app.listeners.AssetCatalog;
 
 import app.media.InsetsPaddingListener;
 
-import broadcast.LocalBroadcastHub;
-
-import selection.CallerLabelHolder;
+import app.callerid.CallerLabelHolder;
 
 import com.nornenia.icontact.adsworld.App;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -57,15 +59,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import dialogs.ChooserDialog;
 
-import requests.PermissionRequester;
-
-import permissions.PermissionChecker;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import insets.InsetsTarget;
-import insets.ScrollHelperBuilder;
+import me.zhanghai.android.fastscroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import ui.list.ContactAdapter;
 
@@ -73,7 +71,7 @@ import ui.list.ContactAdapter;
  * Searchable contact list. The value of searchMode decides what tapping a contact does: return it,
  * call it, offer to block it, or show a chooser.
  */
-public class ContactSearchActivity extends base.ActivityCallback implements
+public class ContactSearchActivity extends AppCompatActivity implements
         ContactsListener, ContactAdapter.OnContactClickListener {
 
     /**
@@ -121,9 +119,9 @@ public class ContactSearchActivity extends base.ActivityCallback implements
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equalsIgnoreCase("isEdited")) {
-                        // The repository listener is detached before reloadContacts re-registers
-                        // this activity through getInstance(this, this).
-                        ContactRepository.getInstance(ContactSearchActivity.this, null).listener = null;
+                        // The repository's cached contacts are dropped, so reloadContacts queries
+                        // again.
+                        ContactRepository.getInstance(ContactSearchActivity.this, null).cachedContacts = null;
                         reloadContacts();
                     }
                     if (intent.getAction().equalsIgnoreCase("isContactDeleted")) {
@@ -147,9 +145,9 @@ public class ContactSearchActivity extends base.ActivityCallback implements
         }
         // Registered on App.instance, not on this activity, which is why onDestroy must
         // unregister.
-        LocalBroadcastHub.getInstance(App.instance).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance).registerReceiver(
                 contactReceiver, new IntentFilter("isEdited"));
-        LocalBroadcastHub.getInstance(App.instance).registerReceiver(
+        LocalBroadcastManager.getInstance(App.instance).registerReceiver(
                 contactReceiver,
                 new IntentFilter("isContactDeleted"));
 
@@ -157,7 +155,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
         this.titleLabel = (TextView) findViewById(R.id.tv_title_lag);
         this.addButton = (ImageView) findViewById(R.id.im_add);
         this.clearButton = (AppCompatImageView) findViewById(R.id.ivClose);
-        boolean isDarkTheme = ImageHelper.isDarkTheme(this);
+        boolean isDarkTheme = AssetCatalog.isNightMode(this);
         if (isDarkTheme) {
             getWindow().setNavigationBarColor(
                     getResources().getColor(R.color.colorNavi_dark));
@@ -227,7 +225,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
                 }
                 filterContacts("", allContacts);
                 clearButton.setVisibility(View.GONE);
-                PhoneUtils.hideKeyboard(ContactSearchActivity.this);
+                CallRouter.hideKeyboard(ContactSearchActivity.this);
                 searchInput.clearFocus();
             }
         });
@@ -236,7 +234,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
             public void onClick(View view) {
                 // Setting "" also runs afterTextChanged's empty branch, which resets the filter.
                 ContactSearchActivity.this.searchInput.setText("");
-                PhoneUtils.hideKeyboard(ContactSearchActivity.this);
+                CallRouter.hideKeyboard(ContactSearchActivity.this);
                 ContactSearchActivity.this.clearButton.setVisibility(View.GONE);
                 ContactSearchActivity.this.searchInput.clearFocus();
             }
@@ -250,24 +248,24 @@ public class ContactSearchActivity extends base.ActivityCallback implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any scroll state change hides the keyboard while the input method is active.
                 if (inputMethodManager.isActive()) {
-                    PhoneUtils.hideKeyboard(ContactSearchActivity.this);
+                    CallRouter.hideKeyboard(ContactSearchActivity.this);
                 }
             }
         });
-        ScrollHelperBuilder builder = new ScrollHelperBuilder(this.contactRecycler);
-        builder.configure();
-        InsetsTarget inputDoneListener = builder.build();
+        FastScrollerBuilder builder = new FastScrollerBuilder(this.contactRecycler);
+        builder.useMd2Style();
+        FastScroller inputDoneListener = builder.build();
         ViewGroup layoutParams = contactRecycler;
         layoutParams.setOnApplyWindowInsetsListener(new InsetsPaddingListener(layoutParams, inputDoneListener));
         // The prompt (code 104) appears only when neither READ_CONTACTS nor WRITE_CONTACTS is
         // granted. If either one is granted, loading goes ahead.
-        if (PermissionChecker.checkPermission(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_CONTACTS) != 
                 PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.checkPermission(
+                && ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 104);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 104);
             this.noPermissionText.setVisibility(View.VISIBLE);
             return;
         }
@@ -298,11 +296,11 @@ public class ContactSearchActivity extends base.ActivityCallback implements
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when both contact permissions are granted on return.
         if (requestCode == 200) {
-            if (PermissionChecker.checkPermission(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_CONTACTS) == 
                     PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.checkPermission(
+                    && ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 reloadContacts();
                 this.noPermissionText.setVisibility(View.GONE);
@@ -310,7 +308,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
         } else if (requestCode == 100) {
             // Code 100 is the insert-contact screen, so the list is reloaded to include the new
             // entry.
-            ContactRepository.getInstance(this, null).listener = null;
+            ContactRepository.getInstance(this, null).cachedContacts = null;
             reloadContacts();
         }
     }
@@ -321,7 +319,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
         // Unregister failures are ignored so that destruction always completes.
         try {
             if (this.contactReceiver != null) {
-                LocalBroadcastHub.getInstance(App.instance).unregisterReceiver(
+                LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(
                         this.contactReceiver);
             }
         } catch (Exception e) {
@@ -462,7 +460,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
     public void reloadContacts() {
         // Clearing the adapter makes the next showFilteredContacts build a new one.
         contactAdapter = null;
-        ContactRepository.getInstance(this, this).load(false);
+        ContactRepository.getInstance(this, this).loadContacts(false);
     }
 
     public void filterContacts(String query, final List<ContactEntry> list) {
@@ -494,7 +492,7 @@ public class ContactSearchActivity extends base.ActivityCallback implements
             return;
         }
         // Only READ_CONTACTS decides whether to show the hint or load.
-        if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             this.noPermissionText.setVisibility(View.VISIBLE);
         } else {
             reloadContacts();

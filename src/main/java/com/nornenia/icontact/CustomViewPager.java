@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.BasePager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be switched off; it starts enabled.
  */
-public class CustomViewPager extends BasePager {
+public class CustomViewPager extends ViewPager {
     public boolean pagingEnabled;
 
     public CustomViewPager(Context context, AttributeSet attrs) {

@@ -28,10 +28,10 @@ import app.listeners.StringListPrefs;
 
 import ads.AdManager;
 
-import compat.PermissionRequester;
-import content.PermissionChecker;
-import base.ActivityCallback;
-import prefs.Preferences;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.common.Preferences;
 import state.PermissionState;
 
 import java.security.MessageDigest;
@@ -44,7 +44,7 @@ import java.util.List;
  * tap on the flash card toggles "flash" in StringListPrefs. It also fills in default blink timings
  * on first run.
  */
-public class FlashOnActivity extends ActivityCallback implements View.OnClickListener {
+public class FlashOnActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView back;
     public AppCompatImageView Switch;
     public SharedPreferences.Editor editor;
@@ -65,13 +65,13 @@ public class FlashOnActivity extends ActivityCallback implements View.OnClickLis
                 Manifest.permission.READ_PHONE_STATE};
         List<String> requiredPermissions = new ArrayList<>();
         for (String perm : permissions) {
-            if (PermissionChecker.check(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 requiredPermissions.add(perm);
             }
         }
         if (!requiredPermissions.isEmpty()) {
             String[] requestPermissions = requiredPermissions.toArray(new String[requiredPermissions.size()]);
-            PermissionRequester.request(this, requestPermissions, 1232);
+            ActivityCompat.requestPermissions(this, requestPermissions, 1232);
 
         }
 
@@ -94,7 +94,7 @@ public class FlashOnActivity extends ActivityCallback implements View.OnClickLis
                         || (checkSelfPermission(
                         Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)) {
                     PermissionState.get().allGranted = false;
-                    PermissionRequester.request(this, new String[]{Manifest.permission.CAMERA,
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET}, 1);
                 } else {
                     PermissionState.get().allGranted = true;
@@ -118,7 +118,7 @@ public class FlashOnActivity extends ActivityCallback implements View.OnClickLis
 
             switchCompat = findViewById(R.id.flash_switch);
             // The initial state comes from "led_flash", which defaults to false when unset.
-            boolean isFlashEnabled = Preferences.getInstance().preferences.getBoolean("led_flash", false);
+            boolean isFlashEnabled = Preferences.getInstance().prefs.getBoolean("led_flash", false);
             switchCompat.setChecked(isFlashEnabled);
 
             // The listener is attached after setChecked, so restoring the saved state does not

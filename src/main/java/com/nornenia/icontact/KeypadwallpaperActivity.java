@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +36,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import base.ActivityCallback;
 import dialogs.MediaTypeDialog;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import java.io.InputStream;
  * own files. A picked image goes through uCrop before it is applied. A picked video is applied
  * directly.
  */
-public class KeypadwallpaperActivity extends ActivityCallback {
+public class KeypadwallpaperActivity extends AppCompatActivity {
     public String photoDir;
     public RecyclerView recyclerView;
     public String wallpaperDir;

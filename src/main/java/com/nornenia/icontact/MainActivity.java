@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,18 +18,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-
-import c7.cp0;
-
-import c9.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.listeners.AppUpdateHandler;
 import app.listeners.AssetCatalog;
@@ -55,8 +59,6 @@ import app.calllog.SettingsFragment;
 
 import navigation.PageTracker;
 
-import w8.d_2;
-
 public class MainActivity extends AppCompatActivity {
     public boolean  adDialogShow = true;
     public TabLayout tabLayout;
@@ -64,8 +66,8 @@ public class MainActivity extends AppCompatActivity {
     public RecentsFragment historyFragment;
     public RelativeLayout mainLayout, bottomLayout, dialpadButtonLayout;
     public ImageView contactButton, historyButton, favoriteButton, settingButton;
-    public w8.b_2 appUpdateManager;
-    public a9.b_2 installStateListener;
+    public AppUpdateManager appUpdateManager;
+    public InstallStateUpdatedListener installStateListener;
     public static int  currentPage =1;
 
     // Page fragments, created in onCreate and handed to the pager adapter.
@@ -81,34 +83,34 @@ public class MainActivity extends AppCompatActivity {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             // Replaces whatever is in R.id.frame. Any failure is only printed, so the caller
             // cannot tell whether the fragment was shown.
-            a_2 beginTransaction = new a_2(supportFragmentManager);
-            beginTransaction.e(R.id.frame, fragment);
-            beginTransaction.f = 4097;
-            beginTransaction.h();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            beginTransaction.replace(R.id.frame, fragment);
+            beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            beginTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public MainActivity() {
-        this.installStateListener = new a9.b_2() {
+        this.installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(Object obj) {
+            public void onStateUpdate(InstallState obj) {
                 InstallState state = (InstallState) obj;
-                // Status 11 offers the install snackbar. Status 4 passes the listener back to e(),
+                // Status 11 offers the install snackbar. Status 4 unregisters the listener,
                 // as onStop does. Any other status is only logged.
-                if (state.c() == 11) {
+                if (state.installStatus() == 11) {
                     MainActivity.this.showUpdateSnackbar();
                 }
-                else if (state.c() == 4) {
+                else if (state.installStatus() == 4) {
                     // The listener is built in the constructor, before onStart assigns
                     // appUpdateManager, so the manager can still be null here.
                     if (MainActivity.this.appUpdateManager != null) {
-                        MainActivity.this.appUpdateManager.e(MainActivity.this.installStateListener);
+                        MainActivity.this.appUpdateManager.unregisterListener(MainActivity.this.installStateListener);
                     }
                 }
                 else {
-                    Log.i("updateee", "InstallStateUpdatedListener: state: " + state.c());
+                    Log.i("updateee", "InstallStateUpdatedListener: state: " + state.installStatus());
                 }
             }
         };
@@ -121,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
 
         // MainActivity is not finished here, so the rest of onCreate still runs underneath the
         // permission screen.
-        if (!v4.PermissionState.isGranted(getApplicationContext())) {
+        if (!permission.PermissionState.areGranted(getApplicationContext())) {
             startActivity(new Intent(this, Permission_Activity.class));
         }
 
@@ -132,13 +134,12 @@ public class MainActivity extends AppCompatActivity {
             // The interstitial is requested only when none is held in the static
             // AdManager.interstitialAd, so recreating this activity does not load a second one.
             if (AdManager.interstitialAd == null) {
-                u5.e_2.a_2 requestBuilder = new u5.e_2.a_2();
-                u5.e_2 adRequest = new u5.e_2(requestBuilder);
+                AdRequest adRequest = new AdRequest.Builder().build();
                 SharedPreferences sharedPreferences=getSharedPreferences("USER PREFS",MODE_PRIVATE);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 // If no unit id has been stored, "ca" is passed through as is.
                 String interid = sharedPreferences.getString("adminterid", "ca");
-                e6.a_2.b(this, interid, adRequest, new AdInterstitialListener());
+                InterstitialAd.load(this, interid, adRequest, new AdInterstitialListener());
             }
             AdManager.loadSecondNative(this);
 
@@ -172,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
         // A limit of 5 is at least count minus 1 (4), so all five pages stay alive once created.
         this.viewPager.setOffscreenPageLimit(5);
         this.viewPager.setPagingEnabled(false);
-        this.viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
-        this.viewPager.b(new MainPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         this.dialpadButtonLayout.setOnClickListener(new TabTwoClickListener(this));
         this.contactButton.setOnClickListener(new TabZeroClickListener(this));
         this.historyButton.setOnClickListener(new TabOneClickListener(this));
@@ -192,19 +193,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        cp0 updateManagerHolder;
-        // The holder is built at most once and kept in a static field. Taking the class lock lets
-        // concurrent onStart calls share a single instance.
-        synchronized (d_2.class) {
-            if (d_2.n == null) {
-                final Context applicationContext = getApplicationContext();
-                // Falls back to the activity itself when there is no application context.
-                d_2.n = new cp0(new w8.g_2((applicationContext == null) ? this : applicationContext, 0));
-            }
-            updateManagerHolder = d_2.n;
-        }
-        (this.appUpdateManager = (w8.b_2) ((t_2) updateManagerHolder.g).a_7()).d(this.installStateListener);
-        this.appUpdateManager.c().a(f9.d_2.a, new AppUpdateHandler(this));
+        (this.appUpdateManager = AppUpdateManagerFactory.create(this)).registerListener(this.installStateListener);
+        this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateHandler(this));
     }
 
     public final void showUpdateSnackbar() {
@@ -213,8 +203,8 @@ public class MainActivity extends AppCompatActivity {
         final Snackbar snackbar = Snackbar.make(this.findViewById(R.id.rl_main), "New app is ready!", -2);
         snackbar.setAction("Install", new InterstitialClickListener(this));
         final int color = this.getResources().getColor(R.color.c_selected);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(color);
-        snackbar.l();
+        ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
+        snackbar.show();
     }
 
     public final void applyBarColors() {
@@ -239,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Holds the page fragments. The page count is whatever has been added to the list.
      */
-    public class MainPagerAdapter extends d1.m_2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
 
         public MainPagerAdapter(final FragmentManager supportFragmentManager) {
@@ -247,8 +237,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
     }
 
@@ -417,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (this.appUpdateManager != null) {
             // Pairs with the listener registration in onStart.
-            this.appUpdateManager.e(this.installStateListener);
+            this.appUpdateManager.unregisterListener(this.installStateListener);
         }
     }
 

@@ -7,11 +7,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.calllog.PermissionFragment;
 import app.listeners.AssetCatalog;
+import permission.PermissionState;
 
 public class Permission_Activity  extends AppCompatActivity {
   public RelativeLayout rootLayout;
@@ -28,7 +30,7 @@ public class Permission_Activity  extends AppCompatActivity {
 
             // Goes straight to the main screen only when PermissionState reports granted and each
             // of the five named permissions also returns 0. Any miss shows PermissionFragment.
-            if (v4.PermissionState.isGranted(Permission_Activity.this) && h0.a_2.a(this, "android.permission.READ_CALL_LOG") == 0 && h0.a_2.a(this, "android.permission.WRITE_CALL_LOG") == 0 && h0.a_2.a(this, "android.permission.WRITE_CONTACTS") == 0 && h0.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0 && h0.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (PermissionState.areGranted(Permission_Activity.this) && ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 
 
                 startActivity(new Intent(Permission_Activity.this, MainActivity.class));
@@ -39,10 +41,10 @@ public class Permission_Activity  extends AppCompatActivity {
 
             } else {
                 FragmentManager suppotfragmnetmanager = getSupportFragmentManager();
-                a_2 fragmenttransaction = new a_2(suppotfragmnetmanager);
-                fragmenttransaction.e(R.id.framper, new PermissionFragment());
-                fragmenttransaction.f = 4097;
-                fragmenttransaction.i();
+                FragmentTransaction fragmenttransaction = suppotfragmnetmanager.beginTransaction();
+                fragmenttransaction.replace(R.id.framper, new PermissionFragment());
+                fragmenttransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                fragmenttransaction.commitAllowingStateLoss();
             }
 
             // rootLayout must already be assigned above. If an exception occurs, it is printed and

@@ -16,7 +16,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import ads.AdManager;
 import fakecall.ui.SwipeHintLayout;
 import app.listeners.AssetCatalog;
-import strings.StringDecoder;
+import app.codec.StringCodec;
 
 public class PreviewWallpaperActivity extends AppCompatActivity {
 
@@ -58,7 +58,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
 
         // When nothing has been chosen, the default is a decoded prefix followed by "0.png".
         String callwal = sharedPreferences.getString("CallWallpaper",
-                StringDecoder.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
+                StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
 
 
         // Only this exact URL is tinted and gets black foreground colours without being loaded.
@@ -112,7 +112,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
                 // commit() writes synchronously, so the value is stored before the ad dialog
                 // appears.
                 editor1.putString("DoneCallWallpaper",sharedPreferences1.getString("CallWallpaper",
-                        StringDecoder.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")).commit();
+                        StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")).commit();
                 // The success screen opens, and this activity finishes, only from the callback
                 // given to showDialogAd.
                 AdManager.showDialogAd(PreviewWallpaperActivity.this, () -> {

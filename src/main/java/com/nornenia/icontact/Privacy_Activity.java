@@ -58,9 +58,8 @@ public class Privacy_Activity  extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        // System back goes to BackPressHandler.handle() instead of super. Unlike the back arrow,
-        // nothing in this method finishes the screen.
-        BackPressHandler.handle();
+        // System back closes the screen, as the back arrow does.
+        finish();
 
     }
 

@@ -20,7 +20,7 @@ import android.widget.VideoView;
 
 import ads.AdManager;
 import app.media.ImageHelper;
-import base.ActivityCallback;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.nornenia.icontact.custom.BoldText;
@@ -31,7 +31,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
  * Shows one theme either as an image preview with a Download button or, once the video is on disk,
  * as a muted looping video with an Apply button.
  */
-public class ShowActivity extends ActivityCallback {
+public class ShowActivity extends AppCompatActivity {
   public ImageView themeImage;
   public VideoView videoView;
   public String themeData;
@@ -48,7 +48,7 @@ public class ShowActivity extends ActivityCallback {
    * "/files/neon.mp4". This is the same path that onCreate plays.
    */
   public void apply(View view) {
-    ImageHelper.applyTheme(ShowActivity.this, dataPath + dataName + ".mp4");
+    ImageHelper.applyWallpaper(ShowActivity.this, dataPath + dataName + ".mp4");
     Log.e("showpathhhhhhhhh", "callback: " + dataPath + dataName + ".mp4");
     Toast.makeText(ShowActivity.this, "Complete", Toast.LENGTH_SHORT).show();
     finish();
@@ -126,7 +126,7 @@ public class ShowActivity extends ActivityCallback {
     // A non-empty "data" extra is an image URL to preview. An empty one means the video already
     // exists at dataPath + dataName + ".mp4". The extra must not be null, or isEmpty throws.
     if (!themeData.isEmpty()) {
-      Glide.with(this).load(themeData).h(R.drawable.ic_load_theme).into(themeImage);
+      Glide.with(this).load(themeData).placeholder(R.drawable.ic_load_theme).into(themeImage);
     } else {
       videoView.setVisibility(View.VISIBLE);
       applyText.setVisibility(View.VISIBLE);
@@ -162,6 +162,12 @@ public class ShowActivity extends ActivityCallback {
     } else {
       registerReceiver(themeReceiver,receiverFilter);
     }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    unregisterReceiver(themeReceiver);
   }
 
   @Override

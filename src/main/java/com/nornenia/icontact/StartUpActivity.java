@@ -12,8 +12,9 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import base.ActivityCallback;
-import permission.PermissionResultHandler;
+import androidx.appcompat.app.AppCompatActivity;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * Entry screen that asks for every required permission in one request and moves on only when all
  * of them are granted.
  */
-public class StartUpActivity extends ActivityCallback {
+public class StartUpActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class StartUpActivity extends ActivityCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results also go to PermissionResultHandler after the default handling.
-        PermissionResultHandler.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // Results also go to EasyPermissions after the default handling.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -1,5 +1,6 @@
 package com.nornenia.icontact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,19 +35,19 @@ public class WallpaperApplyClickListener implements View.OnClickListener {
         itemHolder.doneBadge.setVisibility(View.VISIBLE);
         // The selection is updated before refresh so the redraw marks this item as chosen.
         parentAdapter.selectedPosition = position;
-        parentAdapter.host.refresh();
+        parentAdapter.notifyDataSetChanged();
 
 
         // commit blocks until both values are written, so they are stored before the preview
         // activity is started.
         parentAdapter.context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putString("CallWallpaper", wallpaperName).commit();
-        parentAdapter.activity.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putInt("Incomcolorcode", colorInfo.slot).commit();
-        AdManager.showDialogAd(parentAdapter.activity,
+        parentAdapter.context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putInt("Incomcolorcode", colorInfo.slot).commit();
+        AdManager.showDialogAd((Activity) parentAdapter.context,
                 new AdManager.AdCloseCallback() {
                     @Override
                     public void onAdClosed() {
                         // The preview opens only from the ad's close callback.
-                        parentAdapter.activity.startActivity(new Intent(parentAdapter.activity, PreviewWallpaperActivity.class));
+                        parentAdapter.context.startActivity(new Intent(parentAdapter.context, PreviewWallpaperActivity.class));
                     }
                 }
 

@@ -5,37 +5,35 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.g_2;
-
-import g1.d_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.FullScreenCallback;
 
-import u5.e_2;
-import u5.j_2;
-
-import w5.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
- * The constructor passes this object to g_2.v.s.a, and the lifecycle adapter then delivers onStart
+ * The constructor registers this object on the process lifecycle, and the lifecycle adapter then delivers onStart
  * to it.
  */
-public class AppOpenManager implements d_2 {
+public class AppOpenManager implements LifecycleObserver {
 
-    public static a_2 appOpenAd = null;
+    public static AppOpenAd appOpenAd = null;
     public static boolean isShowingAd = false;
     public final App app;
     public static boolean loadFailed;
 
     public static String activityState = "StrClosed";
 
-    public static a_2.a_3 loadCallback;
+    public static AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public AppOpenManager(App app) {
         this.app = app;
-        g_2.v.s.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -50,15 +48,15 @@ public class AppOpenManager implements d_2 {
         }
 
         // Unlike in refreshAd, a failure here does not reset loadFailed first or clear appOpenAd.
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void i(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 Log.e("@@AppOpenManager", "Loaded");
                 appOpenAd = ad;
             }
 
             @Override
-            public void h(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("@@AppOpenManager", "Error: " + loadAdError.toString());
                 loadFailed = true;
             }
@@ -66,8 +64,8 @@ public class AppOpenManager implements d_2 {
 
 
         String admappid = sharedPreferences.getString("admappid", "ca");
-        e_2 request = new e_2(new e_2.a_2());
-        a_2.b(activity, admappid, request, 1, loadCallback);
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(activity, admappid, request, 1, loadCallback);
     }
 
     public final void refreshAd() {
@@ -82,15 +80,15 @@ public class AppOpenManager implements d_2 {
         loadFailed = false;
 
         Log.e("@@AppOpenManager2", " - " + sharedPreferences.getString("admappid", "ca"));
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void i(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 Log.e("@@AppOpenManager", "Loaded");
                 appOpenAd = ad;
             }
 
             @Override
-            public void h(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("@@AppOpenManager", "Error: " + loadAdError.toString());
                 appOpenAd = null;
                 loadFailed = true;
@@ -98,20 +96,20 @@ public class AppOpenManager implements d_2 {
         };
 
         String admappid = sharedPreferences.getString("admappid", "ca");
-        e_2 request = new e_2(new e_2.a_2());
-        a_2.b(app, admappid, request, 1, loadCallback);
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(app, admappid, request, 1, loadCallback);
     }
 
-    @f_2(c_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
 
         // The held ad is shown only while activityState equals StrClosed (ignoring case) and no ad
         // is showing. Otherwise a reload starts, and it returns early if an ad is already held.
         if (activityState.equalsIgnoreCase("StrClosed") && !isShowingAd && isAdLoaded()) {
             FullScreenCallback callback = new FullScreenCallback(this);
-            appOpenAd.c(callback);
+            appOpenAd.setFullScreenContentCallback(callback);
             Log.e("currentActivitytttt", "showAdIfAvailable: " + null);
-            appOpenAd.d(null);
+            appOpenAd.show(null);
         } else {
             Log.e("@@SplashBeta", " - fetchAd going");
             refreshAd();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,11 +32,11 @@ import ads.AdManager;
 import app.calllog.IncomingCallRefresher;
 
 import calllog.CallLogAdapter;
-import calllog.CallLogDates;
 import calllog.CallLogReader;
 import calllog.CallLogSource;
+import calllog.ContactIdResolver;
 import calllog.EndlessScrollListener;
-import calllog.LoadIncomingTask;
+import calllog.LoadMissedTask;
 import calllog.RecentCall;
 import calllog.RecentsListener;
 
@@ -87,7 +88,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
                 WeakReference<RecyclerView> listViewReference = new WeakReference<>( recyclerView );
                 recyclerView.setAdapter( adapter );
             } else {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -96,9 +97,9 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
     public void loadMore(int page) {
         if (allLoaded) return;
         CallLogReader reader = (CallLogReader) loader;
-        reader.selectedNumbers = selectedNumbers;
-        reader.selectedNumbers = new HashSet<>();
-        new Thread( new LoadIncomingTask( reader, this.page ) ).start();
+        reader.numbers = selectedNumbers;
+        reader.numbers = new HashSet<>();
+        new Thread( new LoadMissedTask( reader, this.page ) ).start();
     }
 
     @Override
@@ -109,8 +110,8 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
 
         // The range runs from 10 days ago to now and is fixed at creation. The range loads after a
         // permission result use it.
-        fromDate = CallLogDates.daysAgo( 10 );
-        toDate = CallLogDates.now();
+        fromDate = ContactIdResolver.getStartTime( 10 );
+        toDate = ContactIdResolver.getEndTime();
         recyclerView = (RecyclerView) findViewById( R.id.rv_all );
         RelativeLayout relativeLayout = findViewById( R.id.rel_main );
         TextView textView = findViewById(R.id.tv_title_lag);
@@ -120,14 +121,14 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         scrollListener = new EndlessScrollListener( linearLayoutManager, this );
         recyclerView.setOnScrollListener( scrollListener );
 
-        recyclerView.h( new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    linearLayoutManager.H();
+                    linearLayoutManager.getItemCount();
 
-                    if (linearLayoutManager.T0() > -1) {
-                        for (int j = linearLayoutManager.T0(); j < linearLayoutManager.U0(); j++) {
+                    if (linearLayoutManager.findFirstVisibleItemPosition() > -1) {
+                        for (int j = linearLayoutManager.findFirstVisibleItemPosition(); j < linearLayoutManager.findLastVisibleItemPosition(); j++) {
                         }
                     }
                 }
@@ -138,17 +139,17 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         // Without READ_CALL_LOG, this asks for both permissions (code 102) and loads nothing yet;
         // onRequestPermissionsResult does the load after a grant. With the permission, page 0
         // loads off the main thread.
-        if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE}, 102 );
 
         } else {
             CallLogReader reader = new CallLogReader( this, this );
             loader = reader;
-            reader.selectedNumbers = new HashSet<>();
-            new Thread( new LoadIncomingTask( reader, 0 ) ).start();
+            reader.numbers = new HashSet<>();
+            new Thread( new LoadMissedTask( reader, 0 ) ).start();
         }
         try {
-            if (h0.a_2.a( Activity_Incoming.this, Manifest.permission.CALL_PHONE ) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission( Activity_Incoming.this, Manifest.permission.CALL_PHONE ) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.CALL_PHONE,}, 102 );
             }
@@ -225,7 +226,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         if (200 == requestCode) {
 
             if (loader == null) {
-                if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) == PackageManager.PERMISSION_GRANTED) {
                     loader = new CallLogReader( this, this );
                 } else {
                     Toast.makeText( this, "Call Permission not granted", Toast.LENGTH_SHORT ).show();
@@ -249,7 +250,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
-        if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (loader == null)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +31,9 @@ import ads.AdManager;
 import app.calllog.MissedCallRefresher;
 
 import calllog.CallLogAdapter;
-import calllog.CallLogDates;
 import calllog.CallLogReader;
 import calllog.CallLogSource;
+import calllog.ContactIdResolver;
 import calllog.EndlessScrollListener;
 import calllog.LoadRecentsTask;
 import calllog.RecentCall;
@@ -85,7 +86,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
                 WeakReference<RecyclerView> listViewReference = new WeakReference<>( recyclerView );
                 recyclerView.setAdapter( adapter );
             } else {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -96,8 +97,8 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         if (allLoaded) return;
 
         CallLogReader reader = (CallLogReader) loader;
-        reader.selectedNumbers = selectedNumbers;
-        reader.selectedNumbers = new HashSet<>();
+        reader.numbers = selectedNumbers;
+        reader.numbers = new HashSet<>();
         new Thread( new LoadRecentsTask( reader, this.page ) ).start();
     }
 
@@ -109,8 +110,8 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
 
         // The window runs from 10 days back to creation time and never moves. The range loads in
         // the permission callbacks reuse it.
-        fromDate = CallLogDates.daysAgo( 10 );
-        toDate= CallLogDates.now();
+        fromDate = ContactIdResolver.getStartTime( 10 );
+        toDate= ContactIdResolver.getEndTime();
 
         RelativeLayout relativeLayout = findViewById( R.id.rel_main );
         recyclerView = (RecyclerView) findViewById( R.id.rv_all );
@@ -122,15 +123,15 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
 
 
 
-        recyclerView.h( new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    linearLayoutManager.H();
+                    linearLayoutManager.getItemCount();
 
-                    if (linearLayoutManager.T0() > -1)
+                    if (linearLayoutManager.findFirstVisibleItemPosition() > -1)
                     {
-                        for (int j = linearLayoutManager.T0(); j < linearLayoutManager.U0(); j++)
+                        for (int j = linearLayoutManager.findFirstVisibleItemPosition(); j < linearLayoutManager.findLastVisibleItemPosition(); j++)
                         {
                         }
                     }
@@ -142,18 +143,18 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         recyclerView.setLayoutManager( linearLayoutManager );
         // If READ_CALL_LOG is missing, this asks for both permissions with code 102 and defers
         // loading to onRequestPermissionsResult. Otherwise page 0 starts on a new thread.
-        if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE}, 102 );
 
         } else {
             CallLogReader reader = new CallLogReader( this, this );
             loader = reader;
-            reader.selectedNumbers = new HashSet<>();
+            reader.numbers = new HashSet<>();
             new Thread( new LoadRecentsTask( reader, 0 ) ).start();
         }
 
         try {
-            if (h0.a_2.a( Activity_Missed.this, Manifest.permission.CALL_PHONE ) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission( Activity_Missed.this, Manifest.permission.CALL_PHONE ) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.CALL_PHONE,}, 102 );
             }
@@ -232,7 +233,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         if (200 == requestCode) {
 
             if (loader == null) {
-                if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) == PackageManager.PERMISSION_GRANTED) {
                     loader = new CallLogReader( this, this );
                 } else {
                     Toast.makeText( this, "Call Permission not granted", Toast.LENGTH_SHORT ).show();
@@ -256,7 +257,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
-        if (h0.a_2.a( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_CALL_LOG ) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (loader == null)

@@ -81,22 +81,22 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         setContentView(R.layout.fragment_all);
         TemplateView txt = findViewById(R.id.my_template2);
         AdManager.displayNativeAdSimple(this, txt);
-        this.fromTime = ContactIdResolver.getFromTime(10);
-        this.toTime = ContactIdResolver.getToTime();
+        this.fromTime = ContactIdResolver.getStartTime(10);
+        this.toTime = ContactIdResolver.getEndTime();
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_all);
         RelativeLayout relLay = (RelativeLayout) findViewById(R.id.rel_main);
         TextView year = (TextView) findViewById(R.id.tv_title_lag);
         year.setText("Incoming Call");
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.scrollListener = new EndlessScrollListener(layoutManager, this);
         this.recyclerView.setOnScrollListener(this.scrollListener);
-        this.recyclerView.h(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == 0) {
-                    layoutManager.H();
-                    if (layoutManager.T0() > -1) {
-                        for (int position = layoutManager.T0(); position < layoutManager.U0(); position++) {
+                    layoutManager.getItemCount();
+                    if (layoutManager.findFirstVisibleItemPosition() > -1) {
+                        for (int position = layoutManager.findFirstVisibleItemPosition(); position < layoutManager.findLastVisibleItemPosition(); position++) {
                         }
                     }
                 }
@@ -264,6 +264,6 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -72,7 +72,7 @@ public class BlockActivity extends AppCompatActivity {
         findViewById(R.id.tv_cancel).setVisibility(4);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_contact);
         this.recyclerView = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         BlockListAdapter blockListAdapter = new BlockListAdapter(this, this.blockList);
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);
@@ -84,7 +84,7 @@ public class BlockActivity extends AppCompatActivity {
         } else {
             this.emptyLayout.setVisibility(8);
         }
-        this.blockAdapter.a.b();
+        this.blockAdapter.notifyDataSetChanged();
         if (AssetCatalog.isNightMode(this)) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.color_divider_dark));
             getWindow().getDecorView().setSystemUiVisibility(0);
@@ -113,7 +113,7 @@ public class BlockActivity extends AppCompatActivity {
         } else {
             this.emptyLayout.setVisibility(8);
         }
-        this.blockAdapter.a.b();
+        this.blockAdapter.notifyDataSetChanged();
     }
 
     @Override

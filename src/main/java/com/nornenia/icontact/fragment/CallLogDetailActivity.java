@@ -52,7 +52,7 @@ import calllog.CallLogReader;
 import calllog.ContactIdResolver;
 import calllog.RecentCall;
 
-import calling.CallHelper;
+import calls.CallHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,9 +102,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
      */
     public static void updateBlockMenuTitle(CallLogDetailActivity activity, MenuItem item) {
         try {
-            if (activity.contact.number.substring(0, 3).equals("+91")
-                    ? !BlockListManager.isBlocked(activity.contact.number.replace(" ", ""), activity)
-                    : BlockListManager.isBlocked("+91" + activity.contact.number.replace(" ", ""), activity)) {
+            if (activity.contact.sortKey.substring(0, 3).equals("+91")
+                    ? BlockListManager.isBlocked(activity.contact.sortKey.replace(" ", ""), activity)
+                    : BlockListManager.isBlocked("+91" + activity.contact.sortKey.replace(" ", ""), activity)) {
                 item.setTitle("Unblock");
             } else {
                 item.setTitle("Block");
@@ -212,10 +212,10 @@ public class CallLogDetailActivity extends AppCompatActivity {
             this.addContact.setVisibility(View.VISIBLE);
             this.contact = (ContactEntry) new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
             }.getType());
-            this.contactId = ContactIdResolver.resolveContactId(getContentResolver(), this.contact.number);
+            this.contactId = ContactIdResolver.resolveContactId(getContentResolver(), this.contact.sortKey);
             ContactEntry contactEntry = this.contact;
             this.name = contactEntry.photoUri;
-            this.number = contactEntry.number;
+            this.number = contactEntry.sortKey;
             this.phoneList = contactEntry.loadPhoneNumbers();
             CallLogReader callLogReader = this.callLogReader;
             String str = this.contact.contactId;
@@ -373,7 +373,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                             // The static source type is set before the history screen starts, so
                             // that screen can read it on launch. The launch happens only after the
                             // dialog ad closes.
-                            CallLogRecentInfoActivity.sourceType = 2;
+                            CallLogRecentInfoActivity.historyFlag = 2;
                             Intent intent = new Intent(CallLogDetailActivity.this.getApplicationContext(), Call_History_Activity.class);
                             intent.putExtra("model", new Gson().toJson(CallLogDetailActivity.this.contact));
                             CallLogDetailActivity.this.startActivity(intent);
@@ -440,7 +440,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
         // recents fragment is skipped when it does not exist.
         if (this.isEdited) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("isEdited"));
-            RecentsFragment recentsFragment = MainActivity.recentsFragment;
+            RecentsFragment recentsFragment = MainActivity.sharedRecentsFragment;
             if (recentsFragment != null) {
                 recentsFragment.onContactAdded();
             }

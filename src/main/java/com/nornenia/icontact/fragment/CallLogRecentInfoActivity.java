@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.media.DialerUtils;
 
 import com.nornenia.icontact.Call_History_Activity;
@@ -50,8 +52,6 @@ import app.calllog.RecentsFragment;
 import calllog.ContactIdResolver;
 import calllog.RecentCall;
 
-import app.base.ActivityCallback;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,7 +62,7 @@ import java.util.Objects;
  * more-menu listeners in this package read and write its public fields: contact, contactId,
  * isFavourite and callLayout.
  */
-public class CallLogRecentInfoActivity extends ActivityCallback implements View.OnClickListener {
+public class CallLogRecentInfoActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static, so it is shared by every instance. It is set to 1 when "see all" opens the history
      * screen.
@@ -155,7 +155,6 @@ public class CallLogRecentInfoActivity extends ActivityCallback implements View.
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (resultCode == Activity.RESULT_OK && requestCode == 4) {
-                ((MainActivity) getApplicationContext()).onPageChange(2);
                 if (data != null) {
                     if (data.getData() != null) {
                         Cursor query = getContentResolver().query(data.getData(), null, null, null, null);
@@ -272,7 +271,7 @@ public class CallLogRecentInfoActivity extends ActivityCallback implements View.
             }
             // contactId comes from the number. The favourite add and remove listeners update the
             // Contacts row with this id.
-            contactId = ContactIdResolver.getContactId(getContentResolver(), contact.number);
+            contactId = ContactIdResolver.resolveContactId(getContentResolver(), contact.number);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -308,7 +307,7 @@ public class CallLogRecentInfoActivity extends ActivityCallback implements View.
             Log.e("callltype_____", "onCreate: " + contact.callType);
             durationText.setText(ContactIdResolver.formatDuration(new Date(Long.valueOf(contact.date).longValue())));
             // "KK" gives hours 00–11 next to the AM/PM marker, so 15:07:09 shows as 03:07:09 PM.
-            timeText.setText(DateFormat.format("dd MMM yyyy KK:mm:ss a", new Date(contact.date)).toString());
+            timeText.setText(DateFormat.format("dd MMM yyyy KK:mm:ss a", new Date(Long.parseLong(contact.date))).toString());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class DeleteContactClickListener implements View.OnClickListener {
         try {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             ContentResolver contentResolver = menuItemListener.moreMenuListener.callLogActivity.getContentResolver();
-            String[] args = {String.valueOf(ContactIdResolver.getContactId(contentResolver, menuItemListener.moreMenuListener.callLogActivity.contact.number))};
+            String[] args = {String.valueOf(ContactIdResolver.resolveContactId(contentResolver, menuItemListener.moreMenuListener.callLogActivity.contact.number))};
             // The provider removes the aggregate contact once none of its raw contacts are left.
             operations.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI).withSelection("contact_id=?", args).build());
             try {

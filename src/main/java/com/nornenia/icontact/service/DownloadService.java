@@ -8,27 +8,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.R;
 
-import fb.b_2;
-import fb.e_2;
-import fb.p_2;
-import fb.r_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
 
-import g0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
-import java.util.HashMap;
-
-import wa.d_2;
-import wa.o_2;
 
 /**
  * Started service whose only job is to save one video per start request and report progress
@@ -36,7 +31,7 @@ import wa.o_2;
  */
 public class DownloadService extends Service {
 
-    public j_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
 
 
@@ -49,24 +44,13 @@ public class DownloadService extends Service {
      * instead of a remote address.
      */
     public void downloadFile(final Context context, String videoLink, final String mPath, String filename) {
-        Handler handler = e_2.h;
         // reuse the shared "ion" instance, creating it on first use
-        e_2 ion = e_2.l.get("ion");
-        if (ion == null) {
-            HashMap<String, e_2> instances = e_2.l;
-            ion = new e_2(context, "ion");
-            instances.put("ion", ion);
-        }
-        int defaultValue = b_2.a;
-        b_2.b_3 downloadBuilder = new b_2.b_3((Service)context);
-        p_2 req = new p_2(downloadBuilder, ion);
-        req.d = "GET";
         // local absolute paths are turned into file URIs
-        req.e = !TextUtils.isEmpty(videoLink) && videoLink.startsWith("/") ? new File(videoLink).toURI().toString() : videoLink;
+        Builders.Any.B req = Ion.with(context).load(videoLink);
 
-        req.h = new r_2() {
+        req.progress(new ProgressCallback() {
             @Override
-            public void a(long downloaded, long max) {
+            public void onProgress(long downloaded, long max) {
                 // Whole-number percent of the total, e.g. 512 of 2048 bytes gives 25.
                 int percent = (int) (100 * downloaded / max);
                 if (notificationManager == null) {
@@ -85,17 +69,17 @@ public class DownloadService extends Service {
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    j_2 builder = new j_2(DownloadService.this, channelId);
-                    builder.y.icon = R.mipmap.ic_launcher;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(DownloadService.this, channelId);
+                    builder.setSmallIcon(R.mipmap.ic_launcher);
 
                     // Android 12 and later require a PendingIntent to declare mutability.
                     // UPDATE_CURRENT lets a later intent replace the extras of an existing one.
                     int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PENDING_FLAGS);
-                    builder.i = 1;
-                    builder.g = pendingIntent;
-                    builder.e(16, false);
-                    builder.r = getResources().getColor(R.color.purple_200);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(false);
+                    builder.setColor(getResources().getColor(R.color.purple_200));
                     notificationBuilder = builder;
 
                     // From Android O, a notification without a registered channel is not shown.
@@ -108,13 +92,13 @@ public class DownloadService extends Service {
                         chan.enableLights(true);
                         chan.setLightColor(Color.RED);
                         chan.enableVibration(true);
-                        notificationBuilder.w=channelId;
+                        notificationBuilder.setChannelId(channelId);
                         notificationManager.createNotificationChannel(chan);
                     }
 
                 }
 
-                j_2	builder = notificationBuilder;
+                NotificationCompat.Builder	builder = notificationBuilder;
                 notificationBuilder = builder;
 
 
@@ -123,29 +107,27 @@ public class DownloadService extends Service {
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 }
                 try {
-                    notificationBuilder.d("Download File...");
-                    notificationBuilder.y.icon = R.mipmap.ic_launcher;
-                    notificationBuilder.l = 100;
-                    notificationBuilder.m = percent;
-                    notificationBuilder.n = false;
-                    notificationBuilder.e(16,true);
+                    notificationBuilder.setContentTitle("Download File...");
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                    notificationBuilder.setProgress(100, percent, false);
+                    notificationBuilder.setAutoCancel(true);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationManager.notify(1, notificationBuilder.build());
                 Log.e("bjbjfgbjb", "onProgress: "+percent+"%" );
             }
-        };
+        });
 
         // Example: path "dir" and name "clip" give "dir/clip.mp4".
         String convert_File= mPath + "/" + filename + ".mp4";
         File file = new File(convert_File);
-        kb.a_2 response  =req.c(file);
+        Future<File> response  =req.write(file);
 
-        ((o_2) response ).m(new d_2() {
+        response.setCallback(new FutureCallback<File>() {
             @Override
-            public void a(Exception e, Object downloaded) {
-                File result = (File) downloaded;
+            public void onCompleted(Exception e, File downloaded) {
+                File result = downloaded;
                 Log.e("wallpaperrrrr", "onCompleted: "+e);
                 // On failure the toast is the only signal, and no broadcast is sent.
                 if (e != null) {
@@ -153,13 +135,11 @@ public class DownloadService extends Service {
                     return;
                 }
                 Log.e("fileeeeeee", "onCompleted: "+result.toString());
-                notificationManager.cancel(0);
-                j_2 builder = notificationBuilder;
-                builder.l = 0;
-                builder.m = 0;
-                builder.n = false;
-                builder.c("File Downloaded");
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.cancel(1);
+                NotificationCompat.Builder builder = notificationBuilder;
+                builder.setProgress(0, 0, false);
+                builder.setContentText("File Downloaded");
+                notificationManager.notify(0, notificationBuilder.build());
 
                 // Receivers must listen for this action and read the saved file's path from the
                 // "time" extra.

@@ -10,9 +10,9 @@ import com.nornenia.icontact.adsworld.App;
 
 import app.dialer.BlockListManager;
 
-import helper.NotificationHelper;
+import helpers.NotificationHelper;
 
-import common.CallActionHandler;
+import helpers.CallActionHandler;
 
 /**
  * Screens each incoming call. Numbers on the block list are rejected with no call log entry or

@@ -1,0 +1,6 @@
+package app.image;
+
+/**
+ * The thumbnail query an ImageLoaderConfig carries.
+ */
+public interface ImageEngine {}

@@ -1,0 +1,7 @@
+package fakecall.ui;
+
+/**
+ * Marker for the screen that receives the answer slide; implementers are cast to CallScreen.
+ */
+public interface AddCallListener {
+}

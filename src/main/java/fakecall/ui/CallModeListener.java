@@ -1,0 +1,7 @@
+package fakecall.ui;
+
+/**
+ * Marker for the screen behind a CallModeView; implementers are cast to CallScreen.
+ */
+public interface CallModeListener {
+}

@@ -1,0 +1,6 @@
+package providers;
+
+/**
+ * Marker type for providers.
+ */
+public interface Marker {}

@@ -1,0 +1,8 @@
+package session;
+
+/**
+ * Number of the caller shown last on a call screen.
+ */
+public class CallSession {
+    public static String phoneNumber;
+}

@@ -1,0 +1,196 @@
+package request.coordinator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import load.Model;
+import org.junit.Test;
+
+public class CoordinatorTest {
+    final List<String> log = new ArrayList<>();
+    final Fake parent = new Fake("parent");
+    final Fake p = new Fake("p");
+    final Fake e = new Fake("e");
+
+    /** A child request and a parent coordinator at once; logs each call as name.call. */
+    class Fake implements Request, RequestCoordinator {
+        final String name;
+        boolean allow = true;
+        boolean resource;
+        Runnable onBegin = () -> {};
+
+        Fake(String name) {
+            this.name = name;
+        }
+
+        public void begin() {
+            log.add(name + ".begin");
+            onBegin.run();
+        }
+
+        public void clear() {
+            log.add(name + ".clear");
+        }
+
+        public void pause() {
+            log.add(name + ".pause");
+        }
+
+        public boolean isRunning() {
+            return false;
+        }
+
+        public boolean isComplete() {
+            return false;
+        }
+
+        public boolean isCleared() {
+            return false;
+        }
+
+        public boolean isAnyResourceSet() {
+            return resource;
+        }
+
+        public boolean isEquivalentTo(Request other) {
+            return other == this;
+        }
+
+        public void onRequestFailed(Request request) {
+            log.add(name + ".failed");
+        }
+
+        public void onRequestSuccess(Request request) {
+            log.add(name + ".success");
+        }
+
+        public boolean canSetImage(Request request) {
+            return allow;
+        }
+
+        public boolean canNotifyStatusChanged(Request request) {
+            return allow;
+        }
+
+        public boolean canNotifyCleared(Request request) {
+            return allow;
+        }
+
+        public RequestCoordinator getRoot() {
+            return this;
+        }
+    }
+
+    ErrorRequestCoordinator errorCoordinator() {
+        ErrorRequestCoordinator coordinator = new ErrorRequestCoordinator(new Object(), parent);
+        coordinator.primary = p;
+        coordinator.error = e;
+        return coordinator;
+    }
+
+    PrimaryThumbCoordinator thumbCoordinator() {
+        PrimaryThumbCoordinator coordinator = new PrimaryThumbCoordinator(new Object(), parent);
+        coordinator.primary = p;
+        coordinator.thumb = e;
+        return coordinator;
+    }
+
+    @Test
+    public void errorCoordinatorDrivesBothChildren() {
+        ErrorRequestCoordinator c = errorCoordinator();
+        c.begin();
+        c.begin();
+        assertTrue(c.isRunning());
+        // A finished error request is not paused.
+        c.onRequestSuccess(e);
+        c.pause();
+        c.clear();
+        assertTrue(c.isCleared());
+        // A clear from inside the error's begin keeps the primary from starting.
+        e.onBegin = c::clear;
+        c.begin();
+        assertEquals(List.of("e.begin", "p.begin", "p.pause", "e.clear", "p.clear",
+                "e.begin", "e.clear", "p.clear"), log);
+    }
+
+    @Test
+    public void errorCoordinatorRecordsOutcomes() {
+        ErrorRequestCoordinator c = errorCoordinator();
+        c.onRequestFailed(e);
+        c.onRequestSuccess(p);
+        c.onRequestFailed(p);
+        assertEquals(4, c.errorState);
+        assertTrue(c.isComplete());
+        // After a primary failure only the primary starts again.
+        c.begin();
+        ErrorRequestCoordinator running = errorCoordinator();
+        running.begin();
+        running.onRequestFailed(p);
+        assertEquals(List.of("parent.success", "parent.failed", "p.begin",
+                "e.begin", "p.begin", "parent.failed", "e.clear"), log);
+    }
+
+    @Test
+    public void errorCoordinatorGates() {
+        ErrorRequestCoordinator c = errorCoordinator();
+        assertTrue(c.canSetImage(p));
+        assertFalse(c.canSetImage(e));
+        assertTrue(c.canNotifyStatusChanged(e));
+        assertTrue(c.canNotifyCleared(p));
+        e.resource = true;
+        assertFalse(c.canNotifyCleared(p));
+        c.pause();
+        assertFalse(c.canSetImage(p));
+        c.onRequestFailed(p);
+        assertFalse(c.canNotifyStatusChanged(e));
+        assertTrue(c.canNotifyStatusChanged(p));
+        parent.allow = false;
+        assertFalse(c.canNotifyStatusChanged(p));
+        assertSame(parent, c.getRoot());
+        assertTrue(c.isEquivalentTo(errorCoordinator()));
+        assertTrue(new ErrorRequestCoordinator(log, null).isEquivalentTo(new ErrorRequestCoordinator(log, null)));
+    }
+
+    @Test
+    public void thumbStartsAfterPrimarySucceeds() {
+        PrimaryThumbCoordinator c = thumbCoordinator();
+        assertFalse(c.canSetImage(e));
+        c.begin();
+        c.begin();
+        c.pause();
+        c.onRequestSuccess(p);
+        c.onRequestSuccess(p);
+        assertTrue(c.canSetImage(e));
+        c.pause();
+        c.onRequestSuccess(e);
+        c.clear();
+        c.clear();
+        assertTrue(c.isCleared());
+        assertEquals(List.of("p.begin", "p.pause", "e.begin", "e.pause", "parent.success",
+                "p.clear", "e.clear", "p.clear"), log);
+    }
+
+    @Test
+    public void thumbCoordinatorForwardsEveryFailure() {
+        PrimaryThumbCoordinator c = thumbCoordinator();
+        c.onRequestFailed(p);
+        assertTrue(c.isComplete());
+        c.onRequestFailed(e);
+        assertEquals(4, c.thumbState);
+        c.onRequestFailed(parent);
+        parent.allow = false;
+        assertFalse(c.canNotifyCleared(p));
+        assertEquals(List.of("parent.failed", "parent.failed", "parent.failed"), log);
+    }
+
+    @Test
+    public void builderStartsWithItsModel() {
+        Model model = new Model() {};
+        assertSame(model, RequestBuilder.of(model).model);
+    }
+}

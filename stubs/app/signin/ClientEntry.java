@@ -1,0 +1,23 @@
+// Stand-in for the sign-in internals: Play services base GoogleApiManager's client entry.
+package app.signin;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import api.Api;
+
+public class ClientEntry<O> {
+  public final ApiManager owner;
+  public final Api.OptionsBase client;
+  public int attempts;
+  /** The last failure reported, or null. */
+  public ConnectionResult failure;
+
+  public ClientEntry(ApiManager owner, Api.OptionsBase client) {
+    this.owner = owner;
+    this.client = client;
+  }
+
+  void reportFailure(ConnectionResult result, Exception cause) {
+    failure = result;
+  }
+}
