@@ -2,18 +2,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,15 +17,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.providers.CallLogProviderStub;
-import host.providers.ContactsProviderStub;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import testing.Fixtures;
 
 /**
  * Start runner (see README): starts the app from its launcher activity under Robolectric with a few
@@ -48,18 +40,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
+        Fixtures.providers();
         if (!"false".equals(System.getProperty("start.grant"))) {
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            Fixtures.grantAll();
         }
-        ContentResolver cr = app.getContentResolver();
-        addContact(cr, "Alice Martin", "555 123 4567");
-        addContact(cr, "Bob Stone", "555 987 6543");
-        addCall(cr, "5551234567", CallLog.Calls.INCOMING_TYPE, 65);
-        addCall(cr, "5559876543", CallLog.Calls.MISSED_TYPE, 0);
-        addCall(cr, "5550001111", CallLog.Calls.OUTGOING_TYPE, 12);
+        long now = System.currentTimeMillis();
+        Fixtures.addContact("Alice Martin", "555 123 4567");
+        Fixtures.addContact("Bob Stone", "555 987 6543");
+        Fixtures.addCall("5551234567", CallLog.Calls.INCOMING_TYPE, now - 3_900_000L, 65);
+        Fixtures.addCall("5559876543", CallLog.Calls.MISSED_TYPE, now - 600_000L, 0);
+        Fixtures.addCall("5550001111", CallLog.Calls.OUTGOING_TYPE, now - 60_000L, 12);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
@@ -84,30 +74,6 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             intent = shadowOf(app).getNextStartedActivity();
         }
-    }
-
-    private static void addContact(ContentResolver cr, String name, String number) {
-        long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        v.put(StructuredName.DISPLAY_NAME, name);
-        cr.insert(ContactsContract.Data.CONTENT_URI, v);
-        v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-        v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        v.put(Phone.NUMBER, number);
-        v.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        cr.insert(ContactsContract.Data.CONTENT_URI, v);
-    }
-
-    private static void addCall(ContentResolver cr, String number, int type, int duration) {
-        ContentValues v = new ContentValues();
-        v.put(CallLog.Calls.NUMBER, number);
-        v.put(CallLog.Calls.TYPE, type);
-        v.put(CallLog.Calls.DATE, System.currentTimeMillis() - duration * 60_000L);
-        v.put(CallLog.Calls.DURATION, duration);
-        cr.insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     private static void collectTexts(View view, List<String> texts) {
