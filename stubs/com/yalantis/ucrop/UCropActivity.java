@@ -7,12 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 // Stand-in for uCrop's UCropActivity (com.yalantis.ucrop), which is not served here. It crops
-// nothing: it writes the input image, scaled down to the maximum size, as JPEG to the output URI
-// and returns that URI in EXTRA_OUTPUT_URI (not in the data), as the library does.
+// nothing: it writes the input image, scaled down to the maximum size, as JPEG to the output file
+// (the app gives a file: URI) and returns that URI in EXTRA_OUTPUT_URI (not in the data), as the
+// library does.
 public class UCropActivity extends Activity {
 
     @Override
@@ -37,7 +39,7 @@ public class UCropActivity extends Activity {
             in = getContentResolver().openInputStream(inputUri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
-            OutputStream out = getContentResolver().openOutputStream(outputUri);
+            OutputStream out = new FileOutputStream(outputUri.getPath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, outputUri));
