@@ -1,0 +1,159 @@
+package app.calllog;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Fixtures.*;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenia.icontact.MainActivity;
+import com.nornenia.icontact.R;
+import com.nornenia.icontact.fragment.Activity_Incoming;
+import com.nornenia.icontact.fragment.Activity_Missed;
+import com.nornenia.icontact.fragment.Activity_Outgoing;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentsFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() throws Exception {
+        providers();
+        grantAll();
+    }
+
+    /** The list's texts; rows bound before their name lookup ended are bound again, as on scrolling. */
+    private static List<String> shown(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        return texts(list);
+    }
+
+    private String lastCall() {
+        return shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).getLastOutgoingCall().address.getSchemeSpecificPart();
+    }
+
+    @Test
+    public void recentsPageMergesNamesAndMarksMissedCalls() throws Exception {
+        addContact("Alice Martin", "555 123 4567");
+        addCall("5550001111", Calls.OUTGOING_TYPE, new GregorianCalendar(2019, 11, 30, 9, 15).getTimeInMillis(), 5);
+        addCall("5551234567", Calls.INCOMING_TYPE, now - 120_000, 65);
+        addCall("+1 555 123 4567", Calls.OUTGOING_TYPE, now - 60_000, 10);
+        addCall("5559876543", Calls.MISSED_TYPE, now, 0);
+        RecyclerView list = mainList(R.id.rv_recents);
+        await(() -> shown(list).contains("Alice Martin (2)"));
+
+        List<String> texts = texts(list);
+        assertEquals(asList("5559876543", new SimpleDateFormat("hh:mm a").format(new Date(now)), "Alice Martin (2)",
+                "5550001111", "30 Dec 2019 09:15 AM"), asList(texts.get(0), texts.get(1), texts.get(2), texts.get(4), texts.get(5)));
+        View missed = list.getChildAt(0), named = list.getChildAt(1);
+        assertEquals(app.getColor(R.color.c_red), ((TextView) missed.findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, missed.findViewById(R.id.add_btn).getVisibility());
+        assertEquals(View.GONE, named.findViewById(R.id.add_btn).getVisibility());
+        assertEquals("5559876543", app.getSharedPreferences("USER PREFS", 0).getString("LastRecentNumber", null));
+    }
+
+    @Test
+    public void grantingTheCallLogOnFirstRunLoadsTheList() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        addCall("5550001111", Calls.OUTGOING_TYPE, now, 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CALL_LOG, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        RecyclerView list = main.findViewById(R.id.rv_recents);
+        await(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void scrollingNearTheEndAppendsTheNextPage() throws Exception {
+        for (int i = 0; i < 345; i++) {
+            addCall("555" + (1000000 + i), Calls.INCOMING_TYPE, now - i * 1000L, 1);
+        }
+        RecyclerView list = mainList(R.id.rv_recents);
+        assertEquals(340, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(339);
+        await(() -> list.getAdapter().getItemCount() == 345);
+        assertEquals("5551000000", RecentsFragment.callLogs.get(0).number);
+    }
+
+    @Test
+    public void endedCallAndNewContactRefreshTheList() throws Exception {
+        addCall("5550001111", Calls.OUTGOING_TYPE, now - 60_000, 5);
+        RecyclerView list = mainList(R.id.rv_recents);
+
+        addCall("5552223333", Calls.INCOMING_TYPE, now, 5);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
+        await(() -> list.getAdapter().getItemCount() == 2 && shown(list).get(0).equals("5552223333"));
+
+        addContact("Carol Reed", "555 222 3333");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NewContactAdded"));
+        await(() -> shown(list).get(0).equals("Carol Reed"));
+    }
+
+    @Test
+    public void rowActionsPlaceTheCallAndAddTheNumber() throws Exception {
+        addContact("Alice Martin", "555 123 4567");
+        addCall("5551234567", Calls.INCOMING_TYPE, now - 60_000, 5);
+        addCall("5559876543", Calls.MISSED_TYPE, now, 0);
+        RecyclerView list = mainList(R.id.rv_recents);
+
+        list.getChildAt(0).performClick();
+        assertEquals("5559876543", lastCall());
+        list.getChildAt(1).findViewById(R.id.call_btn).performClick();
+        assertEquals("5551234567", lastCall());
+        list.getChildAt(0).findViewById(R.id.add_btn).performClick();
+        Intent insert = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("5559876543", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void moreMenuOpensTheThreeFilteredLists() throws Exception {
+        addCall("5551110000", Calls.INCOMING_TYPE, now - 3000, 5);
+        addCall("5552220000", Calls.MISSED_TYPE, now - 2000, 0);
+        addCall("5553330000", Calls.OUTGOING_TYPE, now - 1000, 5);
+        View more = mainList(R.id.rv_recents).getRootView().findViewById(R.id.more_click);
+        int[] items = {R.id.incomingcall, R.id.missedcall, R.id.outgoingcall};
+        List<Class<? extends Activity>> screens = asList(Activity_Outgoing.class, Activity_Missed.class, Activity_Incoming.class);
+        String[] numbers = {"5551110000", "5552220000", "5553330000"};
+        for (int i = 0; i < 3; i++) {
+            more.performClick();
+            pickMenuItem(items[i]);
+            RecyclerView list = follow(screens.get(i)).findViewById(R.id.rv_all);
+            await(() -> list.getChildCount() > 0);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(numbers[i], texts(list).get(0));
+        }
+    }
+}
