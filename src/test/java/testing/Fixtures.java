@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.telecom.TelecomManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,12 @@ public final class Fixtures {
                 return item.getTitle().toString();
             }
         }
+    }
+
+    /** The number of the call placed last through telecom. */
+    public static String lastCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).getLastOutgoingCall().address.getSchemeSpecificPart();
     }
 
     /** Taps a view of the dialog shown last. */

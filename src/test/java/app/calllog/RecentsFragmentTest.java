@@ -8,11 +8,9 @@ import static testing.Fixtures.*;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
-import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,10 +52,6 @@ public class RecentsFragmentTest {
     private static List<String> shown(RecyclerView list) {
         list.getAdapter().notifyDataSetChanged();
         return texts(list);
-    }
-
-    private String lastCall() {
-        return shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).getLastOutgoingCall().address.getSchemeSpecificPart();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
-import android.telecom.TelecomManager;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -90,8 +89,7 @@ public class DetailScreensTest {
                 "Incoming Call", "05 Mar 2024 10:20 AM", "05 Mar 2024 10:20:30 AM")));
 
         info.findViewById(R.id.img_call).performClick();
-        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
-        assertEquals("tel:5551234567", shadowOf(telecom).getLastOutgoingCall().address.toString());
+        assertEquals("5551234567", lastCall());
         info.findViewById(R.id.img_message).performClick();
         assertEquals("smsto:5551234567", shadowOf(app).getNextStartedActivity().getDataString());
         info.findViewById(R.id.img_video).performClick();
