@@ -357,6 +357,12 @@ public class CallManager {
                                 }
                             }
 
+                            // The on-screen call's label follows each state (dialling, on hold,
+                            // disconnecting).
+                            if (call.equals(fragment.call)) {
+                                fragment.updateCallState(call);
+                            }
+
                             if (fragment.pipFragment != null) {
                                 fragment.pipFragment.updateCallState(call);
                             }
