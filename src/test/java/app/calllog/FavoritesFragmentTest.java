@@ -88,11 +88,12 @@ public class FavoritesFragmentTest {
         assertEquals("smsto:555%20987%206543", sms.getDataString());
         // Both rows in turn: the second is unstarred at its position after the first has gone.
         for (long id : new long[]{bob, cara}) {
+            int rows = list.getChildCount();
             list.getChildAt(0).findViewById(R.id.im_info).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
             assertEquals(0, starred(id));
             assertEquals("Removed Successfully......", ShadowToast.getTextOfLatestToast());
-            Fixtures.await(() -> !list.isAnimating());
+            Fixtures.await(() -> !list.isAnimating() && list.getChildCount() == rows - 1);
         }
         assertEquals(0, list.getChildCount());
     }
