@@ -33,6 +33,9 @@ public class CallHistoryLoader implements Runnable {
 		activity.historyItems = new ArrayList<>();
 		List<PhoneModel> numbers = source.loadPhoneNumbers();
 		// A contact with no numbers leaves the list empty, which shows the no-data layout.
+		if (numbers == null) {
+			numbers = new ArrayList<>();
+		}
 		for (PhoneModel model : numbers) {
 			String databaseCallNumber = model.getCallNumber();
 			List<RecentCall> calls = activity.historyAdapter.queryCallLogsByType(databaseCallNumber,
