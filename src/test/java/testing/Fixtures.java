@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.AdManager;
+
 import app.contacts.ContactRepository;
 
 import com.nornenia.icontact.MainActivity;
@@ -52,6 +54,7 @@ public final class Fixtures {
     /** Registers the contacts and call-log provider stand-ins, empty. */
     public static ContentResolver providers() {
         ContactRepository.instance = null; // contacts cached by an earlier test
+        AdManager.startPage = 0; // set by an earlier test's dark-mode switch
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProviderStub.class, CallLog.AUTHORITY);
         return RuntimeEnvironment.getApplication().getContentResolver();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -92,8 +93,10 @@ public class SettingsFragmentTest {
         int[] switches = {R.id.switch_caller_name, R.id.switch_voice_recog, R.id.switch_invert_pickup};
         String[] keys = {"caller_name_should_speak", "voice_recog", CallStrings.invertPickUpAction};
         for (int i = 0; i < switches.length; i++) {
-            SettingsFragment.rootView.findViewById(switches[i]).performClick();
-            assertTrue(keys[i], Preferences.getInstance().getBoolean(keys[i]));
+            CompoundButton toggle = SettingsFragment.rootView.findViewById(switches[i]);
+            boolean was = toggle.isChecked();
+            toggle.performClick();
+            assertEquals(keys[i], !was, Preferences.getInstance().getBoolean(keys[i]));
         }
         int[] entries = {R.id.tv_flash, R.id.tv_wallpaper, R.id.tv_themes, R.id.tv_quick_response, R.id.tv_block,
                 R.id.tv_fake_call, R.id.tv_privacy};
