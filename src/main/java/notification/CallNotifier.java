@@ -16,10 +16,11 @@ import com.nornenia.icontact.Dialermodule.Activity.ParentCallAcitvity;
 import com.nornenia.icontact.R;
 
 import app.calls.CallInfo;
+import app.calls.CallManager;
 import app.calls.CallRouter;
 
 /**
- * Posts the notification of the current call. Kind 0 is the ringing call, which opens the call
+ * Posts the notification of the current call, the one on the call screen while it shows one. Kind 0 is the ringing call, which opens the call
  * screen full screen and can be declined; any other kind is a call in progress, which can be hung
  * up. Each kind's action is handled by its own receiver, registered on first use.
  */
@@ -44,6 +45,11 @@ public class CallNotifier {
      * screen. The callback runs once the notification is posted.
      */
     public void post(int kind, CallInfo info, boolean alert, boolean fullScreen, CompletionCallback callback) {
+        // While the call screen shows a call, the notification names that call and acts on it.
+        CallManager calls = CallManager.instance;
+        if (calls != null && calls.parentActivity != null && calls.parentActivity.fragment != null && calls.parentActivity.fragment.call != null) {
+            info = calls.parentActivity.fragment.call;
+        }
         current = info;
         lastState = info.call != null ? info.call.getState() : -5;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -303,6 +303,9 @@ public class CallManager {
 
                         CallActionHandler.setSpeaker(true);
                         ((OutgoingCallFragment) parentActivity.fragment).showOngoingFragment(call);
+                        if (call.equals(parentActivity.fragment.call)) {
+                            parentActivity.fragment.updateCallState(call);
+                        }
 
                     } else {
 

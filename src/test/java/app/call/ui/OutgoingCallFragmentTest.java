@@ -3,6 +3,8 @@ package app.call.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -157,7 +159,11 @@ public class OutgoingCallFragmentTest {
         Robolectric.buildActivity(DexterActivity.class).setup();
         TelecomManager telecom = (TelecomManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELECOM_SERVICE);
         assertEquals("tel:5550001111", shadowOf(telecom).getOnlyOutgoingCall().address.toString());
+        // Telecom adds the new call connecting, then dialling.
+        Calls.send(service, Calls.call("2", Call.STATE_CONNECTING, "5550001111"));
+        assertEquals("Connecting", label());
         Calls.send(service, Calls.call("2", Call.STATE_DIALING, "5550001111"));
+        assertEquals("Dialing", label());
         assertEquals("Carol Reed", screen.pipFragment.nameText.getText().toString());
         assertEquals(View.VISIBLE, screen.pipFragment.newCallView.getVisibility());
     }
@@ -173,6 +179,21 @@ public class OutgoingCallFragmentTest {
         banner.swapButton.performClick();
         banner.declineButton.performClick();
         assertEquals(List.of("answerCall[2, 0]", "unholdCall[2]", "rejectCall[2, false, null]"), Calls.made);
+    }
+
+    @Test
+    public void notificationNamesAndEndsTheCallLeftAfterTheWaitingCallIsRejected() throws Exception {
+        dial(Call.STATE_ACTIVE);
+        Calls.send(service, Calls.call("2", Call.STATE_RINGING, "5550001111"));
+        screen.pipFragment.declineButton.performClick();
+        Calls.send(service, Calls.call("2", Call.STATE_DISCONNECTED, "5550001111"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(null, 1101);
+        assertEquals("Bob Stone", notification.extras.getString(Notification.EXTRA_TITLE));
+        Calls.made.clear();
+        notification.actions[0].actionIntent.send();
+        Calls.idle();
+        assertEquals(List.of("disconnectCall[1]"), Calls.made);
     }
 
     @Test

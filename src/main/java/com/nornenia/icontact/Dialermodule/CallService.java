@@ -73,6 +73,10 @@ public class CallService extends InCallService {
         if (CallManager.instance != null) {
             CallManager.instance.onCallRemoved(call);
         }
+        // The notification follows the call that remains.
+        if (CallManager.instance != null && !CallManager.instance.calls.isEmpty()) {
+            CallManager.instance.getNotifier().post(2, CallManager.instance.calls.get(0), false, false, null);
+        }
         // The recents lists reload on this.
         LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("CallDisconnected"));
     }
