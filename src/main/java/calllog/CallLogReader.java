@@ -178,12 +178,13 @@ public class CallLogReader implements CallLogSource {
 
                     }
                     else {
-                        // Before Q the 150 cap is in SQL; on Q and later it comes from limit in
-                        // the read loop.
+                        // Before Q this branch keeps only MISSED_TYPE rows and caps them at 150 in
+                        // SQL. On Q and later no type filter is applied, and the 150 cap comes
+                        // from limit in the read loop.
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                null,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -449,7 +450,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                null,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -687,7 +688,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                null,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -1263,7 +1264,8 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         return entries;
                     }
                     else {
-                        // Before Q this branch has no type filter; rows are capped at 150 in SQL.
+                        // Before Q this branch has no missed-only filter, unlike queryCallLogs;
+                        // rows are capped at 150 in SQL.
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,

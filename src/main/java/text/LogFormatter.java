@@ -1,5 +1,7 @@
 package text;
 
+import app.codec.StringCodec;
+
 /**
  * Joins the parts of a log tag or message.
  */
@@ -9,6 +11,6 @@ public final class LogFormatter {
     }
 
     public static String concat(String first, StringBuilder builder, String second) {
-        return builder.append(first).append(second).toString();
+        return builder.append(StringCodec.decode(first)).append(second).toString();
     }
 }

@@ -24,8 +24,8 @@ import startup.AppInitializer;
 import permission.PermissionState;
 
 /**
- * Splash screen: picks theme colours, then after a fixed delay opens MainActivity or
- * Permission_Activity, depending only on PermissionState.areGranted.
+ * Splash screen: picks theme colours, then after a fixed delay opens MainActivity when
+ * PermissionState.areGranted, else StartUpActivity on the first start and Permission_Activity later.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -100,6 +100,11 @@ public class ActivitySplash extends AppCompatActivity {
                             return;
                         }
                         AppOpenManager.activityState = "StrClosed";
+                        // The start-up screen comes first until it has been shown once.
+                        if (getSharedPreferences("USER PREFS", MODE_PRIVATE).getBoolean("isFirstTime", true)) {
+                            AdNavigator.navigate(ActivitySplash.this, StartUpActivity.class, StartUpActivity.class);
+                            return;
+                        }
                         AdNavigator.navigate(ActivitySplash.this, Permission_Activity.class, Permission_Activity.class);
                     }
                 }, 3000L);

@@ -400,11 +400,11 @@ public class ContactSearchActivity extends AppCompatActivity implements
                     bottomSheet.dismiss();
                     try {
                         String phoneNumber;
-                        // Numbers without a "+91" prefix get it prepended and spaces removed, e.g.
+                        // Spaces are removed, and numbers without a "+91" prefix get it prepended, e.g.
                         // "98765 43210" -> "+919876543210". A sortKey shorter than 3 characters
                         // makes substring throw, and the catch below then skips blocking.
                         if (contact.sortKey.substring(0, 3).equals("+91")) {
-                            phoneNumber = contact.sortKey;
+                            phoneNumber = contact.sortKey.replace(" ", "");
                         } else {
                             phoneNumber = "+91" + contact.sortKey.replace(" ", "");
                         }

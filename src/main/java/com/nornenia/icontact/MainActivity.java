@@ -180,6 +180,8 @@ public class MainActivity extends AppCompatActivity {
         this.historyButton.setOnClickListener(new TabOneClickListener(this));
         this.favoriteButton.setOnClickListener(new TabThreeClickListener(this));
         this.settingButton.setOnClickListener(new TabFourClickListener(this));
+        // setCurrentItem(0) fires no page change, so a page left from an earlier visit is reset here.
+        currentPage = 1;
         // A startPage of 1 opens position 4, the settings page. Any other value opens position 0,
         // contacts.
         if (AdManager.startPage == 1) {

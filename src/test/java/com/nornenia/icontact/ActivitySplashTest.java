@@ -44,7 +44,9 @@ public class ActivitySplashTest {
     }
 
     @Test
-    public void daySplashOpensThePermissionGateOtherwise() {
+    public void daySplashOpensTheStartUpScreenFirstAndThePermissionGateLater() {
+        splashFor(Color.WHITE, StartUpActivity.class);
+        Robolectric.buildActivity(StartUpActivity.class).setup();
         splashFor(Color.WHITE, Permission_Activity.class);
     }
 }

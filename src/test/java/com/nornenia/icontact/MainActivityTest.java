@@ -104,6 +104,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backAfterARelaunchGoesToRecentsFirst() {
+        activity.historyButton.performClick();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onBackPressed();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void installStateListenerFollowsStartAndStop() {
         Intent downloaded = new Intent("com.google.android.play.core.install.ACTION_INSTALL_STATUS")
                 .putExtra("package.name", activity.getPackageName()).putExtra("install.status", 11);

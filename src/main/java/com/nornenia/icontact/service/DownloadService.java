@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -46,7 +47,7 @@ public class DownloadService extends Service {
     public void downloadFile(final Context context, String videoLink, final String mPath, String filename) {
         // reuse the shared "ion" instance, creating it on first use
         // local absolute paths are turned into file URIs
-        Builders.Any.B req = Ion.with(context).load(videoLink);
+        Builders.Any.B req = Ion.with(context).load(!TextUtils.isEmpty(videoLink) && videoLink.startsWith("/") ? new File(videoLink).toURI().toString() : videoLink);
 
         req.progress(new ProgressCallback() {
             @Override

@@ -8,6 +8,10 @@ import static testing.Fixtures.*;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialer.BlockListManager;
 import app.listeners.StringListPrefs;
 
+import com.android.internal.telecom.ICallScreeningService;
 import com.nornenia.icontact.ContactSearchActivity;
+import com.nornenia.icontact.Dialermodule.service.BlockCallService;
 import com.nornenia.icontact.MainActivity;
 import com.nornenia.icontact.R;
 
@@ -32,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import testing.Calls;
 
 /** The block list (BlockActivity) and quick responses (QuickResponseActivity), opened from the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,23 @@ public class SettingsScreensTest {
         }
         assertTrue(BlockListManager.getBlockList(app).isEmpty());
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.rel_nodata).getVisibility());
+    }
+
+    @Test
+    public void pickedContactSavedWithPrefixAndSpacesHasHisCallsRejected() throws Exception {
+        addContact("Alice Martin", "+91 98765 43210");
+        openFromSettings(R.id.tv_block);
+        follow(BlockActivity.class).findViewById(R.id.blockcontact).performClick();
+        RecyclerView contacts = follow(ContactSearchActivity.class).findViewById(R.id.rVContacts);
+        await(() -> row(contacts, "Alice Martin") != null);
+        row(contacts, "Alice Martin").performClick();
+        tapInDialog(R.id.call);
+        // Telecom binds the screening service and hands it the incoming call.
+        BlockCallService service = Robolectric.setupService(BlockCallService.class);
+        ((ICallScreeningService) service.onBind(new Intent(CallScreeningService.SERVICE_INTERFACE))).screenCall(null,
+                Calls.call("1", Call.STATE_RINGING, "+919876543210").setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).getLastRespondToCallInput().get().getCallResponse().getRejectCall());
     }
 
     @Test
