@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.media.ContactLookup;
+import calllog.ContactLookup;
 import app.media.DialerUtils;
 
 import com.nornenia.icontact.R;

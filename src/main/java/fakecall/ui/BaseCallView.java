@@ -9,7 +9,7 @@ import android.telecom.Call;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import app.media.ContactLookup;
+import calllog.ContactLookup;
 import com.nornenia.icontact.ActivityFakeCall;
 import com.nornenia.icontact.R;
 import com.nornenia.icontact.custom.BoldText;
