@@ -10,9 +10,20 @@ import androidx.core.content.ContextCompat;
 import app.calllog.PermissionFragment;
 
 /**
- * Answers whether the app holds every permission it asks for and whether it is the default dialer.
+ * Answers whether the app holds every permission it asks for and whether it is the default dialer;
+ * remembers, for the whole process, whether the flash screen's permissions were all granted.
  */
 public class PermissionState {
+    public static PermissionState instance;
+
+    public boolean allGranted = false;
+
+    public static PermissionState get() {
+        if (instance == null) {
+            instance = new PermissionState();
+        }
+        return instance;
+    }
 
     /**
      * True only when each of PermissionFragment.permissions is granted.

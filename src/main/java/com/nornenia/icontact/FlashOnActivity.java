@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import app.common.Preferences;
-import state.PermissionState;
+import permission.PermissionState;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
