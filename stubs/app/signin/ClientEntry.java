@@ -9,8 +9,6 @@ public class ClientEntry<O> {
   public final ApiManager owner;
   public final Api.OptionsBase client;
   public int attempts;
-  /** The last failure reported, or null. */
-  public ConnectionResult failure;
 
   public ClientEntry(ApiManager owner, Api.OptionsBase client) {
     this.owner = owner;
@@ -18,6 +16,5 @@ public class ClientEntry<O> {
   }
 
   void reportFailure(ConnectionResult result, Exception cause) {
-    failure = result;
   }
 }

@@ -1,7 +1,7 @@
-package com.yalantis.ucrop;
-
 // Stand-in for uCrop (com.yalantis.ucrop), which is not served here: only the constants the app
 // uses, with the library's values.
+package com.yalantis.ucrop;
+
 public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;

@@ -1,3 +1,7 @@
+// Stand-in for uCrop's UCropActivity (com.yalantis.ucrop), which is not served here. It crops
+// nothing: it writes the input image, scaled down to the maximum size, as JPEG to the output file
+// (the app gives a file: URI) and returns that URI in EXTRA_OUTPUT_URI (not in the data), as the
+// library does.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -11,10 +15,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-// Stand-in for uCrop's UCropActivity (com.yalantis.ucrop), which is not served here. It crops
-// nothing: it writes the input image, scaled down to the maximum size, as JPEG to the output file
-// (the app gives a file: URI) and returns that URI in EXTRA_OUTPUT_URI (not in the data), as the
-// library does.
 public class UCropActivity extends Activity {
 
     @Override

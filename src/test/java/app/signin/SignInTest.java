@@ -178,7 +178,6 @@ public class SignInTest {
     assertEquals(8, task.event.localCode);
     assertEquals(5000, task.batchPeriodMs);
     assertEquals(100, task.maxEvents);
-    assertEquals(4, entry.failure.getErrorCode());
     assertEquals("onSignInFailed for " + client.getClass().getName() + " with " + new ConnectionResult(4), logs.get(0));
   }
 

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class TemplateView extends FrameLayout {
 
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
