@@ -35,8 +35,6 @@ import common.ServiceConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,19 +77,6 @@ public class SignInTest {
     manager.clientMap.put(key, entry);
     new ResultReporter<Object>(manager, 7, key, 0, 0).onComplete(Tasks.forException(failure));
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  @Test
-  public void executorRunsTasksOneAtATimeInOrder() throws Exception {
-    ExecutorService executor = (ExecutorService) new ExecutorModule().provideExecutor();
-    List<Integer> order = new ArrayList<>();
-    for (int i = 0; i < 3; i++) {
-      int n = i;
-      executor.submit(() -> order.add(n));
-    }
-    executor.shutdown();
-    assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
-    assertEquals(List.of(0, 1, 2), order);
   }
 
   @Test

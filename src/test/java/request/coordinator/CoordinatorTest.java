@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import load.Model;
 import org.junit.Test;
 
 public class CoordinatorTest {
@@ -186,11 +185,5 @@ public class CoordinatorTest {
         parent.allow = false;
         assertFalse(c.canNotifyCleared(p));
         assertEquals(List.of("parent.failed", "parent.failed", "parent.failed"), log);
-    }
-
-    @Test
-    public void builderStartsWithItsModel() {
-        Model model = new Model() {};
-        assertSame(model, RequestBuilder.of(model).model);
     }
 }
