@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentsFragmentTest {
@@ -42,16 +43,37 @@ public class RecentsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();
 
+    /** The more menu's items, the list screens they open and the call type each lists. */
+    private static final int[] ITEMS = {R.id.incomingcall, R.id.missedcall, R.id.outgoingcall};
+    private static final List<Class<? extends Activity>> SCREENS = asList(Activity_Outgoing.class, Activity_Missed.class, Activity_Incoming.class);
+    private static final int[] TYPES = {Calls.INCOMING_TYPE, Calls.MISSED_TYPE, Calls.OUTGOING_TYPE};
+
     @Before
     public void setUp() throws Exception {
         providers();
         grantAll();
+        // Screens of earlier tests stay registered for the local broadcasts otherwise.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The list's texts; rows bound before their name lookup ended are bound again, as on scrolling. */
     private static List<String> shown(RecyclerView list) {
         list.getAdapter().notifyDataSetChanged();
         return texts(list);
+    }
+
+    /** Opens the i-th list screen from the recents page's more menu; returns its list once it shows a row. */
+    private static RecyclerView filtered(View more, int i) throws InterruptedException {
+        more.performClick();
+        pickMenuItem(ITEMS[i]);
+        RecyclerView list = follow(SCREENS.get(i)).findViewById(R.id.rv_all);
+        await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The recents page's more button, once the page shows a row. */
+    private static View moreButton() throws InterruptedException {
+        return mainList(R.id.rv_recents).getRootView().findViewById(R.id.more_click);
     }
 
     @Test
@@ -137,17 +159,41 @@ public class RecentsFragmentTest {
         addCall("5551110000", Calls.INCOMING_TYPE, now - 3000, 5);
         addCall("5552220000", Calls.MISSED_TYPE, now - 2000, 0);
         addCall("5553330000", Calls.OUTGOING_TYPE, now - 1000, 5);
-        View more = mainList(R.id.rv_recents).getRootView().findViewById(R.id.more_click);
-        int[] items = {R.id.incomingcall, R.id.missedcall, R.id.outgoingcall};
-        List<Class<? extends Activity>> screens = asList(Activity_Outgoing.class, Activity_Missed.class, Activity_Incoming.class);
+        View more = moreButton();
         String[] numbers = {"5551110000", "5552220000", "5553330000"};
         for (int i = 0; i < 3; i++) {
-            more.performClick();
-            pickMenuItem(items[i]);
-            RecyclerView list = follow(screens.get(i)).findViewById(R.id.rv_all);
-            await(() -> list.getChildCount() > 0);
+            RecyclerView list = filtered(more, i);
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals(numbers[i], texts(list).get(0));
+        }
+    }
+
+    @Test
+    public void eachListScreenLoadsItsNextPageOnScrolling() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            providers();
+            for (int n = 0; n < 345; n++) {
+                addCall("555" + (1000000 + n), TYPES[i], now - n * 1000L, 1);
+            }
+            RecyclerView list = filtered(moreButton(), i);
+            assertEquals(340, list.getAdapter().getItemCount());
+            list.scrollToPosition(339);
+            await(() -> list.getAdapter().getItemCount() == 345);
+        }
+    }
+
+    @Test
+    public void eachListScreenPutsTheEndedCallOnTop() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            addCall("555000000" + i, TYPES[i], now - 60_000, 5);
+        }
+        View more = moreButton();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView list = filtered(more, i);
+            String number = "555222000" + i;
+            addCall(number, TYPES[i], now - 3000 + i * 1000, 5);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
+            await(() -> list.getAdapter().getItemCount() == 2 && shown(list).get(0).equals(number));
         }
     }
 }
