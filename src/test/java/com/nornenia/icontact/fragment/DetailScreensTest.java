@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
@@ -64,6 +65,12 @@ public class DetailScreensTest {
         await(() -> !RecentsFragment.callLogs.get(0).number.equals(RecentsFragment.callLogs.get(0).contactName));
         recents.getChildAt(0).findViewById(R.id.optionIcon).performClick();
         return follow(CallLogRecentInfoActivity.class);
+    }
+
+    /** Opens the contact's details from its row on the contacts page. */
+    private static CallLogDetailActivity openContact(String name) throws Exception {
+        row(mainList(R.id.rVContacts), name).performClick();
+        return follow(CallLogDetailActivity.class);
     }
 
     /** Opens the ⋮ menu, picks the item and returns the title it had; then taps the sheet's confirm view. */
@@ -129,8 +136,7 @@ public class DetailScreensTest {
     @Test
     public void contactDetailsShowTheContactBlockShareEditAndDelete() throws Exception {
         long id = addContact("Alice Martin", "+91 98765 43210");
-        row(mainList(R.id.rVContacts), "Alice Martin").performClick();
-        CallLogDetailActivity detail = follow(CallLogDetailActivity.class);
+        CallLogDetailActivity detail = openContact("Alice Martin");
         assertEquals(asList("AM", "Alice Martin", "+91 98765 43210"), texts(detail.findViewById(android.R.id.content)).subList(0, 3));
 
         View more = detail.findViewById(R.id.more_click);
@@ -155,5 +161,32 @@ public class DetailScreensTest {
         assertEquals(-1, starred(id));
         detail.findViewById(R.id.im_back).performClick();
         await(() -> heard.equals(asList("isContactDeleted +91 98765 43210", "isEdited null")));
+    }
+
+    @Test
+    public void contactDetailsCallTextAndOpenWhatsApp() throws Exception {
+        addContact("Alice Martin", "5551234567");
+        CallLogDetailActivity detail = openContact("Alice Martin");
+        detail.findViewById(R.id.img_call).performClick();
+        assertEquals("5551234567", lastCall());
+        detail.findViewById(R.id.img_message).performClick();
+        assertEquals("smsto:5551234567", shadowOf(app).getNextStartedActivity().getDataString());
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        detail.findViewById(R.id.img_video).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+915551234567", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void contactDetailsFavouriteDialogStarsFromEitherRowAndRemoves() throws Exception {
+        long id = addContact("Alice Martin", "5551234567");
+        View more = openContact("Alice Martin").findViewById(R.id.more_click);
+        pick(more, R.id.favourite, R.id.call);
+        assertEquals(1, starred(id));
+        assertEquals("Remove to favourite", pick(more, R.id.favourite, R.id.exit));
+        assertEquals(0, starred(id));
+        pick(more, R.id.favourite, R.id.msg);
+        assertEquals(1, starred(id));
     }
 }
