@@ -125,6 +125,20 @@ public class PulseView extends View {
         canvas.drawBitmap(icon, null, bounds, null);
     }
 
+    // The loop stops when the view leaves the window, and starts again 800 ms after it is attached
+    // again once it has been drawn.
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(animator);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bounds != null) handler.postDelayed(animator, 800);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return true;

@@ -120,8 +120,8 @@ public class IncomingCallFragment extends BaseCallFragment {
                 numberCopyText.setText(callerNumberText);
             }
         }
-        // This runs whether or not the guarded block above ran.
-        numberText.setText(callerNumberText);
+        // The label is set whether or not the guarded block above ran.
+        if (numberText != null) numberText.setText(callerNumberText);
         CallerLabelHolder.label = callerNumberText;
     }
 
@@ -616,6 +616,20 @@ public class IncomingCallFragment extends BaseCallFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        // The idle hint stops when the view leaves the window, and starts again 800 ms after it
+        // is attached again once it has been drawn.
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            handler.removeCallbacks(swipeRunnable);
+        }
+
+        @Override
+        public void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (bounds != null) handler.postDelayed(swipeRunnable, 800);
         }
 
     }

@@ -79,6 +79,18 @@ public class IncomingCallFragmentTest {
     }
 
     @Test
+    public void callAnsweredElsewhereStopsTheIdleHint() throws Exception {
+        ring();
+        IncomingCallFragment.SwipeView view = screen.popupView.findViewById(123321);
+        view.draw(new Canvas());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertTrue(view.handler.hasCallbacks(view.swipeRunnable));
+        Calls.send(service, Calls.call("1", Call.STATE_ACTIVE, "5551234567"));
+        assertNotSame(screen, activity.fragment);
+        assertFalse(view.handler.hasCallbacks(view.swipeRunnable));
+    }
+
+    @Test
     public void invertedPickUpRecoloursButtonsAndSwipeDownRejects() throws Exception {
         Preferences.getInstance().prefs.edit().putBoolean(CallStrings.invertPickUpAction, true).commit();
         ring();
