@@ -83,6 +83,7 @@ public class CallListAdapter extends RecyclerView.Adapter {
         if (bitmap != null) {
             holder.avatarImage.setImageBitmap(bitmap);
             holder.initialsText.setVisibility(View.GONE);
+            holder.unknownIcon.setVisibility(View.GONE);
         } else {
             holder.initialsText.setVisibility(View.VISIBLE);
             if (name != null && !name.isEmpty()) {

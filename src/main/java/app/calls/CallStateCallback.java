@@ -126,9 +126,9 @@ public class CallStateCallback extends Call.Callback {
         //if there are no children for this call, reload root call info
         if (callInfo.children.isEmpty()) {
 
-            // The conference list is hidden and its reference dropped, so the next conference
-            // rebuilds it from popupView.
-            fragment.contactCircle.setVisibility(View.GONE);
+            // The conference list, if this fragment built one, is hidden and its reference dropped,
+            // so the next conference rebuilds it from popupView.
+            if (fragment.contactCircle != null) fragment.contactCircle.setVisibility(View.GONE);
             fragment.rippleView.setVisibility(View.VISIBLE);
             fragment.contactCircle = null;
 
@@ -171,15 +171,15 @@ public class CallStateCallback extends Call.Callback {
 
         boolean isCall = false;
 
-        // isCall turns true as soon as any conference holds a child other than this call, and then
-        // nothing is updated.
+        // isCall turns true when a conference still lists this call as a child, and then nothing is
+        // updated.
         for (CallInfo existing : manager.calls) {
             if (existing.children.isEmpty()) {
                 continue;
             }
 
             for (CallInfo child : existing.children) {
-                if (!child.call.equals(call)) {
+                if (child.call.equals(call)) {
                     isCall = true;
                     break;
                 }

@@ -229,13 +229,13 @@ public abstract class BaseCallFragment extends Fragment {
 
     public void setCallerName(String name) {
         if (nameText == null) return;
-        // A null name hides the view. Later non-null names set the text but do not make the view
-        // visible again.
+        // A null name hides the view. A later non-null name shows it again.
         if (name == null) {
             nameText.setVisibility(View.GONE);
             return;
         }
 
+        nameText.setVisibility(View.VISIBLE);
         nameText.setText(name);
         // Selection is delayed by one second on the current thread's looper. A TextView must be
         // selected for marquee scrolling to run.

@@ -98,7 +98,7 @@ public class CallWaitingFragment extends BaseCallFragment implements View.OnClic
     @Override
     public void updateCallState(final CallInfo call) {
         super.updateCallState(call);
-        call.call.getState();
+        if (call != null && call.call != null) call.call.getState();
     }
 
     @Override
@@ -117,7 +117,9 @@ public class CallWaitingFragment extends BaseCallFragment implements View.OnClic
 
 
         if (v.equals(swapButton)) {
-            call.call.unhold();
+            if (call != null && call.call != null) {
+                call.call.unhold();
+            }
         } else if (v.equals(declineButton)) {
             if (call != null) {
                 // A ringing call is rejected through the action handler. Any other state is

@@ -196,8 +196,8 @@ public class OutgoingCallFragmentTest {
         assertEquals(List.of("disconnectCall[1]"), Calls.made);
     }
 
-    @Test
-    public void mergeListsParticipantsAndEachCanLeave() throws Exception {
+    /** Bob, Carol and an unknown number merged into conference 3, shown on the screen. */
+    void conference() throws Exception {
         dial(Call.STATE_HOLDING);
         Calls.send(service, Calls.call("4", Call.STATE_HOLDING, "5550002222"));
         Calls.send(service, Calls.call("2", Call.STATE_ACTIVE, "5550001111").setConferenceableCallIds(List.of("1", "4")));
@@ -209,6 +209,11 @@ public class OutgoingCallFragmentTest {
         }
         Calls.send(service, Calls.call("3", Call.STATE_ACTIVE, "").setChildCallIds(List.of("1", "2", "4")));
         assertEquals("Conference call", screen.nameText.getText().toString());
+    }
+
+    @Test
+    public void mergeListsParticipantsAndEachCanLeave() throws Exception {
+        conference();
         RecyclerView list = screen.contactCircle;
         list.measure(0, 0);
         list.layout(0, 0, 320, 400);
@@ -222,6 +227,18 @@ public class OutgoingCallFragmentTest {
         // Two neighbours in the list leave at once: both go.
         Calls.send(service, Calls.call("3", Call.STATE_ACTIVE, "").setChildCallIds(List.of("4")));
         assertEquals(1, list.getAdapter().getItemCount());
+        // Telecom then tells Bob's call it has no parent: it is shown as a call of its own.
+        Calls.send(service, Calls.call("1", Call.STATE_ACTIVE, "5559876543"));
+        assertEquals("Bob Stone", screen.nameText.getText().toString());
+    }
+
+    @Test
+    public void reopenedScreenShowsTheCallWhenTheConferenceEmpties() throws Exception {
+        conference();
+        screen = (OutgoingCallFragment) Robolectric.buildActivity(ParentCallAcitvity.class).setup().get().fragment;
+        Calls.await(() -> screen.nameText != null);
+        Calls.send(service, Calls.call("3", Call.STATE_ACTIVE, "").setChildCallIds(List.of()));
+        assertEquals(View.VISIBLE, screen.rippleView.getVisibility());
     }
 
     @Test
