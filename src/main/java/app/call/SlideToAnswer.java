@@ -174,6 +174,11 @@ public class SlideToAnswer extends RelativeLayout {
                     handler.post(slideRunnable);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A drag taken away by a parent or a gesture springs back without answering.
+                released = false;
+                handler.post(slideRunnable);
+                break;
         }
         // Consuming every event keeps MOVE and UP coming to this view.
         return true;

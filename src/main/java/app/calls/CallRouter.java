@@ -214,6 +214,9 @@ public class CallRouter {
             if (number.startsWith("+")) {
                 // "+1 (555) 123-4567" becomes "15551234567". The plus sign is dropped.
                 number = number.replaceAll("[\\D]", "");
+            } else if (number.startsWith("00")) {
+                // the international prefix 00 stands for the plus sign, so the country code follows it
+                number = number.replaceAll("[\\D]", "").substring(2);
             } else if (number.startsWith("0")) {
                 // drop the trunk prefix and put the SIM's country code in front
                 number = number.replaceAll("[\\D]", "").substring(1);

@@ -47,17 +47,19 @@ public class ContactPhotoLoader {
 
             // clean keeps only digits and dots. For example, "+1 (555) 123-4567" becomes
             // "15551234567", and its last 8 digits "51234567" are matched anywhere in the stored
-            // number. This ignores country-prefix differences, and the first matching row wins.
+            // number. This ignores country-prefix differences, and the first matching row wins. A
+            // shorter number must match a stored number whole, and one with no digits (a private
+            // caller) is not looked up here.
             if (clean.length() > 8) {
                 String last8Digits = clean.substring(clean.length() - 8);
                 DatabaseHelper mDatabaseHelper = new DatabaseHelper(context);
                 Dao<UserPhoneTable, Integer> mDao = mDatabaseHelper.getUserPhoneDao();
                 data = mDao.queryForFirst(mDao.queryBuilder().where().like("phoneNumber", "%" + last8Digits + "%").prepare());
                 Log.e("", "heee");
-            } else {
+            } else if (!clean.isEmpty()) {
                 DatabaseHelper mDatabaseHelper = new DatabaseHelper(context);
                 Dao<UserPhoneTable, Integer> mDao = mDatabaseHelper.getUserPhoneDao();
-                data = mDao.queryForFirst(mDao.queryBuilder().where().like("phoneNumber", "%" + clean + "%").prepare());
+                data = mDao.queryForFirst(mDao.queryBuilder().where().eq("phoneNumber", clean).prepare());
                 Log.e("", "heee");
             }
         } catch (Exception exception) {

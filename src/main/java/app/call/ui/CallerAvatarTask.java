@@ -23,16 +23,15 @@ public class CallerAvatarTask implements Runnable {
             String fe = "";
             try {
                 String text;
-                // TextView text converts to a non-null string, so the name wins whenever the name
-                // view exists, even if it is empty. The number is used only when there is no name
-                // view.
-                if ((fragment.nameText == null ? null : fragment.nameText.getText().toString()) != null) {
+                // The name wins whenever the name view holds text. The number is used when there is
+                // no name view or it is empty.
+                if (fragment.nameText != null && fragment.nameText.length() > 0) {
                     text = fragment.nameText == null ? null : fragment.nameText.getText().toString();
                 } else {
                     text = fragment.numberText == null ? "" : fragment.numberText.getText().toString();
                 }
-                // "Alice" gives "A". Empty text makes substring throw, so fe stays "" and an empty
-                // label is shown.
+                // "Alice" gives "A". Empty text (no name and no number) makes substring throw, so fe
+                // stays "" and an empty label is shown.
                 fe = text.substring(0, 1);
             } catch (Exception d) {
             }

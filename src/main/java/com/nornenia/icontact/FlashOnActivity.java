@@ -237,40 +237,40 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void setDefaultValues() {
         try {
-            if (sharedPreference.getString("ON_LENGTH_VALUE", "") == null || sharedPreference.getString("ON_LENGTH_VALUE", "") == "") {
+            if (sharedPreference.getString("ON_LENGTH_VALUE", "") == null || sharedPreference.getString("ON_LENGTH_VALUE", "").isEmpty()) {
                 editor.putString("ON_LENGTH_VALUE", String.valueOf(500));
                 editor.commit();
             }
 
-            if (sharedPreference.getString("OFF_LENGTH_VALUE", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE", "") == "") {
+            if (sharedPreference.getString("OFF_LENGTH_VALUE", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE", "").isEmpty()) {
                 editor.putString("OFF_LENGTH_VALUE", String.valueOf(500));
                 editor.commit();
             }
-            if (sharedPreference.getString("TIMES_VALUE", "") == null || sharedPreference.getString("TIMES_VALUE", "") == "") {
+            if (sharedPreference.getString("TIMES_VALUE", "") == null || sharedPreference.getString("TIMES_VALUE", "").isEmpty()) {
                 editor.putString("TIMES_VALUE", String.valueOf(3));
                 editor.commit();
             }
 
-            if (sharedPreference.getString("OFF_LENGTH_VALUE_SMS", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_SMS", "") == "") {
+            if (sharedPreference.getString("OFF_LENGTH_VALUE_SMS", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_SMS", "").isEmpty()) {
                 editor.putString("OFF_LENGTH_VALUE_SMS", String.valueOf(500));
                 editor.commit();
             }
 
-            if (sharedPreference.getString("OFF_LENGTH_VALUE_TIME", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_TIME", "") == "") {
+            if (sharedPreference.getString("OFF_LENGTH_VALUE_TIME", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_TIME", "").isEmpty()) {
                 editor.putString("OFF_LENGTH_VALUE_TIME", String.valueOf(2));
                 editor.commit();
             }
 
-            if (sharedPreference.getString("ON_LENGTH_VALUE_OUTGOING", "") == null || sharedPreference.getString("ON_LENGTH_VALUE_OUTGOING", "") == "") {
+            if (sharedPreference.getString("ON_LENGTH_VALUE_OUTGOING", "") == null || sharedPreference.getString("ON_LENGTH_VALUE_OUTGOING", "").isEmpty()) {
                 editor.putString("ON_LENGTH_VALUE_OUTGOING", String.valueOf(500));
                 editor.commit();
             }
 
-            if (sharedPreference.getString("OFF_LENGTH_VALUE_OUTGOING", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_OUTGOING", "") == "") {
+            if (sharedPreference.getString("OFF_LENGTH_VALUE_OUTGOING", "") == null || sharedPreference.getString("OFF_LENGTH_VALUE_OUTGOING", "").isEmpty()) {
                 editor.putString("OFF_LENGTH_VALUE_OUTGOING", String.valueOf(500));
                 editor.commit();
             }
-            if (sharedPreference.getString("TIMES_VALUE_OUTGOING", "") == null || sharedPreference.getString("TIMES_VALUE_OUTGOING", "") == "") {
+            if (sharedPreference.getString("TIMES_VALUE_OUTGOING", "") == null || sharedPreference.getString("TIMES_VALUE_OUTGOING", "").isEmpty()) {
                 editor.putString("TIMES_VALUE_OUTGOING", String.valueOf(3));
                 editor.commit();
             }
