@@ -153,6 +153,10 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
             announcer = new SpeakUpSettings(this, this, context);
         }
 
+        // A timeout left by an earlier start would end this call's announcement early.
+        if (timeoutHandler != null && timeoutTask != null) {
+            timeoutHandler.removeCallbacks(timeoutTask);
+        }
         timeoutHandler = new Handler();
         timeoutTask = new TimeoutTask(this);
         timeoutHandler.postDelayed(timeoutTask, 35000);

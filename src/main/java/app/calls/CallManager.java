@@ -129,11 +129,15 @@ public class CallManager {
                     public void run() {
 
                         boolean blinkEnabled = Preferences.getInstance().prefs.getBoolean("led_flash", false);
-                        if (blinkEnabled) {
+                        // Under the same lock as stopFlashing, so a call that stopped ringing
+                        // first is not blinked for.
+                        synchronized (CallManager.this) {
+                            if (blinkEnabled && callInfo.call.getState() == Call.STATE_RINGING) {
 
-                            FlashController.getInstance(context).blink(800, -1);
-                            // flashActive tells stopFlashing there is a blink to stop.
-                            flashActive = true;
+                                FlashController.getInstance(context).blink(800, -1);
+                                // flashActive tells stopFlashing there is a blink to stop.
+                                flashActive = true;
+                            }
                         }
 
                     }
@@ -427,7 +431,7 @@ public class CallManager {
     /**
      * Does nothing unless a blink was started. It cancels the blink timer and turns the torch off.
      */
-    public void stopFlashing() {
+    public synchronized void stopFlashing() {
 
         if (flashActive) {
             FlashController flash = FlashController.getInstance(context);

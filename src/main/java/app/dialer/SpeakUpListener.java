@@ -57,8 +57,9 @@ import speakup.SpeakUpSettings;
 
         @Override
         public void onError(String s) {
-            SpeakUpHolder host = (SpeakUpHolder)owner.host;
-            host.speakUpSettings.releaseSpeaker(owner);
             Log.e("error","Speak up error");
+            // A failed utterance ends like a spoken one: the speaker is released, the audio that
+            // onStart changed is put back and the next announcement is scheduled.
+            onDone(s);
         }
     }

@@ -108,13 +108,19 @@ public class CallAlertsTest {
         }
     }
 
-    @Test
-    public void ringingCallSpeaksTheCallerNameUntilAnswered() throws Exception {
+    /** Rings with the caller's name to be spoken, and lets the engine start; returns the engine. */
+    private TextToSpeech speaking() throws Exception {
         settings(true, false);
         ring();
         await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    @Test
+    public void ringingCallSpeaksTheCallerNameUntilAnswered() throws Exception {
+        TextToSpeech tts = speaking();
         assertEquals("Alice Martin Calling", shadowOf(tts).getLastSpokenText());
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -132,6 +138,17 @@ public class CallAlertsTest {
         assertTrue(shadowOf(again).isShutdown());
         idle(10000);
         assertSame(again, ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void speechErrorPutsTheRingBackAndAnnouncesAgain() throws Exception {
+        TextToSpeech tts = speaking();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        shadowOf(tts).getUtteranceProgressListener().onError("com.audio.play.codeplay.bolo.utterance");
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(2, CallManager.instance.alertHelper.step);
     }
 
     @Test
