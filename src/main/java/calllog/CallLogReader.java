@@ -348,6 +348,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // number is only reassigned in the search branch, so it is null here exactly when the
@@ -588,6 +589,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Unlike queryCallLogs, this appends to this.entries even when a number was searched.
@@ -822,6 +824,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Appended to this.entries whether or not a number was searched.
@@ -1057,6 +1060,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Appended to this.entries whether or not a number was searched.
@@ -1230,6 +1234,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                     }
 
+                    cursor.close();
                 }
                 // This branch returns directly. The shared read loop below serves only the pre-Q
                 // paged query and the non-paged queries.
@@ -1259,6 +1264,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 projection,
                                 queryArgs,
                                 null);
+                        if (cursor != null) cursor.close();
                         List<RecentCall> entries = new ArrayList<>();
                         loading = false;
                         return entries;
@@ -1374,6 +1380,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         return entries;

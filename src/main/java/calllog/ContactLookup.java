@@ -76,6 +76,7 @@ public class ContactLookup {
                 if (contacts.getString(0) != null)
                     l.add(contacts.getString(0));
             }
+            contacts.close();
 
             return l;
 
