@@ -1120,8 +1120,8 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{CallLog.Calls.DATE});
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-                // start skips pageNo*340 rows, but nothing caps the count in this loop. Every row
-                // after start is read, not just one page.
+                // start skips pageNo*340 rows and the loop stops after size rows, so one page is
+                // read.
                 int start = pageNo * size;
                 cursor=context.getContentResolver().query(
                         CallLog.Calls.CONTENT_URI,
@@ -1145,7 +1145,9 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor.move(start);
                     }
 
-                    while (cursor.moveToNext()) {
+                    int count=0;
+                    while (cursor.moveToNext() && count!=size) {
+                        count++;
                         String nameColumn = cursor.getString(nameColumnId);
                         String idColumn = cursor.getString(idColumnId);
                         String numberColumn = cursor.getString(numberColumnId);

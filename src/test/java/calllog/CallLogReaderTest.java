@@ -80,4 +80,12 @@ public class CallLogReaderTest {
             assertTrue(cursor.isClosed());
         }
     }
+
+    @Test
+    public void pagedQueryByTypeReadsOnePage() {
+        for (int i = 0; i < 341; i++) {
+            addCall("555" + (1000000 + i), Calls.INCOMING_TYPE, now - i * 1000L, 1);
+        }
+        assertEquals(340, new CallLogReader(app, null).queryCallLogsByType(null, -1, -1, false, 0, 0).size());
+    }
 }
