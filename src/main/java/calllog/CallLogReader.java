@@ -451,7 +451,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.OUTGOING_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -690,7 +690,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.INCOMING_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
