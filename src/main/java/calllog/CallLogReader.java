@@ -348,6 +348,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // number is only reassigned in the search branch, so it is null here exactly when the
@@ -450,7 +451,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.OUTGOING_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -588,6 +589,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Unlike queryCallLogs, this appends to this.entries even when a number was searched.
@@ -688,7 +690,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor =  context.getContentResolver().query(
                                 CallLog.Calls.CONTENT_URI,
                                 projection,
-                                CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE,
+                                CallLog.Calls.TYPE + "=" + CallLog.Calls.INCOMING_TYPE,
                                 null,
                                 CallLog.Calls.DATE + " DESC LIMIT 150");
                     }
@@ -822,6 +824,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Appended to this.entries whether or not a number was searched.
@@ -1057,6 +1060,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         // Appended to this.entries whether or not a number was searched.
@@ -1116,8 +1120,8 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{CallLog.Calls.DATE});
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-                // start skips pageNo*340 rows, but nothing caps the count in this loop. Every row
-                // after start is read, not just one page.
+                // start skips pageNo*340 rows and the loop stops after size rows, so one page is
+                // read.
                 int start = pageNo * size;
                 cursor=context.getContentResolver().query(
                         CallLog.Calls.CONTENT_URI,
@@ -1141,7 +1145,9 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         cursor.move(start);
                     }
 
-                    while (cursor.moveToNext()) {
+                    int count=0;
+                    while (cursor.moveToNext() && count!=size) {
+                        count++;
                         String nameColumn = cursor.getString(nameColumnId);
                         String idColumn = cursor.getString(idColumnId);
                         String numberColumn = cursor.getString(numberColumnId);
@@ -1230,6 +1236,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
                     }
 
+                    cursor.close();
                 }
                 // This branch returns directly. The shared read loop below serves only the pre-Q
                 // paged query and the non-paged queries.
@@ -1259,6 +1266,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 projection,
                                 queryArgs,
                                 null);
+                        if (cursor != null) cursor.close();
                         List<RecentCall> entries = new ArrayList<>();
                         loading = false;
                         return entries;
@@ -1374,6 +1382,7 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
 
             }
 
+            cursor.close();
         }
         loading = false;
         return entries;
