@@ -134,6 +134,11 @@ public class CallLogDetailActivity extends AppCompatActivity {
                 assignRingtone();
             }
         }
+        // The write-settings screen answers request 10022 here, whatever its result code; the
+        // stored ringtone is assigned once access was granted there.
+        if (i == 10022 && Settings.System.canWrite(this)) {
+            assignRingtone();
+        }
         // This reloads the contact from the launch intent's "model" extra; the result intent
         // itself is not read.
         if (i == 197 && i2 == -1) {
@@ -293,9 +298,10 @@ public class CallLogDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     String str = CallLogDetailActivity.this.number;
-                    // The number is trimmed and always prefixed with "+91", whatever prefix it
-                    // already has.
-                    String str2 = "https://api.whatsapp.com/send?phone=+91" + CallLogDetailActivity.this.number.trim();
+                    // Spaces are removed, and a number without its own "+" prefix gets "+91":
+                    // "98765 43210" and "+91 98765 43210" both give "+919876543210".
+                    String phone = str.replace(" ", "");
+                    String str2 = "https://api.whatsapp.com/send?phone=" + (phone.startsWith("+") ? phone : "+91" + phone);
                     Log.e("nkhnjhkh", "onClick: " + str2.toString());
                     try {
                         // getPackageInfo only probes whether WhatsApp is installed.
@@ -421,15 +427,16 @@ public class CallLogDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes custom_ringtone on the Contacts row for contactId. The toast names the contact, or
-     * shows the number when the name is empty.
+     * Writes custom_ringtone on the Contacts row for contactId. The picker's silent choice gives no
+     * uri and is written as an empty ringtone. The toast names the contact, or shows the number
+     * when the name is empty.
      */
     public final void assignRingtone() {
         String lastPathSegment = ContactsContract.Contacts.CONTENT_URI.getLastPathSegment();
         Uri convertedUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(this.contactId));
         ContentValues contentValues = new ContentValues();
         contentValues.put("raw_contact_id", lastPathSegment);
-        contentValues.put("custom_ringtone", this.ringtoneUri.toString());
+        contentValues.put("custom_ringtone", this.ringtoneUri == null ? "" : this.ringtoneUri.toString());
         getContentResolver().update(convertedUri, contentValues, null, null);
         Toast.makeText(this, "Ringtone assigned to: " + (this.name.equals("") ? this.number : this.name), Toast.LENGTH_SHORT).show();
     }

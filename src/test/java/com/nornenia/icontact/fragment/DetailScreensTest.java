@@ -8,6 +8,7 @@ import static testing.Fixtures.*;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,8 +16,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Process;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -81,6 +86,25 @@ public class DetailScreensTest {
         return title;
     }
 
+    private void installWhatsApp() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+    }
+
+    /** Returns the ringtone picker's answer, as the host would. */
+    private static void pickRingtone(Activity detail, Intent picked) {
+        detail.startActivityForResult(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER), 999);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+    }
+
+    private String ringtone(long id) {
+        try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, "_id = " + id, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(Contacts.CUSTOM_RINGTONE));
+        }
+    }
+
     private int starred(long id) {
         try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, "_id = " + id, null, null)) {
             return c.moveToFirst() ? c.getInt(c.getColumnIndex(Contacts.STARRED)) : -1;
@@ -134,7 +158,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void contactDetailsShowTheContactBlockShareEditAndDelete() throws Exception {
+    public void contactDetailsShowTheContactBlockShareEditOpenWhatsAppAndDelete() throws Exception {
         long id = addContact("Alice Martin", "+91 98765 43210");
         CallLogDetailActivity detail = openContact("Alice Martin");
         assertEquals(asList("AM", "Alice Martin", "+91 98765 43210"), texts(detail.findViewById(android.R.id.content)).subList(0, 3));
@@ -151,6 +175,9 @@ public class DetailScreensTest {
         assertEquals(Contacts.CONTENT_VCARD_URI + "/" + id, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         detail.findViewById(R.id.addcontact).performClick();
         assertEquals(Contacts.CONTENT_URI + "/" + id, shadowOf(app).getNextStartedActivity().getDataString());
+        installWhatsApp();
+        detail.findViewById(R.id.img_video).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+919876543210", shadowOf(app).getNextStartedActivity().getDataString());
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         pick(more, R.id.delete, R.id.exit);
@@ -171,11 +198,28 @@ public class DetailScreensTest {
         assertEquals("5551234567", lastCall());
         detail.findViewById(R.id.img_message).performClick();
         assertEquals("smsto:5551234567", shadowOf(app).getNextStartedActivity().getDataString());
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        installWhatsApp();
         detail.findViewById(R.id.img_video).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=+915551234567", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void contactRingtoneIsAssignedAfterWriteAccessIsGrantedAndSilentIsKept() throws Exception {
+        long id = addContact("Alice Martin", "5551234567");
+        CallLogDetailActivity detail = openContact("Alice Martin");
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        pickRingtone(detail, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Intent settings = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals(null, ringtone(id));
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(detail).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(tone.toString(), ringtone(id));
+        pickRingtone(detail, new Intent());
+        assertEquals("", ringtone(id));
     }
 
     @Test
