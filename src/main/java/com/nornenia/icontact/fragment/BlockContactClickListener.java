@@ -32,11 +32,11 @@ public class BlockContactClickListener implements View.OnClickListener {
             Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
             if (prefix.equals("+91")) {
                 Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
-                v = menuItemListener.moreMenuListener.callLogActivity.contact.number;
+                v = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
             } else {
                 // Numbers without "+91" have spaces removed and get the prefix: "98765 43210"
-                // becomes "+919876543210". Numbers already starting with "+91" are stored
-                // unchanged.
+                // becomes "+919876543210". Numbers already starting with "+91" only lose their
+                // spaces.
                 v = "+91" + menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
             }
             BlockListManager.addToBlockList(v);

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
@@ -93,8 +94,8 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
     public long contactId = 0;
     public boolean isFavourite = false;
     /**
-     * Registered in onResume for "action_add_new". Any such broadcast closes this screen,
-     * including the one onActivityResult sends for request code 4.
+     * Registered in onResume for "action_add_new" and unregistered in onDestroy. Any such
+     * broadcast closes this screen, including the one onActivityResult sends for request code 4.
      */
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -219,8 +220,10 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                             }
 
-                            // Create a WhatsApp URL with the phone number
-                            String url = "https://api.whatsapp.com/send?phone=+91" + CallLogRecentInfoActivity.this.contact.number.trim();
+                            // Create a WhatsApp URL with the phone number, spaces removed; "+91" is
+                            // added only to a number without its own "+" prefix
+                            String phone = CallLogRecentInfoActivity.this.contact.number.replace(" ", "");
+                            String url = "https://api.whatsapp.com/send?phone=" + (phone.startsWith("+") ? phone : "+91" + phone);
                             Log.e("nkhnjhkh", "onClick: " + url);
 
                             try {
@@ -411,6 +414,22 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen
         // resumes.
         getWindow().setSoftInputMode(3);
-        registerReceiver(this.refreshReceiver, new IntentFilter("action_add_new"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.refreshReceiver, new IntentFilter("action_add_new"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.refreshReceiver, new IntentFilter("action_add_new"));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver stays registered while the screen is in the background, so the request-4
+        // broadcast sent before onResume still closes it; it goes here, with the screen.
+        try {
+            unregisterReceiver(this.refreshReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -26,11 +26,12 @@ public class UnblockContactClickListener implements View.OnClickListener {
         dialog.dismiss();
         String prefix = menuItemListener.moreMenuListener.callLogActivity.contact.number.substring(0, 3);
         Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
-        // Numbers starting with "+91" are removed as they are and return at once, with no toast
-        // and no title refresh.
+        // Numbers starting with "+91" are removed with their spaces removed, as they were stored.
         if (prefix.equals("+91")) {
             Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
-            BlockListManager.removeFromBlockList(menuItemListener.moreMenuListener.callLogActivity.contact.number, menuItemListener.moreMenuListener.callLogActivity);
+            BlockListManager.removeFromBlockList(menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", ""), menuItemListener.moreMenuListener.callLogActivity);
+            Toast.makeText(menuItemListener.moreMenuListener.callLogActivity, "Unblock Successfully...", Toast.LENGTH_SHORT).show();
+            CallLogRecentInfoActivity.updateBlockTitle(menuItemListener.moreMenuListener.callLogActivity, menuItemListener.menuItem);
             return;
         }
         String replace = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");

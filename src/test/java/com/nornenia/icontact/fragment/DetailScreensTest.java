@@ -39,8 +39,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The recent-call detail (CallLogRecentInfoActivity) and the contact detail (CallLogDetailActivity). */
@@ -66,10 +68,15 @@ public class DetailScreensTest {
 
     /** Opens the newest call's details from its recents row, once the row's name lookup has ended. */
     private CallLogRecentInfoActivity openCall() throws Exception {
+        return callScreen().get();
+    }
+
+    /** As openCall, with the controller that runs the screen's life cycle. */
+    private ActivityController<CallLogRecentInfoActivity> callScreen() throws Exception {
         RecyclerView recents = mainList(R.id.rv_recents);
         await(() -> !RecentsFragment.callLogs.get(0).number.equals(RecentsFragment.callLogs.get(0).contactName));
         recents.getChildAt(0).findViewById(R.id.optionIcon).performClick();
-        return follow(CallLogRecentInfoActivity.class);
+        return Robolectric.buildActivity(CallLogRecentInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     /** Opens the contact's details from its row on the contacts page. */
@@ -141,6 +148,24 @@ public class DetailScreensTest {
         pick(more, R.id.delete, R.id.exit);
         assertEquals(-1, starred(id));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void callDetailsOfAPrefixedNumberBlockAndOpenWhatsAppWithoutSpacesAndCloseCleanly() throws Exception {
+        addContact("Ravi Kumar", "+91 98765 43210");
+        addCall("+91 98765 43210", Calls.OUTGOING_TYPE, System.currentTimeMillis(), 5);
+        ActivityController<CallLogRecentInfoActivity> screen = callScreen();
+        View more = screen.get().findViewById(R.id.more_click);
+        pick(more, R.id.block, R.id.call);
+        assertTrue(BlockListManager.isBlocked("+919876543210", app));
+        assertEquals("Unblock", pick(more, R.id.block, R.id.exit));
+        assertTrue(BlockListManager.getBlockList(app).isEmpty());
+        installWhatsApp();
+        screen.get().findViewById(R.id.img_video).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+919876543210", shadowOf(app).getNextStartedActivity().getDataString());
+
+        screen.pause().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("action_add_new")).isEmpty());
     }
 
     @Test
