@@ -36,11 +36,9 @@ public class AddMessageClickListener implements View.OnClickListener {
         String message = finalInput.getText().toString();
         Log.e("stringgggg", "m140showAddDialog$lambda0: " + message.length());
 
-        // Empty input only shows a toast. Nothing is stored and the dialog stays open.
+        // Empty input shows the field error and a toast. Nothing is stored and the dialog stays
+        // open.
         if (message.length() != 0) {
-            textInputLayout.setError(activity.getString(R.string.please_enter_message));
-            finalInput.requestFocus();
-
             ArrayList<String> responses = activity.getResponses();
             // A null responses list skips the append, but the store writes and dismiss below still
             // run.
@@ -60,6 +58,8 @@ public class AddMessageClickListener implements View.OnClickListener {
             finalDialog.dismiss();
 
         } else {
+            textInputLayout.setError(activity.getString(R.string.please_enter_message));
+            finalInput.requestFocus();
             Toast.makeText(activity, "Please Enter your message", Toast.LENGTH_SHORT).show();
         }
     }

@@ -43,11 +43,14 @@ public class CallLogOptionsClick implements View.OnClickListener {
                     if (cursorQuery2.getString(cursorQuery2.getColumnIndex("data1")).equals(activity.number)) {
                         activity.selected = true;
                         findItem2.setTitle("Remove to favourite");
+                        cursorQuery2.close();
                         break;
                     }
-                    cursorQuery2.close();
                 }
+                cursorQuery2.close();
             }
+            cursorQuery.close();
+        } else {
             cursorQuery.close();
         }
         // This runs even when the starred query returned null, so the block title is always

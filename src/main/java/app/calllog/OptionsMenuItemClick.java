@@ -113,6 +113,7 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                 // When no contact row matches the resolved id, lookupKey is left empty and is
                 // appended to the vCard URI as is.
                 String lookupKey = cursor.moveToFirst() ? cursor.getString(0) : "";
+                cursor.close();
                 Uri shareUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);

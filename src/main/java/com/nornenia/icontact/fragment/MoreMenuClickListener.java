@@ -45,15 +45,19 @@ public class MoreMenuClickListener implements View.OnClickListener {
                 // Only the first phone row of each contact is checked, and only by exact string
                 // equality with the shown number.
                 if (!query2.moveToNext()) {
+                    query2.close();
                     continue;
                 }
                 if (query2.getString(query2.getColumnIndex("data1")).equals(callLogRecentInfoActivity.contact.number)) {
                     callLogRecentInfoActivity.isFavourite = true;
                     findItem2.setTitle("Remove to favourite");
+                    query2.close();
                     break;
                 }
                 query2.close();
             }
+            query.close();
+        } else {
             query.close();
         }
         // An empty name means an unsaved number: Add contact is offered, and favourite and delete
