@@ -8,6 +8,7 @@ import static testing.Fixtures.*;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,8 +16,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Process;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -34,8 +39,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The recent-call detail (CallLogRecentInfoActivity) and the contact detail (CallLogDetailActivity). */
@@ -61,10 +68,15 @@ public class DetailScreensTest {
 
     /** Opens the newest call's details from its recents row, once the row's name lookup has ended. */
     private CallLogRecentInfoActivity openCall() throws Exception {
+        return callScreen().get();
+    }
+
+    /** As openCall, with the controller that runs the screen's life cycle. */
+    private ActivityController<CallLogRecentInfoActivity> callScreen() throws Exception {
         RecyclerView recents = mainList(R.id.rv_recents);
         await(() -> !RecentsFragment.callLogs.get(0).number.equals(RecentsFragment.callLogs.get(0).contactName));
         recents.getChildAt(0).findViewById(R.id.optionIcon).performClick();
-        return follow(CallLogRecentInfoActivity.class);
+        return Robolectric.buildActivity(CallLogRecentInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     /** Opens the contact's details from its row on the contacts page. */
@@ -79,6 +91,25 @@ public class DetailScreensTest {
         String title = pickMenuItem(item);
         tapInDialog(confirm);
         return title;
+    }
+
+    private void installWhatsApp() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+    }
+
+    /** Returns the ringtone picker's answer, as the host would. */
+    private static void pickRingtone(Activity detail, Intent picked) {
+        detail.startActivityForResult(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER), 999);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+    }
+
+    private String ringtone(long id) {
+        try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, "_id = " + id, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(Contacts.CUSTOM_RINGTONE));
+        }
     }
 
     private int starred(long id) {
@@ -120,6 +151,24 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void callDetailsOfAPrefixedNumberBlockAndOpenWhatsAppWithoutSpacesAndCloseCleanly() throws Exception {
+        addContact("Ravi Kumar", "+91 98765 43210");
+        addCall("+91 98765 43210", Calls.OUTGOING_TYPE, System.currentTimeMillis(), 5);
+        ActivityController<CallLogRecentInfoActivity> screen = callScreen();
+        View more = screen.get().findViewById(R.id.more_click);
+        pick(more, R.id.block, R.id.call);
+        assertTrue(BlockListManager.isBlocked("+919876543210", app));
+        assertEquals("Unblock", pick(more, R.id.block, R.id.exit));
+        assertTrue(BlockListManager.getBlockList(app).isEmpty());
+        installWhatsApp();
+        screen.get().findViewById(R.id.img_video).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+919876543210", shadowOf(app).getNextStartedActivity().getDataString());
+
+        screen.pause().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("action_add_new")).isEmpty());
+    }
+
+    @Test
     public void addingTheCallersNumberAsContactRefreshesRecents() throws Exception {
         addCall("5559876543", Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
         CallLogRecentInfoActivity info = openCall();
@@ -134,7 +183,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void contactDetailsShowTheContactBlockShareEditAndDelete() throws Exception {
+    public void contactDetailsShowTheContactBlockShareEditOpenWhatsAppAndDelete() throws Exception {
         long id = addContact("Alice Martin", "+91 98765 43210");
         CallLogDetailActivity detail = openContact("Alice Martin");
         assertEquals(asList("AM", "Alice Martin", "+91 98765 43210"), texts(detail.findViewById(android.R.id.content)).subList(0, 3));
@@ -151,6 +200,9 @@ public class DetailScreensTest {
         assertEquals(Contacts.CONTENT_VCARD_URI + "/" + id, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         detail.findViewById(R.id.addcontact).performClick();
         assertEquals(Contacts.CONTENT_URI + "/" + id, shadowOf(app).getNextStartedActivity().getDataString());
+        installWhatsApp();
+        detail.findViewById(R.id.img_video).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=+919876543210", shadowOf(app).getNextStartedActivity().getDataString());
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
         pick(more, R.id.delete, R.id.exit);
@@ -171,11 +223,28 @@ public class DetailScreensTest {
         assertEquals("5551234567", lastCall());
         detail.findViewById(R.id.img_message).performClick();
         assertEquals("smsto:5551234567", shadowOf(app).getNextStartedActivity().getDataString());
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        installWhatsApp();
         detail.findViewById(R.id.img_video).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=+915551234567", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void contactRingtoneIsAssignedAfterWriteAccessIsGrantedAndSilentIsKept() throws Exception {
+        long id = addContact("Alice Martin", "5551234567");
+        CallLogDetailActivity detail = openContact("Alice Martin");
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        pickRingtone(detail, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Intent settings = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals(null, ringtone(id));
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(detail).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(tone.toString(), ringtone(id));
+        pickRingtone(detail, new Intent());
+        assertEquals("", ringtone(id));
     }
 
     @Test
