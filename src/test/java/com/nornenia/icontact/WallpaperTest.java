@@ -215,6 +215,21 @@ public class WallpaperTest {
         assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void emptyDownloadStillEndsWithDoneNotification() throws Exception {
+        File empty = new File(app.getFilesDir(), "empty.mp4");
+        new FileOutputStream(empty).close();
+        startDownload(new Intent(app, DownloadService.class).putExtra("getlink", empty.getPath())
+                .putExtra("getpath", app.getFilesDir().getPath()).putExtra("getname", "neon"));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(manager).getNotification(0) == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals("File Downloaded", shadowOf(manager).getNotification(0).extras.getString("android.text"));
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
     /** Opens the main screen on its settings page, taps the entry and builds the screen it starts. */
     private <T extends Activity> T fromSettings(int entry, Class<T> screen) throws Exception {
         Fixtures.providers();

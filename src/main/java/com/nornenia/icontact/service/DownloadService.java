@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         // local absolute paths are turned into file URIs
         Builders.Any.B req = Ion.with(context).load(!TextUtils.isEmpty(videoLink) && videoLink.startsWith("/") ? new File(videoLink).toURI().toString() : videoLink);
 
-        req.progress(new ProgressCallback() {
+        final ProgressCallback progress = new ProgressCallback() {
             @Override
             public void onProgress(long downloaded, long max) {
                 // Whole-number percent of the total, e.g. 512 of 2048 bytes gives 25.
@@ -118,7 +118,8 @@ public class DownloadService extends Service {
                 notificationManager.notify(1, notificationBuilder.build());
                 Log.e("bjbjfgbjb", "onProgress: "+percent+"%" );
             }
-        });
+        };
+        req.progress(progress);
 
         // Example: path "dir" and name "clip" give "dir/clip.mp4".
         String convert_File= mPath + "/" + filename + ".mp4";
@@ -136,6 +137,11 @@ public class DownloadService extends Service {
                     return;
                 }
                 Log.e("fileeeeeee", "onCompleted: "+result.toString());
+                // An empty download ends with no progress call, so the manager and builder are
+                // set up here the same way.
+                if (notificationBuilder == null) {
+                    progress.onProgress(1, 1);
+                }
                 notificationManager.cancel(1);
                 NotificationCompat.Builder builder = notificationBuilder;
                 builder.setProgress(0, 0, false);
