@@ -74,6 +74,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Log.e("njkrhgnh", "getAlldata: " + data.getId());
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // An empty thumbnail means the link itself is loaded as the preview and the button reads
         // "apply". Otherwise the thumbnail is shown and the button reads "download". getThumb()

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Fixtures;
@@ -155,6 +156,11 @@ public class WallpaperTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.download), label(grid, 0));
         assertEquals(app.getString(R.string.apply), label(grid, 1));
+        // Binding the cells again leaves no cursor open.
+        long cursors = openCursors();
+        grid.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(cursors, openCursors());
         grid.getChildAt(1).findViewById(R.id.gif_view).performClick();
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, show.videoView.getVisibility());
@@ -264,6 +270,10 @@ public class WallpaperTest {
         running.service = new ComponentName(app, DownloadService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> t.getMessage().contains("Cursor")).count();
     }
 
     private static String label(RecyclerView grid, int position) {
