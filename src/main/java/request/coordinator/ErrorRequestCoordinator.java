@@ -3,8 +3,8 @@ package request.coordinator;
 import util.StateUtils;
 
 /**
- * Runs a primary request with an error request beside it. It uses the same state codes: 1 begin, 2
- * pause, 3 clear, 4 failure, 5 success.
+ * Runs a primary request, and an error request once the primary fails. It uses the same state
+ * codes: 1 begin, 2 pause, 3 clear, 4 failure, 5 success.
  */
 public class ErrorRequestCoordinator
 implements RequestCoordinator,
@@ -30,7 +30,7 @@ Request {
             // flag drops and the primary is not started below.
             this.isBeginning = true;
             try {
-                if (this.primaryState != 4 && this.errorState != 1) {
+                if (this.primaryState == 4 && this.errorState != 1) {
                     this.errorState = 1;
                     this.error.begin();
                 }
@@ -82,8 +82,9 @@ Request {
     	Object o = lock;
         synchronized (o) {
             boolean rootResult = this.parent == null || this.parent.canSetImage(this);
-            // Only the primary may set an image, and not while it is paused.
-            boolean result = rootResult && request.equals(this.primary) && this.primaryState != 2;
+            // The primary may set an image while it is not paused, the error request once the
+            // primary has failed.
+            boolean result = rootResult && (request.equals(this.primary) ? this.primaryState != 2 : this.primaryState == 4);
             return result;
         }
     }
@@ -93,9 +94,9 @@ Request {
     	Object o = lock;
         synchronized (o) {
             boolean rootResult = this.parent == null || this.parent.canNotifyStatusChanged(this);
-            // The primary may always notify. Other requests may notify only while the primary has
-            // not failed.
-            boolean result = rootResult && (request.equals(this.primary) || this.primaryState != 4);
+            // The primary may always notify. Other requests may notify only once the primary has
+            // failed.
+            boolean result = rootResult && (request.equals(this.primary) || this.primaryState == 4);
             return result;
         }
     }
@@ -151,13 +152,13 @@ Request {
     public void onRequestSuccess(Request request) {
     	Object o = lock;
         synchronized (o) {
-            // A success from any request other than the primary only records errorState. The
-            // parent is not told.
+            // A success from any request other than the primary records errorState. Either
+            // success is told to the parent.
             if (!request.equals(this.primary)) {
                 this.errorState = 5;
-                return;
+            } else {
+                this.primaryState = 5;
             }
-            this.primaryState = 5;
             if (this.parent != null) {
                 this.parent.onRequestSuccess(this);
             }
@@ -169,18 +170,19 @@ Request {
     public void onRequestFailed(Request request) {
     	Object o = lock;
         synchronized (o) {
-            // An error failure stays local. Anything else counts as a primary failure: the parent
-            // is told, then the error request is cleared unless StateUtils reports it complete.
+            // An error failure is told to the parent. Anything else counts as a primary failure:
+            // the error request is started unless it is already running.
             if (request.equals(this.error)) {
                 this.errorState = 4;
+                if (this.parent != null) {
+                    this.parent.onRequestFailed(this);
+                }
                 return;
             }
             this.primaryState = 4;
-            if (this.parent != null) {
-                this.parent.onRequestFailed(this);
-            }
-            if (!StateUtils.isComplete(this.errorState)) {
-                this.error.clear();
+            if (this.errorState != 1) {
+                this.errorState = 1;
+                this.error.begin();
             }
             return;
         }
@@ -190,7 +192,7 @@ Request {
     public boolean isRunning() {
     	Object o = lock;
         synchronized (o) {
-            return this.primaryState == 1;
+            return this.primaryState == 1 || this.errorState == 1;
         }
     }
 
@@ -198,7 +200,7 @@ Request {
     public boolean isComplete() {
     	Object o = lock;
         synchronized (o) {
-            return this.primaryState == 4;
+            return this.primaryState == 5 || this.errorState == 5;
         }
     }
 }

@@ -189,7 +189,7 @@ implements RequestCoordinator, Request {
     public boolean isComplete() {
     	Object o = lock;
         synchronized (o) {
-            return this.primaryState == 4 || this.thumbState == 4;
+            return this.primaryState == 5 || this.thumbState == 5;
         }
     }
 }

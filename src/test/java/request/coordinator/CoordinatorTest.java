@@ -100,38 +100,40 @@ public class CoordinatorTest {
     }
 
     @Test
-    public void errorCoordinatorDrivesBothChildren() {
+    public void errorCoordinatorStartsErrorOnlyAfterPrimaryFails() {
         ErrorRequestCoordinator c = errorCoordinator();
         c.begin();
         c.begin();
         assertTrue(c.isRunning());
-        // A finished error request is not paused.
-        c.onRequestSuccess(e);
+        c.onRequestFailed(p);
+        c.onRequestFailed(p);
+        assertTrue(c.isRunning());
+        // A paused error request starts again with the next begin. A clear from inside its begin
+        // keeps the primary from starting.
         c.pause();
-        c.clear();
-        assertTrue(c.isCleared());
-        // A clear from inside the error's begin keeps the primary from starting.
         e.onBegin = c::clear;
         c.begin();
-        assertEquals(List.of("e.begin", "p.begin", "p.pause", "e.clear", "p.clear",
-                "e.begin", "e.clear", "p.clear"), log);
+        assertTrue(c.isCleared());
+        assertEquals(List.of("p.begin", "e.begin", "e.pause", "e.begin", "e.clear", "p.clear"), log);
     }
 
     @Test
-    public void errorCoordinatorRecordsOutcomes() {
+    public void errorCoordinatorReportsOutcomes() {
         ErrorRequestCoordinator c = errorCoordinator();
-        c.onRequestFailed(e);
         c.onRequestSuccess(p);
-        c.onRequestFailed(p);
-        assertEquals(4, c.errorState);
         assertTrue(c.isComplete());
-        // After a primary failure only the primary starts again.
-        c.begin();
-        ErrorRequestCoordinator running = errorCoordinator();
-        running.begin();
-        running.onRequestFailed(p);
-        assertEquals(List.of("parent.success", "parent.failed", "p.begin",
-                "e.begin", "p.begin", "parent.failed", "e.clear"), log);
+        // The parent hears of a primary failure only through the error request's outcome.
+        ErrorRequestCoordinator recovered = errorCoordinator();
+        recovered.onRequestFailed(p);
+        assertFalse(recovered.isComplete());
+        recovered.onRequestSuccess(e);
+        assertTrue(recovered.isComplete());
+        ErrorRequestCoordinator failed = errorCoordinator();
+        failed.onRequestFailed(p);
+        failed.onRequestFailed(e);
+        assertEquals(4, failed.errorState);
+        assertFalse(failed.isComplete());
+        assertEquals(List.of("parent.success", "e.begin", "parent.success", "e.begin", "parent.failed"), log);
     }
 
     @Test
@@ -139,14 +141,15 @@ public class CoordinatorTest {
         ErrorRequestCoordinator c = errorCoordinator();
         assertTrue(c.canSetImage(p));
         assertFalse(c.canSetImage(e));
-        assertTrue(c.canNotifyStatusChanged(e));
+        assertFalse(c.canNotifyStatusChanged(e));
         assertTrue(c.canNotifyCleared(p));
         e.resource = true;
         assertFalse(c.canNotifyCleared(p));
         c.pause();
         assertFalse(c.canSetImage(p));
         c.onRequestFailed(p);
-        assertFalse(c.canNotifyStatusChanged(e));
+        assertTrue(c.canSetImage(e));
+        assertTrue(c.canNotifyStatusChanged(e));
         assertTrue(c.canNotifyStatusChanged(p));
         parent.allow = false;
         assertFalse(c.canNotifyStatusChanged(p));
@@ -164,6 +167,7 @@ public class CoordinatorTest {
         c.pause();
         c.onRequestSuccess(p);
         c.onRequestSuccess(p);
+        assertTrue(c.isComplete());
         assertTrue(c.canSetImage(e));
         c.pause();
         c.onRequestSuccess(e);
@@ -178,7 +182,7 @@ public class CoordinatorTest {
     public void thumbCoordinatorForwardsEveryFailure() {
         PrimaryThumbCoordinator c = thumbCoordinator();
         c.onRequestFailed(p);
-        assertTrue(c.isComplete());
+        assertFalse(c.isComplete());
         c.onRequestFailed(e);
         assertEquals(4, c.thumbState);
         c.onRequestFailed(parent);
