@@ -184,13 +184,13 @@ public class KeypadwallpaperActivity extends AppCompatActivity {
                                 // A bitmap that cannot be decoded gives no save, no apply and no
                                 // toast.
                                 Bitmap myBitmap = BitmapFactory.decodeStream(iStream, null, null);
+                                iStream.close();
                                 if (myBitmap != null) {
                                     String imgName = System.currentTimeMillis() + ".jpg";
                                     // The crop is saved again into photoDir under a fresh
                                     // timestamp name, and that copy is what gets applied.
                                     DialerUtils.saveBitmapAsJpeg(photoDir + imgName, myBitmap);
                                     ImageHelper.applyWallpaper(this, photoDir + imgName);
-                                    iStream.close();
 
                                     SharedPreferences sharedPreferences = getSharedPreferences("USER PREFS", MODE_PRIVATE);
                                     sharedPreferences.edit().putString("DoneCallWallpaper", "").commit();
