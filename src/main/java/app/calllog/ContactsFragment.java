@@ -68,10 +68,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      */
     public List<ContactEntry> allContacts = new ArrayList();
     /**
-     * Most recent background search pass. Starting a new search interrupts it, and a pass posts
-     * its result only while the thread stored here is set and not interrupted.
+     * Most recent background search pass. Starting a new search interrupts it, an empty search
+     * drops it, and a pass posts and shows its result only while it is still the thread stored
+     * here and not interrupted.
      */
-    public Thread filterThread;
+    public volatile Thread filterThread;
 
     /**
      * Refills the shown list in place. The adapter is built on first use and again after
@@ -335,9 +336,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
 
     /**
-     * Lower-cases the query, so "An" becomes "an". An empty query or empty list completes at once
-     * on the calling thread with the list itself. Otherwise the previous pass is interrupted and a
-     * new one is started on its own thread, filling the three lists passed in.
+     * Lower-cases the query, so "An" becomes "an". An empty query or empty list drops the running
+     * pass and completes at once on the calling thread with the list itself. Otherwise the
+     * previous pass is interrupted and a new one is started on its own thread, filling the three
+     * lists passed in.
      */
     public void filterContacts(String string2, List<ContactEntry> list) {
         string2 = string2.toLowerCase();
@@ -345,6 +347,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         ArrayList<ContactEntry> arrayList2 = new ArrayList<>();
         ArrayList<ContactEntry> arrayList3 = new ArrayList<>();
         if (string2.isEmpty() || list.isEmpty()) {
+            this.filterThread = null;
             this.onFilterCompleted(list);
             return;
         }
@@ -420,9 +423,9 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         public void run() {
             // Each entry is tested on photoUri first and on label only if that misses. For
             // query "an", a value "anna" is a prefix hit and "joan" is an other hit. The loop
-            // returns without posting once filterThread is null or interrupted.
+            // returns without posting once filterThread is no longer this pass or it is interrupted.
             for (ContactEntry contactEntry : (List<ContactEntry>) this.contacts) {
-                if (fragment.filterThread != null && !fragment.filterThread.isInterrupted()) {
+                if (fragment.filterThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
                     if (contactEntry.photoUri.toLowerCase().contains(this.query.toLowerCase())) {
                         if (contactEntry.photoUri.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
@@ -443,7 +446,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             // Prefix hits come before other hits, and each group keeps the input order.
             this.results.addAll(this.prefixMatches);
             this.results.addAll(this.otherMatches);
-            if (this.fragment.filterThread != null && !this.fragment.filterThread.isInterrupted()) {
+            if (this.fragment.filterThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
                 // Posted to the main looper because onFilterCompleted touches the adapter and
                 // views.
                 new Handler(Looper.getMainLooper()).post(new FilterCompleteTask(this));
@@ -452,6 +455,8 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
         public class FilterCompleteTask implements Runnable {
             public final ContactFilterTask filterTask;
+            // Built on the pass's own thread.
+            public final Thread filterThread = Thread.currentThread();
 
             public FilterCompleteTask(ContactFilterTask contactFilterTask) {
                 this.filterTask = contactFilterTask;
@@ -459,6 +464,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
             @Override
             public void run() {
+                // A newer search, or an emptied one, has replaced this pass since it posted.
+                if (this.filterTask.fragment.filterThread != this.filterThread) {
+                    return;
+                }
                 this.filterTask.fragment.filterThread = null;
                 // Queries reaching this task are never empty, so a search with no hits shows an
                 // empty list.

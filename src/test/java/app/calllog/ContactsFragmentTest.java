@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.provider.Settings;
@@ -30,6 +31,11 @@ import com.nornenia.icontact.R;
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +150,64 @@ public class ContactsFragmentTest {
         Fixtures.await(() -> list.getChildCount() == 3);
         assertFalse(page.findViewById(R.id.ivClose).isShown());
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    /** Lets the main looper run and returns the number of rows then shown. */
+    private int shownRows() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildCount();
+    }
+
+    @Test
+    public void onlyTheLatestSearchShowsItsHits() throws Exception {
+        startWith("Joan Smith", "555 111 2222", "Bob Stone", "555 987 6543", "anna Lee", "555 000 1111");
+        ContactsFragment fragment = MainActivity.sharedContactsFragment;
+        EditText search = page.findViewById(R.id.tvSearch);
+        // The next search pass to start waits at its first entry until the latch set here opens.
+        AtomicReference<CountDownLatch> hold = new AtomicReference<>();
+        fragment.onContactsLoaded(new ArrayList<ContactEntry>(fragment.allContacts) {
+            @Override
+            public Iterator<ContactEntry> iterator() {
+                CountDownLatch latch = hold.getAndSet(null);
+                boolean interrupted = false;
+                while (latch != null && latch.getCount() > 0) {
+                    try {
+                        latch.await();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) Thread.currentThread().interrupt();
+                return super.iterator();
+            }
+        });
+        // Cleared after the pass for "jo" has posted its hits.
+        search.setText("jo");
+        fragment.filterThread.join();
+        page.findViewById(R.id.ivClose).performClick();
+        assertEquals(3, shownRows());
+        // The pass for "o" is still scanning when the one for "jo" has finished.
+        CountDownLatch latch = new CountDownLatch(1);
+        hold.set(latch);
+        search.setText("o");
+        Thread older = fragment.filterThread;
+        while (hold.get() != null) Thread.sleep(5);
+        search.setText("jo");
+        fragment.filterThread.join();
+        latch.countDown();
+        older.join();
+        assertEquals(1, shownRows());
+        // The pass for "o" has posted its hits when the one for "jo" starts scanning.
+        search.setText("o");
+        fragment.filterThread.join();
+        latch = new CountDownLatch(1);
+        hold.set(latch);
+        search.setText("jo");
+        Thread newer = fragment.filterThread;
+        shownRows();
+        latch.countDown();
+        newer.join();
+        assertEquals(1, shownRows());
     }
 
     @Test

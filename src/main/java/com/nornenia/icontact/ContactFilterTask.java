@@ -32,10 +32,10 @@ public class ContactFilterTask implements Runnable{
     @Override
     public void run() {
         for (ContactEntry entry : (List<ContactEntry>) contacts) {
-            // Checked for each entry, so a cleared or interrupted filterThread stops the scan
-            // early.
+            // Checked for each entry, so a scan that filterThread no longer holds, or that is
+            // interrupted, stops early.
             Thread thread = searchActivity.filterThread;
-            if (thread == null || thread.isInterrupted()) {
+            if (thread != Thread.currentThread() || thread.isInterrupted()) {
                 return;
             }
             // photoUri is tested first; label is only tested when photoUri has no match, so an
@@ -58,7 +58,7 @@ public class ContactFilterTask implements Runnable{
         results.addAll(prefixMatches);
         results.addAll(containsMatches);
         Thread thread2 = searchActivity.filterThread;
-        if (thread2 == null || thread2.isInterrupted()) {
+        if (thread2 != Thread.currentThread() || thread2.isInterrupted()) {
             return;
         }
         // Posted to the main looper because showFilteredContacts touches the adapter and views.

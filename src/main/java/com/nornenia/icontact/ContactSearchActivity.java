@@ -94,10 +94,10 @@ public class ContactSearchActivity extends AppCompatActivity implements
      */
     public String searchQuery = "";
     /**
-     * The background filter run in progress. ContactFilterTask stops when this is null or
-     * interrupted, and FilterResultPoster clears it.
+     * The background filter run in progress. ContactFilterTask stops when this is no longer its
+     * own thread or is interrupted, an empty search clears it, and FilterResultPoster clears it.
      */
-    public Thread filterThread;
+    public volatile Thread filterThread;
     public List<ContactEntry> filteredContacts = new ArrayList<>();
 
     @Override
@@ -471,6 +471,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
         // An empty query or empty list is shown directly on the calling thread, without starting a
         // filter thread.
         if (query2.isEmpty() || list.isEmpty()) {
+            this.filterThread = null;
             showFilteredContacts(list);
             return;
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.callerid.CallerLabelHolder;
 import app.contacts.ContactRepository;
@@ -65,6 +68,17 @@ public class ContactSearchActivityTest {
         Fixtures.addContact("Bo Diddley", "555 222 3333");
         LocalBroadcastManager.getInstance(picker).sendBroadcast(new Intent("isEdited"));
         Fixtures.await(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void clearingTheSearchAfterItsPassPostedShowsEveryContact() throws Exception {
+        ContactSearchActivity picker = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        RecyclerView list = list(picker);
+        ((EditText) picker.findViewById(R.id.tvSearch)).setText("bo");
+        picker.filterThread.join();
+        picker.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
