@@ -46,8 +46,6 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.util.Objects
-
 /**
  * Keypad screen that appends key presses to phoneNumberField, lets KeypadSearchWatcher match the
  * typed text against contacts, and dials or stores the number.
@@ -326,9 +324,8 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                         // Names are compared only with the previous row, so merging depends on the
                         // DISPLAY_NAME ASC order placing equal names together. The
                         // case-insensitive check merges "Ann" and "ann" when they are adjacent. A
-                        // null name throws NullPointerException, which the catch below does not
-                        // handle.
-                        if (Objects.requireNonNull(name)!!
+                        // row with no name is skipped.
+                        if (name != null && name
                                 .equals(prevName, ignoreCase = true) == false
                         ) {
                             val phoneNumbers = ArrayList<PhoneNumberModel>()

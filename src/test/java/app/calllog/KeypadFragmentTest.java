@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,5 +128,17 @@ public class KeypadFragmentTest {
         assertEquals(2, KeypadFragment.Companion.getAllContacts().size());
         type(R.id.lout_num5, R.id.lout_num5, R.id.lout_num5, R.id.lout_num1);
         assertEquals("Abby Cole", ((TextView) page.findViewById(R.id.textAddNumber)).getText().toString());
+    }
+
+    @Test
+    public void aNumberSavedWithoutANameLeavesTheOthersLoaded() throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        v.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        v.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "555 777 8888");
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        start();
+        assertEquals(2, KeypadFragment.Companion.getAllContacts().size());
     }
 }
