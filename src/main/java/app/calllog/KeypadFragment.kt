@@ -104,6 +104,9 @@ class KeypadFragment : Fragment(), View.OnClickListener {
 
     var addNumberText: MaterialTextView? = null
 
+    // The field's search watcher, replaced when setupListeners runs again
+    var searchWatcher: KeypadSearchWatcher? = null
+
 
 
     /**
@@ -204,7 +207,9 @@ class KeypadFragment : Fragment(), View.OnClickListener {
             }, 500)
         }
 
-        phoneNumberField!!.addTextChangedListener(KeypadSearchWatcher(this))
+        phoneNumberField!!.removeTextChangedListener(searchWatcher)
+        searchWatcher = KeypadSearchWatcher(this)
+        phoneNumberField!!.addTextChangedListener(searchWatcher)
 
         // Returning false leaves the long press unconsumed, so the click listener below also fires
         // on release. On the now-empty field it changes nothing.

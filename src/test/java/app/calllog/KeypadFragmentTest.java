@@ -1,5 +1,6 @@
 package app.calllog;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class KeypadFragmentTest {
         type(R.id.lout_numstar, R.id.lout_numhash, R.id.lout_numstar, R.id.lout_numhash, R.id.lout_num4, R.id.lout_num6,
                 R.id.lout_num3, R.id.lout_num6, R.id.lout_numhash, R.id.lout_numstar, R.id.lout_numhash, R.id.lout_numstar);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        assertEquals("4636", shadowOf(telephony).getSentDialerSpecialCodes().get(0));
+        assertEquals(asList("4636"), shadowOf(telephony).getSentDialerSpecialCodes());
         page.findViewById(R.id.imgCancel).performLongClick();
         type(R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num7, R.id.lout_num8);
         assertEquals("Add number", label.getText().toString());
