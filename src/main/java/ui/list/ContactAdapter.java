@@ -101,6 +101,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
         }
 
         viewHolder.letterText.setVisibility(View.VISIBLE);
+        viewHolder.avatar.setImageDrawable(null);
         viewHolder.nameText.setText(contact.photoUri);
 
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.contacts.ContactEntry;
 import app.dialer.ContactPhotoLoader;
 
@@ -38,6 +40,12 @@ public class ContactImageLoader implements Runnable {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    // The holder may show another contact by now; this one's next bind shows
+                    // the photo.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || adapter.contacts.get(position) != contact) {
+                        return;
+                    }
                     holder.avatar.setImageBitmap(contact.avatar);
                     holder.letterText.setVisibility(View.GONE);
                 }

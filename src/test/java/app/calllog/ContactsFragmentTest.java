@@ -20,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,24 +81,49 @@ public class ContactsFragmentTest {
         Fixtures.await(() -> list.getChildCount() == contacts.length / 2);
     }
 
+    /** Gives a contact a photo. */
+    private static void addPhoto(long id) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, id);
+        v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        v.put(Photo.PHOTO, png.toByteArray());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
+    }
+
     @Test
     public void listsContactsWithHeadersInitialsAndPhoto() throws Exception {
         Fixtures.grantAll();
         Fixtures.addContact("Bob Stone", "555 987 6543");
-        long alice = Fixtures.addContact("Alice Martin", "555 123 4567");
+        addPhoto(Fixtures.addContact("Alice Martin", "555 123 4567"));
         Fixtures.addContact("anna Lee", "555 000 1111");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, alice);
-        v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-        v.put(Photo.PHOTO, png.toByteArray());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
         start();
         // Alice's initials give way to her photo; the second "A" header is hidden.
         Fixtures.await(() -> Fixtures.texts(list).size() == 10);
         assertEquals(asList("A", "Alice Martin", "555 123 4567", "aL", "anna Lee", "555 000 1111",
                 "B", "BS", "Bob Stone", "555 987 6543"), Fixtures.texts(list));
+    }
+
+    @Test
+    public void aPhotoFetchedAfterItsRowWasReusedStaysOffTheRow() throws Exception {
+        Fixtures.grantAll();
+        for (int i = 10; i < 40; i++) Fixtures.addContact("Bob Stone " + i, "555 000 00" + i);
+        addPhoto(Fixtures.addContact("Zoe Martin", "555 123 4567"));
+        start();
+        Fixtures.await(() -> list.getChildCount() > 0);
+        List<ContactEntry> contacts = MainActivity.sharedContactsFragment.contacts;
+        ContactEntry zoe = contacts.get(contacts.size() - 1);
+        // Her row is shown at the end and scrolled away again before her photo arrives.
+        list.scrollBy(0, 10000);
+        View row = Fixtures.row(list, "Zoe Martin");
+        list.scrollBy(0, -10000);
+        while (zoe.avatar == null) Thread.sleep(5);
+        Thread.sleep(50);
+        shownRows();
+        assertTrue(((TextView) row.findViewById(R.id.txtName)).getText().toString().startsWith("Bob Stone"));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.user_img)).getDrawable());
+        assertTrue(row.findViewById(R.id.txtLetter).isShown());
     }
 
     /** Call-log permissions granted, contacts not: only this page asks. */
