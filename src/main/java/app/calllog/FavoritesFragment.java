@@ -92,7 +92,7 @@ public class FavoritesFragment extends Fragment {
         Cursor cursor = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
         if (cursor == null) {
             Toast.makeText(activity, "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
-        } else if (cursor.getCount() > 0) {
+        } else {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("_id"));
                 String name = cursor.getString(cursor.getColumnIndex("display_name"));
