@@ -46,8 +46,6 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.util.Objects
-
 /**
  * Keypad screen that appends key presses to phoneNumberField, lets KeypadSearchWatcher match the
  * typed text against contacts, and dials or stores the number.
@@ -105,6 +103,9 @@ class KeypadFragment : Fragment(), View.OnClickListener {
     var callButton: AppCompatImageView? = null
 
     var addNumberText: MaterialTextView? = null
+
+    // The field's search watcher, replaced when setupListeners runs again
+    var searchWatcher: KeypadSearchWatcher? = null
 
 
 
@@ -206,7 +207,9 @@ class KeypadFragment : Fragment(), View.OnClickListener {
             }, 500)
         }
 
-        phoneNumberField!!.addTextChangedListener(KeypadSearchWatcher(this))
+        phoneNumberField!!.removeTextChangedListener(searchWatcher)
+        searchWatcher = KeypadSearchWatcher(this)
+        phoneNumberField!!.addTextChangedListener(searchWatcher)
 
         // Returning false leaves the long press unconsumed, so the click listener below also fires
         // on release. On the now-empty field it changes nothing.
@@ -326,9 +329,8 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                         // Names are compared only with the previous row, so merging depends on the
                         // DISPLAY_NAME ASC order placing equal names together. The
                         // case-insensitive check merges "Ann" and "ann" when they are adjacent. A
-                        // null name throws NullPointerException, which the catch below does not
-                        // handle.
-                        if (Objects.requireNonNull(name)!!
+                        // row with no name is skipped.
+                        if (name != null && name
                                 .equals(prevName, ignoreCase = true) == false
                         ) {
                             val phoneNumbers = ArrayList<PhoneNumberModel>()

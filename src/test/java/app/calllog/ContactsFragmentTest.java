@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,6 +32,12 @@ import com.nornenia.icontact.R;
 import com.nornenia.icontact.fragment.CallLogDetailActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,24 +81,49 @@ public class ContactsFragmentTest {
         Fixtures.await(() -> list.getChildCount() == contacts.length / 2);
     }
 
+    /** Gives a contact a photo. */
+    private static void addPhoto(long id) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues v = new ContentValues();
+        v.put(Data.RAW_CONTACT_ID, id);
+        v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        v.put(Photo.PHOTO, png.toByteArray());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
+    }
+
     @Test
     public void listsContactsWithHeadersInitialsAndPhoto() throws Exception {
         Fixtures.grantAll();
         Fixtures.addContact("Bob Stone", "555 987 6543");
-        long alice = Fixtures.addContact("Alice Martin", "555 123 4567");
+        addPhoto(Fixtures.addContact("Alice Martin", "555 123 4567"));
         Fixtures.addContact("anna Lee", "555 000 1111");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        ContentValues v = new ContentValues();
-        v.put(Data.RAW_CONTACT_ID, alice);
-        v.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-        v.put(Photo.PHOTO, png.toByteArray());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, v);
         start();
         // Alice's initials give way to her photo; the second "A" header is hidden.
         Fixtures.await(() -> Fixtures.texts(list).size() == 10);
         assertEquals(asList("A", "Alice Martin", "555 123 4567", "aL", "anna Lee", "555 000 1111",
                 "B", "BS", "Bob Stone", "555 987 6543"), Fixtures.texts(list));
+    }
+
+    @Test
+    public void aPhotoFetchedAfterItsRowWasReusedStaysOffTheRow() throws Exception {
+        Fixtures.grantAll();
+        for (int i = 10; i < 40; i++) Fixtures.addContact("Bob Stone " + i, "555 000 00" + i);
+        addPhoto(Fixtures.addContact("Zoe Martin", "555 123 4567"));
+        start();
+        Fixtures.await(() -> list.getChildCount() > 0);
+        List<ContactEntry> contacts = MainActivity.sharedContactsFragment.contacts;
+        ContactEntry zoe = contacts.get(contacts.size() - 1);
+        // Her row is shown at the end and scrolled away again before her photo arrives.
+        list.scrollBy(0, 10000);
+        View row = Fixtures.row(list, "Zoe Martin");
+        list.scrollBy(0, -10000);
+        while (zoe.avatar == null) Thread.sleep(5);
+        Thread.sleep(50);
+        shownRows();
+        assertTrue(((TextView) row.findViewById(R.id.txtName)).getText().toString().startsWith("Bob Stone"));
+        assertEquals(null, ((ImageView) row.findViewById(R.id.user_img)).getDrawable());
+        assertTrue(row.findViewById(R.id.txtLetter).isShown());
     }
 
     /** Call-log permissions granted, contacts not: only this page asks. */
@@ -144,6 +177,64 @@ public class ContactsFragmentTest {
         Fixtures.await(() -> list.getChildCount() == 3);
         assertFalse(page.findViewById(R.id.ivClose).isShown());
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    /** Lets the main looper run and returns the number of rows then shown. */
+    private int shownRows() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildCount();
+    }
+
+    @Test
+    public void onlyTheLatestSearchShowsItsHits() throws Exception {
+        startWith("Joan Smith", "555 111 2222", "Bob Stone", "555 987 6543", "anna Lee", "555 000 1111");
+        ContactsFragment fragment = MainActivity.sharedContactsFragment;
+        EditText search = page.findViewById(R.id.tvSearch);
+        // The next search pass to start waits at its first entry until the latch set here opens.
+        AtomicReference<CountDownLatch> hold = new AtomicReference<>();
+        fragment.onContactsLoaded(new ArrayList<ContactEntry>(fragment.allContacts) {
+            @Override
+            public Iterator<ContactEntry> iterator() {
+                CountDownLatch latch = hold.getAndSet(null);
+                boolean interrupted = false;
+                while (latch != null && latch.getCount() > 0) {
+                    try {
+                        latch.await();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) Thread.currentThread().interrupt();
+                return super.iterator();
+            }
+        });
+        // Cleared after the pass for "jo" has posted its hits.
+        search.setText("jo");
+        fragment.filterThread.join();
+        page.findViewById(R.id.ivClose).performClick();
+        assertEquals(3, shownRows());
+        // The pass for "o" is still scanning when the one for "jo" has finished.
+        CountDownLatch latch = new CountDownLatch(1);
+        hold.set(latch);
+        search.setText("o");
+        Thread older = fragment.filterThread;
+        while (hold.get() != null) Thread.sleep(5);
+        search.setText("jo");
+        fragment.filterThread.join();
+        latch.countDown();
+        older.join();
+        assertEquals(1, shownRows());
+        // The pass for "o" has posted its hits when the one for "jo" starts scanning.
+        search.setText("o");
+        fragment.filterThread.join();
+        latch = new CountDownLatch(1);
+        hold.set(latch);
+        search.setText("jo");
+        Thread newer = fragment.filterThread;
+        shownRows();
+        latch.countDown();
+        newer.join();
+        assertEquals(1, shownRows());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package app.calllog;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +90,7 @@ public class KeypadFragmentTest {
         type(R.id.lout_numstar, R.id.lout_numhash, R.id.lout_numstar, R.id.lout_numhash, R.id.lout_num4, R.id.lout_num6,
                 R.id.lout_num3, R.id.lout_num6, R.id.lout_numhash, R.id.lout_numstar, R.id.lout_numhash, R.id.lout_numstar);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        assertEquals("4636", shadowOf(telephony).getSentDialerSpecialCodes().get(0));
+        assertEquals(asList("4636"), shadowOf(telephony).getSentDialerSpecialCodes());
         page.findViewById(R.id.imgCancel).performLongClick();
         type(R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num7, R.id.lout_num8);
         assertEquals("Add number", label.getText().toString());
@@ -125,5 +129,17 @@ public class KeypadFragmentTest {
         assertEquals(2, KeypadFragment.Companion.getAllContacts().size());
         type(R.id.lout_num5, R.id.lout_num5, R.id.lout_num5, R.id.lout_num1);
         assertEquals("Abby Cole", ((TextView) page.findViewById(R.id.textAddNumber)).getText().toString());
+    }
+
+    @Test
+    public void aNumberSavedWithoutANameLeavesTheOthersLoaded() throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        v.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        v.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "555 777 8888");
+        cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        start();
+        assertEquals(2, KeypadFragment.Companion.getAllContacts().size());
     }
 }
