@@ -334,6 +334,11 @@ public class RecentsFragment extends Fragment implements EndlessScrollListener.S
         loadCount = 0;
         noCallLogs = false;
         callLogs.clear();
+        // The reload below is the pending load, so the redraw starts no other.
+        if (adapter != null && scrollListener != null) {
+            scrollListener.isLoading = false;
+            adapter.notifyDataSetChanged();
+        }
         loadMore(10);
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -134,7 +135,7 @@ public class RecentsFragmentTest {
 
         addContact("Carol Reed", "555 222 3333");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NewContactAdded"));
-        await(() -> shown(list).get(0).equals("Carol Reed"));
+        await(() -> list.getChildCount() > 0 && shown(list).get(0).equals("Carol Reed"));
     }
 
     @Test
@@ -194,6 +195,20 @@ public class RecentsFragmentTest {
             addCall(number, TYPES[i], now - 3000 + i * 1000, 5);
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
             await(() -> list.getAdapter().getItemCount() == 2 && shown(list).get(0).equals(number));
+        }
+    }
+
+    @Test
+    public void listScreensWithoutTheCallLogIgnoreANewContact() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        View more = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.more_click);
+        for (int i = 0; i < 3; i++) {
+            more.performClick();
+            pickMenuItem(ITEMS[i]);
+            RecyclerView list = follow(SCREENS.get(i)).findViewById(R.id.rv_all);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NewContactAdded"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getChildCount());
         }
     }
 }

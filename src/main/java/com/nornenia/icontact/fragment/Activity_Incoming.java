@@ -95,7 +95,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
 
     @Override
     public void loadMore(int page) {
-        if (allLoaded) return;
+        if (allLoaded || loader == null) return;
         CallLogReader reader = (CallLogReader) loader;
         reader.numbers = selectedNumbers;
         reader.numbers = new HashSet<>();
@@ -170,6 +170,12 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
                         page = 0;
                         allLoaded = false;
                         callLogs.clear();
+                        // The reload below is the pending load, so the redraw starts no other.
+                        if (adapter != null)
+                        {
+                            scrollListener.isLoading = false;
+                            adapter.notifyDataSetChanged();
+                        }
                         loadMore( 10 );
                     }
                     else

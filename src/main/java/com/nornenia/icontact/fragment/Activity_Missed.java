@@ -94,7 +94,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
     @Override
     public void loadMore(int page) {
 
-        if (allLoaded) return;
+        if (allLoaded || loader == null) return;
 
         CallLogReader reader = (CallLogReader) loader;
         reader.numbers = selectedNumbers;
@@ -176,6 +176,12 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
                         page = 0;
                         allLoaded = false;
                         callLogs.clear();
+                        // The reload below is the pending load, so the redraw starts no other.
+                        if (adapter != null)
+                        {
+                            scrollListener.isLoading = false;
+                            adapter.notifyDataSetChanged();
+                        }
                         loadMore( 10 );
                     }
                     else

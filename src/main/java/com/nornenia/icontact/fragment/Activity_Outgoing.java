@@ -135,6 +135,11 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
                         loadedPages = 0;
                         allLoaded = false;
                         callLogs.clear();
+                        // The reload below is the pending load, so the redraw starts no other.
+                        if (adapter != null) {
+                            scrollListener.isLoading = false;
+                            adapter.notifyDataSetChanged();
+                        }
                         loadMore(10);
                     } else {
                         Log.e("notifyForDataSetChange", "notifyForDataSetChange");
@@ -227,8 +232,9 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
 
     @Override
     public void loadMore(int totalItemsCount) {
-        // Once an empty page has marked the end, no further load thread is started.
-        if (this.allLoaded) {
+        // Once an empty page has marked the end, or while there is no loader, no load thread is
+        // started.
+        if (this.allLoaded || this.callLogLoader == null) {
             return;
         }
         CallLogReader callLogReader = (CallLogReader) this.callLogLoader;
