@@ -41,14 +41,14 @@ public class CallLogRefresher implements Runnable {
                         null, fragment.fromTime, fragment.toTime, true);
 
                 boolean merged = false;
-                // The loop body always ends in break and reads the last element, so each run
-                // merges only newCalls' last entry.
+                // Each new call is folded into or put above the top entry in turn, oldest first.
                 if (!newCalls.isEmpty()) {
                     for (RecentCall c : newCalls) {
-                        RecentCall newestCall = newCalls.get(newCalls.size() - 1);
+                        RecentCall newestCall = c;
 
                         // fold the call into the top entry when the last 7 digits of both numbers match
-                        if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null) {
+                        if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null
+                                && RecentsFragment.callLogs.get(0).number != null) {
                             RecentCall c2 = RecentsFragment.callLogs.get(0);
                             // Keeps digits only, then the last 7: "+91 98765 43210" becomes
                             // "919876543210", then "6543210". Numbers of 7 digits or fewer are
@@ -82,7 +82,6 @@ public class CallLogRefresher implements Runnable {
                             RecentsFragment.callLogs.add(0, newestCall);
                             merged = true;
                         }
-                        break;
                     }
                 }
                 if (RecentsFragment.adapter != null && merged) {

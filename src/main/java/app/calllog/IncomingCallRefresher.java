@@ -11,8 +11,8 @@ import calllog.ContactIdResolver;
 import calllog.RecentCall;
 
 /**
- * Looks for calls newer than the top entry. The newest one found is either folded into the top row
- * or inserted above it.
+ * Looks for calls newer than the top entry. Each one found, oldest first, is either folded into the
+ * top row or inserted above it.
  */
 public class IncomingCallRefresher implements Runnable {
     public final Activity_Incoming activity;
@@ -26,12 +26,12 @@ public class IncomingCallRefresher implements Runnable {
         // Nothing is refreshed until both loader and adapter exist.
         if (activity.loader == null || activity.adapter == null) return;
 
-        // callLogs must be non-empty, and entry 0 must have a numeric date; otherwise get(0) or
-        // parseLong throws.
+        // An empty callLogs keeps the previous window start; otherwise entry 0 must have a numeric
+        // date, or parseLong throws.
         List<RecentCall> callLogs = activity.callLogs;
 
         // Only query calls newer than the latest one shown
-        activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
+        if (!callLogs.isEmpty()) activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
         activity.toDate = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
@@ -45,14 +45,15 @@ public class IncomingCallRefresher implements Runnable {
         RecentCall recentCallOld = null;
 
         Iterator<RecentCall> it = list1.iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             recentCallNew = it.next();
-            // Only the last element of the query result is merged or inserted.
-            recentCallOld = list1.get(list1.size() - 1);
+            // Each call of the query result is merged or inserted in turn, oldest first.
+            recentCallOld = recentCallNew;
 
             boolean merged = false;
 
-            if (activity.callLogs.size() > 0 && recentCallOld.number != null) {
+            if (activity.callLogs.size() > 0 && recentCallOld.number != null
+                    && activity.callLogs.get(0).number != null && recentCallOld.callType == 2) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Both numbers are stripped to digits and compared on their last 7 digits. "+1
                 // 555-123-4567" and "5551234567" both reduce to "1234567" and match. Shorter

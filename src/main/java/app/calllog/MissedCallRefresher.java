@@ -13,8 +13,8 @@ import calllog.ContactIdResolver;
 import calllog.RecentCall;
 
 /**
- * Looks for calls newer than the top entry. The newest one found is folded into the top row or
- * inserted above it.
+ * Looks for calls newer than the top entry. Each one found, oldest first, is folded into the top row
+ * or inserted above it.
  */
 public class MissedCallRefresher implements Runnable {
     public final Activity_Missed activity;
@@ -28,12 +28,12 @@ public class MissedCallRefresher implements Runnable {
         // No refresh happens until both loader and adapter exist.
         if (activity.loader == null || activity.adapter == null) return;
 
-        // callLogs must be non-empty, and its first entry's date must parse as a long, or the next
-        // line throws.
+        // An empty callLogs keeps the previous window start; otherwise its first entry's date must
+        // parse as a long, or the next line throws.
         List<RecentCall> callLogs = activity.callLogs;
 
         // Only query calls newer than the latest one shown
-        activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
+        if (!callLogs.isEmpty()) activity.fromDate = Long.parseLong(callLogs.get(0).date) + 1;
         activity.toDate = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
@@ -47,14 +47,15 @@ public class MissedCallRefresher implements Runnable {
         RecentCall recentCallOld = null;
 
         Iterator<RecentCall> it = list1.iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             recentCallNew = it.next();
-            // The last element of the query result is the only call used.
-            recentCallOld = list1.get(list1.size() - 1);
+            // Each call of the query result is used in turn, oldest first.
+            recentCallOld = recentCallNew;
 
             boolean merged = false;
 
-            if (activity.callLogs.size() > 0 && recentCallOld.number != null) {
+            if (activity.callLogs.size() > 0 && recentCallOld.number != null
+                    && activity.callLogs.get(0).number != null && recentCallOld.callType == CallLog.Calls.MISSED_TYPE) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Comparison uses digits only, last 7 of each. "(555) 123-4567" and "+15551234567"
                 // both give "1234567". Numbers of 7 or fewer digits compare whole.

@@ -11,8 +11,8 @@ import calllog.ContactIdResolver;
 import calllog.RecentCall;
 
 /**
- * Finds calls newer than the top entry, then merges the newest into the top row or inserts it
- * above.
+ * Finds calls newer than the top entry, then merges each, oldest first, into the top row or
+ * inserts it above.
  */
 public class OutgoingCallRefresher implements Runnable {
     public final Activity_Outgoing activity;
@@ -26,11 +26,12 @@ public class OutgoingCallRefresher implements Runnable {
         // Skips the refresh while callLogLoader or adapter is missing.
         if (activity.callLogLoader == null || activity.adapter == null) return;
 
-        // callLogs needs at least one entry whose date parses as a long, or the next line throws.
+        // An empty callLogs keeps the previous window start. The first entry's date must parse as
+        // a long.
         List<RecentCall> callLogs = activity.callLogs;
 
         // Only query calls newer than the latest one shown
-        activity.fromTime = Long.parseLong(callLogs.get(0).date) + 1;
+        if (!callLogs.isEmpty()) activity.fromTime = Long.parseLong(callLogs.get(0).date) + 1;
         activity.toTime = ContactIdResolver.getEndTime();
 
         CallLogReader reader = new CallLogReader(App.instance, null);
@@ -44,14 +45,15 @@ public class OutgoingCallRefresher implements Runnable {
         RecentCall recentCallOld = null;
 
         Iterator<RecentCall> it = list1.iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             recentCallNew = it.next();
-            // Only the final element of the query result is considered.
-            recentCallOld = list1.get(list1.size() - 1);
+            // Each call of the query result is taken in turn, oldest first.
+            recentCallOld = recentCallNew;
 
             boolean merged = false;
 
-            if (activity.callLogs.size() > 0 && recentCallOld.number != null) {
+            if (activity.callLogs.size() > 0 && recentCallOld.number != null
+                    && activity.callLogs.get(0).number != null && recentCallOld.callType == 1) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Non-digits are removed, then the last 7 digits are compared. "555.123.4567" and
                 // "1-555-123-4567" both give "1234567". Numbers with 7 or fewer digits compare

@@ -129,9 +129,11 @@ public class RecentsFragmentTest {
         addCall("5550001111", Calls.OUTGOING_TYPE, now - 60_000, 5);
         RecyclerView list = mainList(R.id.rv_recents);
 
+        addCall("5554445555", Calls.MISSED_TYPE, now - 30_000, 0);
         addCall("5552223333", Calls.INCOMING_TYPE, now, 5);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
-        await(() -> list.getAdapter().getItemCount() == 2 && shown(list).get(0).equals("5552223333"));
+        await(() -> list.getAdapter().getItemCount() == 3 && shown(list).get(0).equals("5552223333"));
+        assertEquals("5554445555", RecentsFragment.callLogs.get(1).number);
 
         addContact("Carol Reed", "555 222 3333");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NewContactAdded"));
@@ -184,9 +186,25 @@ public class RecentsFragmentTest {
     }
 
     @Test
-    public void eachListScreenPutsTheEndedCallOnTop() throws Exception {
+    public void eachListScreenPutsTheEndedCallsOfItsTypeOnTop() throws Exception {
         for (int i = 0; i < 3; i++) {
+            providers();
             addCall("555000000" + i, TYPES[i], now - 60_000, 5);
+            RecyclerView list = filtered(moreButton(), i);
+            String number = "555222000" + i;
+            addCall("555000000" + i, TYPES[(i + 1) % 3], now - 3000, 5);
+            addCall("555111000" + i, TYPES[i], now - 2000, 5);
+            addCall(number, TYPES[i], now - 1000, 5);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
+            await(() -> list.getAdapter().getItemCount() == 3 && shown(list).get(0).equals(number));
+            assertEquals(asList(number, "555111000" + i, "555000000" + i), asList(texts(list).get(0), texts(list).get(2), texts(list).get(4)));
+        }
+    }
+
+    @Test
+    public void eachListScreenPutsTheEndedCallAboveAWithheldNumber() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            addCall(null, TYPES[i], now - 60_000 + i, 0);
         }
         View more = moreButton();
         for (int i = 0; i < 3; i++) {
@@ -195,6 +213,25 @@ public class RecentsFragmentTest {
             addCall(number, TYPES[i], now - 3000 + i * 1000, 5);
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
             await(() -> list.getAdapter().getItemCount() == 2 && shown(list).get(0).equals(number));
+        }
+    }
+
+    @Test
+    public void eachListScreenEmptiesOnAnEmptyReloadAndTakesTheNextEndedCall() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View more = main.findViewById(R.id.more_click);
+        RecyclerView recents = main.findViewById(R.id.rv_recents);
+        for (int i = 0; i < 3; i++) {
+            addCall("555000000" + i, TYPES[i], now - 60_000, 5);
+            RecyclerView list = filtered(more, i);
+            app.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("NewContactAdded"));
+            await(() -> list.getChildCount() == 0 && recents.getChildCount() == 0);
+
+            String number = "555222000" + i;
+            addCall(number, TYPES[i], now - 30_000 + i, 5);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("CallDisconnected"));
+            await(() -> list.getAdapter().getItemCount() == 1 && shown(list).get(0).equals(number));
         }
     }
 
