@@ -20,9 +20,9 @@ public class CallHistoryRefresher implements Runnable {
 		activity.historyItems = activity.historyAdapter.queryCallLogsByType(activity.callModel.number,
 				ContactIdResolver.getStartTime(3),
 				ContactIdResolver.getEndTime(), false, -1, 0);
-		// A null result hides the list and posts no UI update.
+		// A null result hides the list, on the main thread like the update below.
 		if (activity.historyItems == null) {
-			activity.historyList.setVisibility(View.GONE);
+			activity.historyList.post(() -> activity.historyList.setVisibility(View.GONE));
 		} else {
 			// A non-null result is handed to the main thread to change views.
 			Handler handler = new Handler(Looper.getMainLooper());
