@@ -156,6 +156,11 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (resultCode == Activity.RESULT_OK && requestCode == 4) {
+                // The main screen behind this one is reached through its recents page, not the
+                // application context, and switches to that page.
+                if (MainActivity.sharedRecentsFragment != null && MainActivity.sharedRecentsFragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) MainActivity.sharedRecentsFragment.getActivity()).onPageChange(2);
+                }
                 if (data != null) {
                     if (data.getData() != null) {
                         Cursor query = getContentResolver().query(data.getData(), null, null, null, null);
