@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -33,6 +34,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import app.listeners.AppUpdateHandler;
 import app.listeners.AssetCatalog;
@@ -95,14 +97,13 @@ public class MainActivity extends AppCompatActivity {
     public MainActivity() {
         this.installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(InstallState obj) {
-                InstallState state = (InstallState) obj;
-                // Status 11 offers the install snackbar. Status 4 unregisters the listener,
-                // as onStop does. Any other status is only logged.
-                if (state.installStatus() == 11) {
+            public void onStateUpdate(InstallState state) {
+                // A downloaded update offers the install snackbar. An installed one unregisters
+                // the listener, as onStop does. Any other status is only logged.
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     MainActivity.this.showUpdateSnackbar();
                 }
-                else if (state.installStatus() == 4) {
+                else if (state.installStatus() == InstallStatus.INSTALLED) {
                     // The listener is built in the constructor, before onStart assigns
                     // appUpdateManager, so the manager can still be null here.
                     if (MainActivity.this.appUpdateManager != null) {
@@ -127,9 +128,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, Permission_Activity.class));
         }
 
-        // 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO, so the app theme follows the stored night
-        // setting.
-        AppCompatDelegate.setDefaultNightMode(AssetCatalog.isNightMode(this) ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(AssetCatalog.isNightMode(this) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
             // The interstitial is requested only when none is held in the static
             // AdManager.interstitialAd, so recreating this activity does not load a second one.
@@ -153,8 +152,7 @@ public class MainActivity extends AppCompatActivity {
         this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         this.viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        // 0 is TabLayout.GRAVITY_FILL.
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         sharedFavoritesFragment = new FavoritesFragment();
         sharedContactsFragment = new ContactsFragment();
@@ -200,9 +198,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void showUpdateSnackbar() {
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the prompt stays until the action is tapped or it
-        // is dismissed.
-        final Snackbar snackbar = Snackbar.make(this.findViewById(R.id.rl_main), "New app is ready!", -2);
+        // The prompt stays until the action is tapped or it is dismissed.
+        final Snackbar snackbar = Snackbar.make(this.findViewById(R.id.rl_main), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Install", new InterstitialClickListener(this));
         final int color = this.getResources().getColor(R.color.c_selected);
         ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
@@ -217,14 +214,13 @@ public class MainActivity extends AppCompatActivity {
             this.getWindow().getDecorView().setSystemUiVisibility(0);
             this.getWindow().setStatusBarColor(Color.BLACK);
         } else {
-            // -1 is Color.WHITE.
-            this.mainLayout.setBackgroundColor(-1);
+            this.mainLayout.setBackgroundColor(Color.WHITE);
             this.bottomLayout.setBackgroundResource(R.drawable.bottom_bg);
             this.getWindow().setNavigationBarColor(this.getColor(R.color.colorNavi));
-            this.getWindow().setStatusBarColor(-1);
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark icons on the white
-            // bar. The night branch clears it with 0.
-            this.getWindow().getDecorView().setSystemUiVisibility(8192);
+            this.getWindow().setStatusBarColor(Color.WHITE);
+            // The light status bar flag gives dark icons on the white bar. The night branch clears
+            // it with 0.
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
