@@ -2,6 +2,7 @@ package permission;
 
 import android.app.role.RoleManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telecom.TelecomManager;
 
@@ -30,7 +31,7 @@ public class PermissionState {
      */
     public static boolean areGranted(Context context) {
         for (String permission : PermissionFragment.permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

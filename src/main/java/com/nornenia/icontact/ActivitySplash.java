@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,11 +57,9 @@ public class ActivitySplash extends AppCompatActivity {
             imgSplash.setBackgroundColor(Color.parseColor("#ffffff"));
             txt.setTextColor(getResources().getColor(R.color.colorNavi_dark));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-            // -1 is the ARGB int 0xFFFFFFFF, an opaque white status bar.
-            getWindow().setStatusBarColor(-1);
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which makes the icons dark so they
-            // stay visible on the white bar.
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().setStatusBarColor(Color.WHITE);
+            // The light status bar flag makes the icons dark so they stay visible on the white bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,11 +70,9 @@ public class ActivitySplash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // Must run before setContentView or the platform throws. 1 is Window.FEATURE_NO_TITLE.
-            requestWindowFeature(1);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the value and the
-            // mask.
-            getWindow().setFlags(1024, 1024);
+            // Must run before setContentView or the platform throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_splash);
             this.imgSplash = (ImageView) findViewById(R.id.splash);
             this.txt = (TextView) findViewById(R.id.tv_title);

@@ -1,5 +1,6 @@
 package com.nornenia.icontact;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -55,9 +56,9 @@ public class Call_History_Activity extends AppCompatActivity {
         // The ad is requested before the list is set up.
         AdManager.displayNativeAdSimple(this, (TemplateView) findViewById(R.id.my_template2));
 
-        // 0 is PERMISSION_GRANTED. The request (code 102) only shows the prompt; history loading
-        // below does not wait for the answer.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
+        // The request (code 102) only shows the prompt; history loading below does not wait for
+        // the answer.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
         }
         // Built on the application instance with a null second argument, so it does not hold this
@@ -96,9 +97,9 @@ public class Call_History_Activity extends AppCompatActivity {
         if (AssetCatalog.isNightMode(this)) {
             getWindow().setStatusBarColor(Color.BLACK);
         } else {
-            // Opaque white bar, with flag 8192 (light status bar) for dark icons.
-            getWindow().setStatusBarColor(-1);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            // Opaque white bar, with the light status bar flag for dark icons.
+            getWindow().setStatusBarColor(Color.WHITE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

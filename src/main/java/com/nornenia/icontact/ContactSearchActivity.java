@@ -169,7 +169,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             getWindow().setStatusBarColor(
                     getColor(R.color.colorNavi)
             );
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             this.titleLabel.setTextColor(getResources().getColor(R.color.black));
         }
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 // has been shown.
                 if (editable.length() > 0) {
                     searchQuery = editable.toString();
-                    Log.println(7, "log===", searchQuery);
+                    Log.println(Log.ASSERT, "log===", searchQuery);
                     if (contactAdapter != null) {
                         contactAdapter.searchText = searchQuery;
                         contactAdapter.matchOnName = true;

@@ -204,14 +204,14 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
         try {
 
             PackageManager manager = getPackageManager();
-            // 64 is PackageManager.GET_SIGNATURES. One hash is logged per signing certificate.
-            for (Signature signature : manager.getPackageInfo(getPackageName(), 64).signatures) {
-                // "SHA" selects SHA-1. Flag 0 is Base64.DEFAULT, which appends a trailing newline
-                // to each logged hash.
+            // One hash is logged per signing certificate.
+            for (Signature signature : manager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
+                // "SHA" selects SHA-1. Base64.DEFAULT appends a trailing newline to each logged
+                // hash.
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
                 Log.d("Packagename==>:", getPackageName());
-                Log.d("KeyHash:", Base64.encodeToString(messageDigest.digest(), 0));
+                Log.d("KeyHash:", Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
         } catch (Exception e) {

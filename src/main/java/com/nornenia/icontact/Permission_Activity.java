@@ -1,6 +1,8 @@
 package com.nornenia.icontact;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,8 +31,8 @@ public class Permission_Activity  extends AppCompatActivity {
             rootLayout = (RelativeLayout) findViewById(R.id.rel_main);
 
             // Goes straight to the main screen only when PermissionState reports granted and each
-            // of the five named permissions also returns 0. Any miss shows PermissionFragment.
-            if (PermissionState.areGranted(Permission_Activity.this) && ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            // of the five named permissions is also granted. Any miss shows PermissionFragment.
+            if (PermissionState.areGranted(Permission_Activity.this) && ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 
 
                 startActivity(new Intent(Permission_Activity.this, MainActivity.class));
@@ -69,8 +71,8 @@ public class Permission_Activity  extends AppCompatActivity {
         } else {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.colorNavi));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-            // -1 is Color.WHITE. With the light-status-bar flag, the icons stay visible on it.
-            getWindow().setStatusBarColor(-1);
+            // With the light-status-bar flag, the icons stay visible on the white bar.
+            getWindow().setStatusBarColor(Color.WHITE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

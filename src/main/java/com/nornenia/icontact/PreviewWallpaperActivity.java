@@ -2,6 +2,7 @@ package com.nornenia.icontact;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
 
         } else {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-            getWindow().setStatusBarColor(-1);
+            getWindow().setStatusBarColor(Color.WHITE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -145,11 +146,11 @@ public class ShowActivity extends AppCompatActivity {
     }
     Window window = getWindow();
     // lay the content out behind the status and navigation bars
-    window.getDecorView().setSystemUiVisibility(1792);
+    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     getWindow().setNavigationBarColor(Color.parseColor("#01000000"));
-    window.addFlags(Integer.MIN_VALUE);
-    window.clearFlags(67108864);
-    window.setStatusBarColor(0);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.setStatusBarColor(Color.TRANSPARENT);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class App extends Application {
         // The preferences file is opened once per process. After initialized is set, later checks
         // skip this step.
         if (!preferences.initialized) {
-            preferences.editor = (preferences.prefs = instance.getSharedPreferences("perfutilkey", 0)).edit();
+            preferences.editor = (preferences.prefs = instance.getSharedPreferences("perfutilkey", Context.MODE_PRIVATE)).edit();
             new Gson();
             preferences.initialized = true;
         }
