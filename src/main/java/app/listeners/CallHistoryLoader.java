@@ -38,7 +38,7 @@ public class CallHistoryLoader implements Runnable {
 		}
 		for (PhoneModel model : numbers) {
 			String databaseCallNumber = model.getCallNumber();
-			List<RecentCall> calls = activity.historyAdapter.queryCallLogsByType(databaseCallNumber,
+			List<RecentCall> calls = activity.callLogReader.queryCallLogsByType(databaseCallNumber,
 					ContactIdResolver.getStartTime(3),
 					ContactIdResolver.getEndTime(), false, -1, 0);
 			// Results for each number are appended, so the list holds all numbers' calls.

@@ -17,7 +17,7 @@ public class CallHistoryRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		activity.historyItems = activity.historyAdapter.queryCallLogsByType(activity.callModel.number,
+		activity.historyItems = activity.callLogReader.queryCallLogsByType(activity.callModel.number,
 				ContactIdResolver.getStartTime(3),
 				ContactIdResolver.getEndTime(), false, -1, 0);
 		// A null result hides the list, on the main thread like the update below.

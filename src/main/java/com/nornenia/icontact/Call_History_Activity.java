@@ -42,7 +42,7 @@ import java.util.List;
  * the "model" extra.
  */
 public class Call_History_Activity extends AppCompatActivity {
-    public CallLogReader historyAdapter;
+    public CallLogReader callLogReader;
     public RecyclerView historyList;
     public RelativeLayout noDataLayout;
     public ImageView backButton;
@@ -63,11 +63,11 @@ public class Call_History_Activity extends AppCompatActivity {
         }
         // Built on the application instance with a null second argument, so it does not hold this
         // activity.
-        this.historyAdapter = new CallLogReader(App.instance, null);
-        RelativeLayout linearlayout = (RelativeLayout) findViewById(R.id.relative);
+        this.callLogReader = new CallLogReader(App.instance, null);
+        RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.relative);
         this.backButton = (ImageView) findViewById(R.id.back);
-        TextView textView = (TextView) findViewById(R.id.txthistory);
-        TextView textView2 = (TextView) findViewById(R.id.txtnohistory);
+        TextView historyTitle = (TextView) findViewById(R.id.txthistory);
+        TextView noHistoryText = (TextView) findViewById(R.id.txtnohistory);
         this.noDataLayout = (RelativeLayout) findViewById(R.id.rel_nodata);
         RelativeLayout moreOptionToolbar = (RelativeLayout) findViewById(R.id.relMoreOptionToolbar);
         this.backButton.setOnClickListener(new View.OnClickListener() {

@@ -20,10 +20,10 @@ public class ContactFilterTask implements Runnable{
     public final ArrayList containsMatches;
     public final ArrayList results;
 
-    public ContactFilterTask(ContactSearchActivity context, List contactsList, String formatted, ArrayList prefixMatch, ArrayList containsMatch, ArrayList filteredResults) {
-        this.searchActivity = context;
+    public ContactFilterTask(ContactSearchActivity searchActivity, List contactsList, String query, ArrayList prefixMatch, ArrayList containsMatch, ArrayList filteredResults) {
+        this.searchActivity = searchActivity;
         this.contacts = contactsList;
-        this.query = formatted;
+        this.query = query;
         this.prefixMatches = prefixMatch;
         this.containsMatches = containsMatch;
         this.results = filteredResults;
@@ -57,8 +57,8 @@ public class ContactFilterTask implements Runnable{
         // Prefix matches come first. E.g. for "an", "Anna" is listed before "Joan".
         results.addAll(prefixMatches);
         results.addAll(containsMatches);
-        Thread thread2 = searchActivity.filterThread;
-        if (thread2 != Thread.currentThread() || thread2.isInterrupted()) {
+        Thread thread = searchActivity.filterThread;
+        if (thread != Thread.currentThread() || thread.isInterrupted()) {
             return;
         }
         // Posted to the main looper because showFilteredContacts touches the adapter and views.

@@ -17,7 +17,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -194,11 +193,11 @@ public class ContactSearchActivity extends AppCompatActivity implements
         this.searchInput.requestFocus();
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -254,9 +253,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
         });
         FastScrollerBuilder builder = new FastScrollerBuilder(this.contactRecycler);
         builder.useMd2Style();
-        FastScroller inputDoneListener = builder.build();
-        ViewGroup layoutParams = contactRecycler;
-        layoutParams.setOnApplyWindowInsetsListener(new InsetsPaddingListener(layoutParams, inputDoneListener));
+        FastScroller fastScroller = builder.build();
+        contactRecycler.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactRecycler, fastScroller));
         // The prompt (code 104) appears only when neither READ_CONTACTS nor WRITE_CONTACTS is
         // granted. If either one is granted, loading goes ahead.
         if (ContextCompat.checkSelfPermission(
@@ -329,8 +327,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
 
     @Override
     public void onSelect(final ContactEntry contact, final View view) {
-        int i = searchMode;
-        if (i == 12) {
+        int mode = searchMode;
+        if (mode == 12) {
             // pickMode is one-shot: it is cleared before the result is built. When it is not set,
             // mode 12 ignores taps.
             if (CallerLabelHolder.pickMode) {
@@ -354,7 +352,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             } else {
                 return;
             }
-        } else if (i == 11) {
+        } else if (mode == 11) {
             try {
                 ChooserDialog chooserDialog = new ChooserDialog(this, new ChooserDialog.Listener() {
                     @Override
@@ -384,7 +382,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
             return;
-        } else if (i != 14) {
+        } else if (mode != 14) {
             return;
         }
         try {
@@ -418,8 +416,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 }
             });
             bottomSheet.show();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, "Contact Empty", Toast.LENGTH_SHORT).show();
         }
     }
@@ -464,13 +462,13 @@ public class ContactSearchActivity extends AppCompatActivity implements
     }
 
     public void filterContacts(String query, final List<ContactEntry> list) {
-        String query2 = query.toLowerCase();
+        String lowerQuery = query.toLowerCase();
         final ArrayList prefixMatches = new ArrayList();
         final ArrayList containsMatches = new ArrayList();
         final ArrayList results = new ArrayList();
         // An empty query or empty list is shown directly on the calling thread, without starting a
         // filter thread.
-        if (query2.isEmpty() || list.isEmpty()) {
+        if (lowerQuery.isEmpty() || list.isEmpty()) {
             this.filterThread = null;
             showFilteredContacts(list);
             return;
@@ -480,7 +478,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             // The previous run is interrupted before filterThread is replaced.
             thread.interrupt();
         }
-        this.filterThread = new Thread(new ContactFilterTask(this, list, query2, prefixMatches, containsMatches, results));
+        this.filterThread = new Thread(new ContactFilterTask(this, list, lowerQuery, prefixMatches, containsMatches, results));
         this.filterThread.start();
     }
 

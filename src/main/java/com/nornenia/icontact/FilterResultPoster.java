@@ -9,8 +9,8 @@ public class FilterResultPoster implements Runnable{
     // Built on the run's own thread.
     public final Thread filterThread = Thread.currentThread();
 
-    public FilterResultPoster(ContactFilterTask context) {
-        this.filterTask = context;
+    public FilterResultPoster(ContactFilterTask filterTask) {
+        this.filterTask = filterTask;
     }
     @Override
     public void run() {

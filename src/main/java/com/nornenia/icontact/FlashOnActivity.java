@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class FlashOnActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView back;
-    public AppCompatImageView Switch;
+    public AppCompatImageView flashSwitchIcon;
     public SharedPreferences.Editor editor;
     public SharedPreferences sharedPreference;
 
@@ -101,16 +101,16 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             AdManager.displayNativeAd(this, (TemplateView) findViewById(R.id.my_template), (RelativeLayout) findViewById(R.id.ad_rl), (ImageView) findViewById(R.id.bannerimg), (FrameLayout) findViewById(R.id.framcustom));
-            Switch = (AppCompatImageView) findViewById(R.id.imgSwitch);
+            flashSwitchIcon = (AppCompatImageView) findViewById(R.id.imgSwitch);
             back = (ImageView) findViewById(R.id.back);
             CardView cardView = (CardView) findViewById(R.id.card1);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative);
 
-            TextView textView = (TextView) findViewById(R.id.txtBack);
+            TextView backText = (TextView) findViewById(R.id.txtBack);
 
-            RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.toolbar);
+            RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar);
 
-            TextView textView1 = (TextView) findViewById(R.id.txtLight);
+            TextView lightText = (TextView) findViewById(R.id.txtLight);
 
 
 
@@ -126,25 +126,25 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
             // handler returns.
             switchCompat.setOnCheckedChangeListener(new SwitchCompat. OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     Preferences pref = Preferences.getInstance();
-                    pref.editor.putBoolean("led_flash", b);
+                    pref.editor.putBoolean("led_flash", isChecked);
                     pref.editor.commit();
                 }
             });
 
 
-            boolean CallFlash = sharedPreference.getBoolean("SW_CALL_OFF_ON", false);
+            boolean callFlashOn = sharedPreference.getBoolean("SW_CALL_OFF_ON", false);
 
-            if (CallFlash == true) {
+            if (callFlashOn == true) {
                 editor.putBoolean("SW_CALL_OFF_ON", true);
 
                 editor.commit();
             }
 
-            boolean CallFlash1 = sharedPreference.getBoolean("SW_OUTGOING_OFF_ON", false);
+            boolean outgoingFlashOn = sharedPreference.getBoolean("SW_OUTGOING_OFF_ON", false);
 
-            if (CallFlash1 == true) {
+            if (outgoingFlashOn == true) {
                 editor.putBoolean("SW_OUTGOING_OFF_ON", true);
 
                 editor.commit();
@@ -161,10 +161,10 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View v) {
                     if (getFlashPrefs().prefs.getBoolean("flash", false)) {
                         getFlashPrefs().prefs.edit().putBoolean("flash", false).apply();
-                        Switch.setImageResource(R.drawable.switch_off);
+                        flashSwitchIcon.setImageResource(R.drawable.switch_off);
                     } else {
                         getFlashPrefs().prefs.edit().putBoolean("flash", true).apply();
-                        Switch.setImageResource(R.drawable.switch_on);
+                        flashSwitchIcon.setImageResource(R.drawable.switch_on);
                     }
 
                 }
@@ -173,10 +173,10 @@ public class FlashOnActivity extends AppCompatActivity implements View.OnClickLi
             // field is set.
             flashPrefs = new StringListPrefs(this);
             if (getFlashPrefs().prefs.getBoolean("flash", false)) {
-                Switch.setImageResource(R.drawable.switch_on);
+                flashSwitchIcon.setImageResource(R.drawable.switch_on);
 
             }else{
-                Switch.setImageResource(R.drawable.switch_off);
+                flashSwitchIcon.setImageResource(R.drawable.switch_off);
             }
 
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class KeypadwallpaperActivity extends AppCompatActivity {
         AdManager.displayNativeAdSimple(this,(TemplateView)findViewById(R.id.my_template2));
 
         recyclerView=(RecyclerView) findViewById(R.id.recycle_keypadwallpaper);
-        RelativeLayout BtnSetCallScreen = (RelativeLayout) findViewById(R.id.rel_main);
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
 
         // The wallpaper folder is created up front. The photo folder is created only when an image
         // is picked.
@@ -309,12 +309,12 @@ public class KeypadwallpaperActivity extends AppCompatActivity {
             final String wallpaper = String.valueOf(wp.name);
 
             SharedPreferences preferences = context.getSharedPreferences("USER PREFS", context.MODE_PRIVATE);
-            SharedPreferences.Editor Prefeditor = preferences.edit();
-            String DoneWallpaper = preferences.getString("DoneCallWallpaper", "");
+            SharedPreferences.Editor prefsEditor = preferences.edit();
+            String doneWallpaper = preferences.getString("DoneCallWallpaper", "");
 
             // This overrides the visibility set from selectedPosition above, so the stored name
             // decides the badge.
-            if (DoneWallpaper.equals(wallpaper))
+            if (doneWallpaper.equals(wallpaper))
             {
                 holder.doneBadge.setVisibility(View.VISIBLE);
             }

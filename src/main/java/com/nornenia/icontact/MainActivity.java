@@ -246,18 +246,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @SuppressLint("NewApi")
-    public boolean onPageChange(int i) { // call fragement
+    public boolean onPageChange(int page) { // call fragement
 
-        Log.e("pagechangeee", "onPageChange:  "+i );
+        Log.e("pagechangeee", "onPageChange:  "+page );
 
-        // Stored before any branch runs, so an unknown i is still recorded in currentPage.
-        currentPage =i;
+        // Stored before any branch runs, so an unknown page is still recorded in currentPage.
+        currentPage =page;
 
 
         Fragment fragment ;
         try {
             //  favorite button
-            if (i == 1) {
+            if (page == 1) {
                 this.favoriteButton.setImageResource(R.drawable.favorite_selected);
                 this.favoriteButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
                 this.historyButton.setImageResource(R.drawable.history_img);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                       fragment= this.favoritesFragment;
             }
             //  recent button
-            else if (i == 2) {
+            else if (page == 2) {
                 // adDialogShow is false only while onBackPressed is switching to recents. In that
                 // case the fragment is shown here and the flag is set back to true.
                 if (!adDialogShow){
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             //  contact button
-            else if (i == 3) {
+            else if (page == 3) {
                 Log.e("Contactssss", "onPageChange: AAAA " );
                 this.contactButton.setImageResource(R.drawable.select_contact);// show this icon
                 this.contactButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             //  dialpad button
-            else if (i == 4){
+            else if (page == 4){
                 // The dialpad and settings get a new fragment on every call.
                 this.showFragment( new KeypadFragment());
                 this.contactButton.setImageResource(R.drawable.contact_img);
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
             //  settings button
-            else if (i == 5) {
+            else if (page == 5) {
                 this.settingButton.setImageResource(R.drawable.setting_selected);
 
                 this.settingButton.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_up));

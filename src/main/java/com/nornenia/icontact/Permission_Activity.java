@@ -42,11 +42,11 @@ public class Permission_Activity  extends AppCompatActivity {
                 return;
 
             } else {
-                FragmentManager suppotfragmnetmanager = getSupportFragmentManager();
-                FragmentTransaction fragmenttransaction = suppotfragmnetmanager.beginTransaction();
-                fragmenttransaction.replace(R.id.framper, new PermissionFragment());
-                fragmenttransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmenttransaction.commitAllowingStateLoss();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.framper, new PermissionFragment());
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commitAllowingStateLoss();
             }
 
             // rootLayout must already be assigned above. If an exception occurs, it is printed and

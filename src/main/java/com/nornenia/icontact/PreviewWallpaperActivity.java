@@ -58,13 +58,13 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
         SharedPreferences.Editor editor= sharedPreferences.edit();
 
         // When nothing has been chosen, the default is a decoded prefix followed by "0.png".
-        String callwal = sharedPreferences.getString("CallWallpaper",
+        String callWallpaper = sharedPreferences.getString("CallWallpaper",
                 StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
 
 
         // Only this exact URL is tinted and gets black foreground colours without being loaded.
         // Every other value is loaded through Glide and gets white foreground colours.
-        if (callwal.equals("https://wallpapers.example/cdwalpy/0.png")){
+        if (callWallpaper.equals("https://wallpapers.example/cdwalpy/0.png")){
 
             wallpaperimg.setColorFilter(getResources().getColor(R.color.lightgray));
             profile.setColorFilter(getResources().getColor(R.color.black));
@@ -81,7 +81,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
             contactName.setTextColor(getResources().getColor(R.color.white));
             contactNumber.setTextColor(getResources().getColor(R.color.white));
             body.setTextColor(getResources().getColor(R.color.white));
-            Glide.with(this).load(callwal).into(wallpaperimg);
+            Glide.with(this).load(callWallpaper).into(wallpaperimg);
 
         }
 
@@ -107,12 +107,12 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sharedPreferences1 = getSharedPreferences("USER PREFS",MODE_PRIVATE);
-                SharedPreferences.Editor editor1 =   sharedPreferences1.edit();
+                SharedPreferences prefs = getSharedPreferences("USER PREFS",MODE_PRIVATE);
+                SharedPreferences.Editor prefsEditor =   prefs.edit();
                 // Copies the current choice, with the same default, into DoneCallWallpaper.
                 // commit() writes synchronously, so the value is stored before the ad dialog
                 // appears.
-                editor1.putString("DoneCallWallpaper",sharedPreferences1.getString("CallWallpaper",
+                prefsEditor.putString("DoneCallWallpaper",prefs.getString("CallWallpaper",
                         StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")).commit();
                 // The success screen opens, and this activity finishes, only from the callback
                 // given to showDialogAd.

@@ -20,11 +20,11 @@ public class WallpaperApplyClickListener implements View.OnClickListener {
     public final String wallpaperName;
     public final SimInfo colorInfo;
 
-    public WallpaperApplyClickListener(KeypadwallpaperActivity.WallpaperAdapter adapterref, KeypadwallpaperActivity.WallpaperAdapter.ThemeViewHolder holder, int index, String theme, SimInfo colorInfo) {
-        parentAdapter = adapterref;
+    public WallpaperApplyClickListener(KeypadwallpaperActivity.WallpaperAdapter adapter, KeypadwallpaperActivity.WallpaperAdapter.ThemeViewHolder holder, int index, String wallpaper, SimInfo colorInfo) {
+        parentAdapter = adapter;
         itemHolder = holder;
         position = index;
-        wallpaperName = theme;
+        wallpaperName = wallpaper;
         this.colorInfo = colorInfo;
     }
 

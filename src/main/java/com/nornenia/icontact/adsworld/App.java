@@ -38,10 +38,10 @@ public class App extends Application {
      * Returns true only when an active network is both available and connected. Any exception is
      * logged and counted as offline.
      */
-    public static boolean isNetworkAvailable(Context mContext) {
+    public static boolean isNetworkAvailable(Context context) {
 
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) mContext
+            ConnectivityManager connectivity = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
             return (activeNetwork != null && activeNetwork.isAvailable()

@@ -111,7 +111,7 @@ public class AvatarMessage extends RelativeLayout {
         Log.e( "setexttttt", "setImage: "+initials.toUpperCase() );
     }
 
-    public void setTextSize(float r) {
-        initialsText.setTextSize( TypedValue.COMPLEX_UNIT_SP, r );
+    public void setTextSize(float size) {
+        initialsText.setTextSize( TypedValue.COMPLEX_UNIT_SP, size );
     }
 }
