@@ -7,8 +7,7 @@ public class RequestBuilder extends BaseRequestBuilder<RequestBuilder> {
      * Creates a builder with its model already set.
      */
     public static RequestBuilder of(Model model) {
-        RequestBuilder requestBuilder = new RequestBuilder().model(model);
-        return requestBuilder;
+        return new RequestBuilder().model(model);
     }
 
 }

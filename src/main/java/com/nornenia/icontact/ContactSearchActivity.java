@@ -486,8 +486,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Does nothing if the view is not bound yet.
-        TextView textView = this.noPermissionText;
-        if (textView == null) {
+        if (this.noPermissionText == null) {
             return;
         }
         // Only READ_CONTACTS decides whether to show the hint or load.

@@ -63,8 +63,7 @@ public class ShowActivity extends AppCompatActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals("theme.broadcast")) {
-        String time = intent.getStringExtra("time");
-        videoUri = time;
+        videoUri = intent.getStringExtra("time");
         Log.e("dfjdfkfj", "onReceive: " + videoUri);
         videoView.setVisibility(View.VISIBLE);
         applyText.setVisibility(View.VISIBLE);
@@ -120,8 +119,7 @@ public class ShowActivity extends AppCompatActivity {
     downloadText.setText("Download");
     downloadText.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        ShowActivity showActivity = ShowActivity.this;
-        showActivity.startService(new Intent(ShowActivity.this, DownloadService.class).putExtra("getlink", dataLink).putExtra("getpath", dataPath).putExtra("getname", dataName));
+        startService(new Intent(ShowActivity.this, DownloadService.class).putExtra("getlink", dataLink).putExtra("getpath", dataPath).putExtra("getname", dataName));
       }
     });
     // A non-empty "data" extra is an image URL to preview. An empty one means the video already

@@ -99,10 +99,6 @@ public class DownloadService extends Service {
 
                 }
 
-                NotificationCompat.Builder	builder = notificationBuilder;
-                notificationBuilder = builder;
-
-
                 if (notificationManager == null) {
                     notificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,8 +124,7 @@ public class DownloadService extends Service {
 
         response.setCallback(new FutureCallback<File>() {
             @Override
-            public void onCompleted(Exception e, File downloaded) {
-                File result = downloaded;
+            public void onCompleted(Exception e, File result) {
                 Log.e("wallpaperrrrr", "onCompleted: "+e);
                 // On failure the toast is the only signal, and no broadcast is sent.
                 if (e != null) {
