@@ -15,15 +15,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
  */
 public class ImageLoaderConfig {
 
-  public final ImageEngine decodeCache;
-  public final ArrayPool bitmapPool;
+  public final ImageEngine thumbnailQuery;
+  public final ArrayPool byteArrayPool;
   public final List<ImageHeaderParser> parsers;
   public final ContentResolver resolver;
   public static final DefaultOptions defaultOptions = new DefaultOptions();
 
-  public ImageLoaderConfig(List<ImageHeaderParser> parsers, ImageEngine decodeCache, ArrayPool bitmapPool, ContentResolver resolver) {
-    this.decodeCache = decodeCache;
-    this.bitmapPool = bitmapPool;
+  public ImageLoaderConfig(List<ImageHeaderParser> parsers, ImageEngine thumbnailQuery, ArrayPool byteArrayPool, ContentResolver resolver) {
+    this.thumbnailQuery = thumbnailQuery;
+    this.byteArrayPool = byteArrayPool;
     this.resolver = resolver;
     this.parsers = parsers;
   }

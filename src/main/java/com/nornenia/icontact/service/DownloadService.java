@@ -41,10 +41,10 @@ public class DownloadService extends Service {
         return null;
     }
     /**
-     * The file is written to mPath/filename.mp4. A link starting with "/" is read as a local file
+     * The file is written to folder/filename.mp4. A link starting with "/" is read as a local file
      * instead of a remote address.
      */
-    public void downloadFile(final Context context, String videoLink, final String mPath, String filename) {
+    public void downloadFile(final Context context, String videoLink, final String folder, String filename) {
         // reuse the shared "ion" instance, creating it on first use
         // local absolute paths are turned into file URIs
         Builders.Any.B req = Ion.with(context).load(!TextUtils.isEmpty(videoLink) && videoLink.startsWith("/") ? new File(videoLink).toURI().toString() : videoLink);
@@ -75,8 +75,8 @@ public class DownloadService extends Service {
 
                     // Android 12 and later require a PendingIntent to declare mutability.
                     // UPDATE_CURRENT lets a later intent replace the extras of an existing one.
-                    int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PENDING_FLAGS);
+                    int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, pendingFlags);
                     builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     builder.setContentIntent(pendingIntent);
                     builder.setAutoCancel(false);
@@ -88,13 +88,13 @@ public class DownloadService extends Service {
                     // settings for it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String channelName = "Video Downloader";
-                        NotificationChannel chan = new NotificationChannel(channelId,
+                        NotificationChannel channel = new NotificationChannel(channelId,
                                 channelName, NotificationManager.IMPORTANCE_HIGH);
-                        chan.enableLights(true);
-                        chan.setLightColor(Color.RED);
-                        chan.enableVibration(true);
+                        channel.enableLights(true);
+                        channel.setLightColor(Color.RED);
+                        channel.enableVibration(true);
                         notificationBuilder.setChannelId(channelId);
-                        notificationManager.createNotificationChannel(chan);
+                        notificationManager.createNotificationChannel(channel);
                     }
 
                 }
@@ -118,8 +118,8 @@ public class DownloadService extends Service {
         req.progress(progress);
 
         // Example: path "dir" and name "clip" give "dir/clip.mp4".
-        String convert_File= mPath + "/" + filename + ".mp4";
-        File file = new File(convert_File);
+        String filePath= folder + "/" + filename + ".mp4";
+        File file = new File(filePath);
         Future<File> response  =req.write(file);
 
         response.setCallback(new FutureCallback<File>() {
@@ -160,14 +160,14 @@ public class DownloadService extends Service {
         // After a sticky restart the intent can be null. The resulting exception is caught here,
         // so that start downloads nothing.
         try {
-            String getlink = intent.getStringExtra("getlink");
-            String getpath = intent.getStringExtra("getpath");
+            String link = intent.getStringExtra("getlink");
+            String path = intent.getStringExtra("getpath");
             String name = intent.getStringExtra("getname");
-            Log.e("bjrgrbgg", "onStartCommand:gggg "+getlink);
-            Log.e("bjrgrbgg", "onStartCommand:ffff "+getpath);
+            Log.e("bjrgrbgg", "onStartCommand:gggg "+link);
+            Log.e("bjrgrbgg", "onStartCommand:ffff "+path);
             Log.e("bjrgrbgg", "onStartCommand:hhhh "+name);
 
-            downloadFile(DownloadService.this, getlink, getpath, name);
+            downloadFile(DownloadService.this, link, path, name);
         }catch (Exception ex){
             ex.printStackTrace();
         }
