@@ -36,7 +36,7 @@ public class SwipeHintLayoutTest {
     @Test
     public void iconStopsBobbingWhenThePreviewCloses() {
         ActivityController<PreviewWallpaperActivity> preview = Robolectric.buildActivity(PreviewWallpaperActivity.class).setup();
-        PulseView icon = ((SwipeHintLayout) preview.get().rl.getChildAt(0)).pulseView;
+        PulseView icon = ((SwipeHintLayout) preview.get().swipeHintHolder.getChildAt(0)).pulseView;
         icon.draw(new Canvas());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(icon.handler.hasCallbacks(icon.animator));

@@ -35,7 +35,7 @@ public class ActivitySplash extends AppCompatActivity {
     public static final int DEFAULT_POSITION = 0;
 
     public ImageView imgSplash;
-    public TextView txt;
+    public TextView titleText;
 
     /**
      * Colours the bars and splash views for night or day mode; any failure is printed and leaves
@@ -51,11 +51,11 @@ public class ActivitySplash extends AppCompatActivity {
                 getWindow().getDecorView().setSystemUiVisibility(0);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.color_divider_dark));
                 imgSplash.setBackgroundColor(Color.parseColor("#000000"));
-                txt.setTextColor(getResources().getColor(R.color.colorNavi));
+                titleText.setTextColor(getResources().getColor(R.color.colorNavi));
                 return;
             }
             imgSplash.setBackgroundColor(Color.parseColor("#ffffff"));
-            txt.setTextColor(getResources().getColor(R.color.colorNavi_dark));
+            titleText.setTextColor(getResources().getColor(R.color.colorNavi_dark));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
             getWindow().setStatusBarColor(Color.WHITE);
             // The light status bar flag makes the icons dark so they stay visible on the white bar.
@@ -75,7 +75,7 @@ public class ActivitySplash extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_splash);
             this.imgSplash = (ImageView) findViewById(R.id.splash);
-            this.txt = (TextView) findViewById(R.id.tv_title);
+            this.titleText = (TextView) findViewById(R.id.tv_title);
 
 
             try {

@@ -356,7 +356,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             try {
                 ChooserDialog chooserDialog = new ChooserDialog(this, new ChooserDialog.Listener() {
                     @Override
-                    public void onChosen(Spinner spinner, int i) {
+                    public void onChosen(Spinner spinner, int index) {
                         try {
                             Intent intent = new Intent(ContactSearchActivity.this, FrameActivity.class);
                             intent.putExtra("isContact", false);
@@ -438,18 +438,18 @@ public class ContactSearchActivity extends AppCompatActivity implements
         Uri phoneLookupUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         String[] projection = {ContactsContract.PhoneLookup._ID};
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = contentResolver.query(phoneLookupUri, projection, null, null, null);
-            if (c != null && c.moveToFirst()) {
-                int columnIndex = c.getColumnIndex(ContactsContract.PhoneLookup._ID);
-                return c.getLong(columnIndex);
+            cursor = contentResolver.query(phoneLookupUri, projection, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
+                return cursor.getLong(columnIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return -1;

@@ -24,7 +24,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
     public ImageView wallpaperimg,imgdone,profile;
     public TextView contactName,body,contactNumber;
     public ImageView back;
-    public RelativeLayout rl;
+    public RelativeLayout swipeHintHolder;
 
 
     @Override
@@ -38,12 +38,12 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(0);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_divider_dark));
 
-        rl=findViewById(R.id.calladd);
+        swipeHintHolder=findViewById(R.id.calladd);
 
         // The swipe hint is added in code into R.id.calladd, not declared in the layout.
         SwipeHintLayout swipeHint = new SwipeHintLayout(this);
 
-        rl.addView(swipeHint);
+        swipeHintHolder.addView(swipeHint);
 
 
         wallpaperimg = findViewById(R.id.imgwallpaper);

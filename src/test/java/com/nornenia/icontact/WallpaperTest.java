@@ -95,7 +95,7 @@ public class WallpaperTest {
         prefs.edit().putString("CallWallpaper", AssetCatalog.entries[7].name).commit();
         PreviewWallpaperActivity preview = Robolectric.buildActivity(PreviewWallpaperActivity.class).setup().get();
         assertEquals(app.getColor(R.color.white), preview.contactName.getCurrentTextColor());
-        assertEquals(1, preview.rl.getChildCount());
+        assertEquals(1, preview.swipeHintHolder.getChildCount());
         preview.imgdone.performClick();
         assertEquals(AssetCatalog.entries[7].name, prefs.getString("DoneCallWallpaper", null));
         assertTrue(preview.isFinishing());
