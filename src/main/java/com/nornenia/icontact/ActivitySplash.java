@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +35,7 @@ public class ActivitySplash extends AppCompatActivity {
     public static final int DEFAULT_POSITION = 0;
 
     public ImageView imgSplash;
-    public TextView txt;
+    public TextView titleText;
 
     /**
      * Colours the bars and splash views for night or day mode; any failure is printed and leaves
@@ -48,17 +51,15 @@ public class ActivitySplash extends AppCompatActivity {
                 getWindow().getDecorView().setSystemUiVisibility(0);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.color_divider_dark));
                 imgSplash.setBackgroundColor(Color.parseColor("#000000"));
-                txt.setTextColor(getResources().getColor(R.color.colorNavi));
+                titleText.setTextColor(getResources().getColor(R.color.colorNavi));
                 return;
             }
             imgSplash.setBackgroundColor(Color.parseColor("#ffffff"));
-            txt.setTextColor(getResources().getColor(R.color.colorNavi_dark));
+            titleText.setTextColor(getResources().getColor(R.color.colorNavi_dark));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-            // -1 is the ARGB int 0xFFFFFFFF, an opaque white status bar.
-            getWindow().setStatusBarColor(-1);
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which makes the icons dark so they
-            // stay visible on the white bar.
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().setStatusBarColor(Color.WHITE);
+            // The light status bar flag makes the icons dark so they stay visible on the white bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,14 +70,12 @@ public class ActivitySplash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // Must run before setContentView or the platform throws. 1 is Window.FEATURE_NO_TITLE.
-            requestWindowFeature(1);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the value and the
-            // mask.
-            getWindow().setFlags(1024, 1024);
+            // Must run before setContentView or the platform throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_splash);
             this.imgSplash = (ImageView) findViewById(R.id.splash);
-            this.txt = (TextView) findViewById(R.id.tv_title);
+            this.titleText = (TextView) findViewById(R.id.tv_title);
 
 
             try {
@@ -113,8 +112,8 @@ public class ActivitySplash extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -17,7 +17,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -169,7 +168,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             getWindow().setStatusBarColor(
                     getColor(R.color.colorNavi)
             );
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             this.titleLabel.setTextColor(getResources().getColor(R.color.black));
         }
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -194,11 +193,11 @@ public class ContactSearchActivity extends AppCompatActivity implements
         this.searchInput.requestFocus();
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -207,7 +206,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 // has been shown.
                 if (editable.length() > 0) {
                     searchQuery = editable.toString();
-                    Log.println(7, "log===", searchQuery);
+                    Log.println(Log.ASSERT, "log===", searchQuery);
                     if (contactAdapter != null) {
                         contactAdapter.searchText = searchQuery;
                         contactAdapter.matchOnName = true;
@@ -254,9 +253,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
         });
         FastScrollerBuilder builder = new FastScrollerBuilder(this.contactRecycler);
         builder.useMd2Style();
-        FastScroller inputDoneListener = builder.build();
-        ViewGroup layoutParams = contactRecycler;
-        layoutParams.setOnApplyWindowInsetsListener(new InsetsPaddingListener(layoutParams, inputDoneListener));
+        FastScroller fastScroller = builder.build();
+        contactRecycler.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactRecycler, fastScroller));
         // The prompt (code 104) appears only when neither READ_CONTACTS nor WRITE_CONTACTS is
         // granted. If either one is granted, loading goes ahead.
         if (ContextCompat.checkSelfPermission(
@@ -329,8 +327,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
 
     @Override
     public void onSelect(final ContactEntry contact, final View view) {
-        int i = searchMode;
-        if (i == 12) {
+        int mode = searchMode;
+        if (mode == 12) {
             // pickMode is one-shot: it is cleared before the result is built. When it is not set,
             // mode 12 ignores taps.
             if (CallerLabelHolder.pickMode) {
@@ -354,11 +352,11 @@ public class ContactSearchActivity extends AppCompatActivity implements
             } else {
                 return;
             }
-        } else if (i == 11) {
+        } else if (mode == 11) {
             try {
                 ChooserDialog chooserDialog = new ChooserDialog(this, new ChooserDialog.Listener() {
                     @Override
-                    public void onChosen(Spinner spinner, int i) {
+                    public void onChosen(Spinner spinner, int index) {
                         try {
                             Intent intent = new Intent(ContactSearchActivity.this, FrameActivity.class);
                             intent.putExtra("isContact", false);
@@ -384,7 +382,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
             return;
-        } else if (i != 14) {
+        } else if (mode != 14) {
             return;
         }
         try {
@@ -418,8 +416,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
                 }
             });
             bottomSheet.show();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, "Contact Empty", Toast.LENGTH_SHORT).show();
         }
     }
@@ -440,18 +438,18 @@ public class ContactSearchActivity extends AppCompatActivity implements
         Uri phoneLookupUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         String[] projection = {ContactsContract.PhoneLookup._ID};
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = contentResolver.query(phoneLookupUri, projection, null, null, null);
-            if (c != null && c.moveToFirst()) {
-                int columnIndex = c.getColumnIndex(ContactsContract.PhoneLookup._ID);
-                return c.getLong(columnIndex);
+            cursor = contentResolver.query(phoneLookupUri, projection, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
+                return cursor.getLong(columnIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return -1;
@@ -464,13 +462,13 @@ public class ContactSearchActivity extends AppCompatActivity implements
     }
 
     public void filterContacts(String query, final List<ContactEntry> list) {
-        String query2 = query.toLowerCase();
+        String lowerQuery = query.toLowerCase();
         final ArrayList prefixMatches = new ArrayList();
         final ArrayList containsMatches = new ArrayList();
         final ArrayList results = new ArrayList();
         // An empty query or empty list is shown directly on the calling thread, without starting a
         // filter thread.
-        if (query2.isEmpty() || list.isEmpty()) {
+        if (lowerQuery.isEmpty() || list.isEmpty()) {
             this.filterThread = null;
             showFilteredContacts(list);
             return;
@@ -480,7 +478,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
             // The previous run is interrupted before filterThread is replaced.
             thread.interrupt();
         }
-        this.filterThread = new Thread(new ContactFilterTask(this, list, query2, prefixMatches, containsMatches, results));
+        this.filterThread = new Thread(new ContactFilterTask(this, list, lowerQuery, prefixMatches, containsMatches, results));
         this.filterThread.start();
     }
 
@@ -488,8 +486,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Does nothing if the view is not bound yet.
-        TextView textView = this.noPermissionText;
-        if (textView == null) {
+        if (this.noPermissionText == null) {
             return;
         }
         // Only READ_CONTACTS decides whether to show the hint or load.

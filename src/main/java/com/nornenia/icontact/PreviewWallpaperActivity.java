@@ -2,6 +2,7 @@ package com.nornenia.icontact;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
     public ImageView wallpaperimg,imgdone,profile;
     public TextView contactName,body,contactNumber;
     public ImageView back;
-    public RelativeLayout rl;
+    public RelativeLayout swipeHintHolder;
 
 
     @Override
@@ -37,12 +38,12 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(0);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_divider_dark));
 
-        rl=findViewById(R.id.calladd);
+        swipeHintHolder=findViewById(R.id.calladd);
 
         // The swipe hint is added in code into R.id.calladd, not declared in the layout.
         SwipeHintLayout swipeHint = new SwipeHintLayout(this);
 
-        rl.addView(swipeHint);
+        swipeHintHolder.addView(swipeHint);
 
 
         wallpaperimg = findViewById(R.id.imgwallpaper);
@@ -57,13 +58,13 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
         SharedPreferences.Editor editor= sharedPreferences.edit();
 
         // When nothing has been chosen, the default is a decoded prefix followed by "0.png".
-        String callwal = sharedPreferences.getString("CallWallpaper",
+        String callWallpaper = sharedPreferences.getString("CallWallpaper",
                 StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
 
 
         // Only this exact URL is tinted and gets black foreground colours without being loaded.
         // Every other value is loaded through Glide and gets white foreground colours.
-        if (callwal.equals("https://wallpapers.example/cdwalpy/0.png")){
+        if (callWallpaper.equals("https://wallpapers.example/cdwalpy/0.png")){
 
             wallpaperimg.setColorFilter(getResources().getColor(R.color.lightgray));
             profile.setColorFilter(getResources().getColor(R.color.black));
@@ -80,7 +81,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
             contactName.setTextColor(getResources().getColor(R.color.white));
             contactNumber.setTextColor(getResources().getColor(R.color.white));
             body.setTextColor(getResources().getColor(R.color.white));
-            Glide.with(this).load(callwal).into(wallpaperimg);
+            Glide.with(this).load(callWallpaper).into(wallpaperimg);
 
         }
 
@@ -92,7 +93,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
 
         } else {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-            getWindow().setStatusBarColor(-1);
+            getWindow().setStatusBarColor(Color.WHITE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -106,12 +107,12 @@ public class PreviewWallpaperActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sharedPreferences1 = getSharedPreferences("USER PREFS",MODE_PRIVATE);
-                SharedPreferences.Editor editor1 =   sharedPreferences1.edit();
+                SharedPreferences prefs = getSharedPreferences("USER PREFS",MODE_PRIVATE);
+                SharedPreferences.Editor prefsEditor =   prefs.edit();
                 // Copies the current choice, with the same default, into DoneCallWallpaper.
                 // commit() writes synchronously, so the value is stored before the ad dialog
                 // appears.
-                editor1.putString("DoneCallWallpaper",sharedPreferences1.getString("CallWallpaper",
+                prefsEditor.putString("DoneCallWallpaper",prefs.getString("CallWallpaper",
                         StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")).commit();
                 // The success screen opens, and this activity finishes, only from the callback
                 // given to showDialogAd.

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -62,8 +63,7 @@ public class ShowActivity extends AppCompatActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals("theme.broadcast")) {
-        String time = intent.getStringExtra("time");
-        videoUri = time;
+        videoUri = intent.getStringExtra("time");
         Log.e("dfjdfkfj", "onReceive: " + videoUri);
         videoView.setVisibility(View.VISIBLE);
         applyText.setVisibility(View.VISIBLE);
@@ -119,8 +119,7 @@ public class ShowActivity extends AppCompatActivity {
     downloadText.setText("Download");
     downloadText.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        ShowActivity showActivity = ShowActivity.this;
-        showActivity.startService(new Intent(ShowActivity.this, DownloadService.class).putExtra("getlink", dataLink).putExtra("getpath", dataPath).putExtra("getname", dataName));
+        startService(new Intent(ShowActivity.this, DownloadService.class).putExtra("getlink", dataLink).putExtra("getpath", dataPath).putExtra("getname", dataName));
       }
     });
     // A non-empty "data" extra is an image URL to preview. An empty one means the video already
@@ -145,11 +144,11 @@ public class ShowActivity extends AppCompatActivity {
     }
     Window window = getWindow();
     // lay the content out behind the status and navigation bars
-    window.getDecorView().setSystemUiVisibility(1792);
+    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     getWindow().setNavigationBarColor(Color.parseColor("#01000000"));
-    window.addFlags(Integer.MIN_VALUE);
-    window.clearFlags(67108864);
-    window.setStatusBarColor(0);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.setStatusBarColor(Color.TRANSPARENT);
   }
 
   @Override

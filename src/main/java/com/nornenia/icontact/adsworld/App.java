@@ -38,10 +38,10 @@ public class App extends Application {
      * Returns true only when an active network is both available and connected. Any exception is
      * logged and counted as offline.
      */
-    public static boolean isNetworkAvailable(Context mContext) {
+    public static boolean isNetworkAvailable(Context context) {
 
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) mContext
+            ConnectivityManager connectivity = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
             return (activeNetwork != null && activeNetwork.isAvailable()
@@ -66,7 +66,7 @@ public class App extends Application {
         // The preferences file is opened once per process. After initialized is set, later checks
         // skip this step.
         if (!preferences.initialized) {
-            preferences.editor = (preferences.prefs = instance.getSharedPreferences("perfutilkey", 0)).edit();
+            preferences.editor = (preferences.prefs = instance.getSharedPreferences("perfutilkey", Context.MODE_PRIVATE)).edit();
             new Gson();
             preferences.initialized = true;
         }
