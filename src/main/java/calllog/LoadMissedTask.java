@@ -22,7 +22,7 @@ public class LoadMissedTask implements Runnable {
      * runnable executes on the main thread.
      */
     public void run() {
-        final List<RecentCall> list = owner.queryOutgoingCalls(null, -1, -1, false, position);
+        final List<RecentCall> list = owner.queryMissedCalls(null, -1, -1, false, position);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

@@ -36,7 +36,7 @@ import calllog.CallLogReader;
 import calllog.CallLogSource;
 import calllog.ContactIdResolver;
 import calllog.EndlessScrollListener;
-import calllog.LoadMissedTask;
+import calllog.LoadOutgoingTask;
 import calllog.RecentCall;
 import calllog.RecentsListener;
 
@@ -99,7 +99,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         CallLogReader reader = (CallLogReader) loader;
         reader.numbers = selectedNumbers;
         reader.numbers = new HashSet<>();
-        new Thread( new LoadMissedTask( reader, this.page ) ).start();
+        new Thread( new LoadOutgoingTask( reader, this.page ) ).start();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
             CallLogReader reader = new CallLogReader( this, this );
             loader = reader;
             reader.numbers = new HashSet<>();
-            new Thread( new LoadMissedTask( reader, 0 ) ).start();
+            new Thread( new LoadOutgoingTask( reader, 0 ) ).start();
         }
         try {
             if (ContextCompat.checkSelfPermission( Activity_Incoming.this, Manifest.permission.CALL_PHONE ) != PackageManager.PERMISSION_GRANTED) {

@@ -35,7 +35,7 @@ import calllog.CallLogReader;
 import calllog.CallLogSource;
 import calllog.ContactIdResolver;
 import calllog.EndlessScrollListener;
-import calllog.LoadRecentsTask;
+import calllog.LoadMissedTask;
 import calllog.RecentCall;
 import calllog.RecentsListener;
 
@@ -99,7 +99,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         CallLogReader reader = (CallLogReader) loader;
         reader.numbers = selectedNumbers;
         reader.numbers = new HashSet<>();
-        new Thread( new LoadRecentsTask( reader, this.page ) ).start();
+        new Thread( new LoadMissedTask( reader, this.page ) ).start();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
             CallLogReader reader = new CallLogReader( this, this );
             loader = reader;
             reader.numbers = new HashSet<>();
-            new Thread( new LoadRecentsTask( reader, 0 ) ).start();
+            new Thread( new LoadMissedTask( reader, 0 ) ).start();
         }
 
         try {

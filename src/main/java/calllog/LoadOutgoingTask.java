@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import java.util.List;
 
-public class LoadRecentsTask implements Runnable {
+public class LoadOutgoingTask implements Runnable {
 
     public final CallLogReader owner;
 
     public final int position;
 
-    public LoadRecentsTask(CallLogReader reader, int offset) {
+    public LoadOutgoingTask(CallLogReader reader, int offset) {
         owner = reader;
 
         position = offset;
@@ -22,7 +22,7 @@ public class LoadRecentsTask implements Runnable {
      * runnable executes on the main thread.
      */
     public void run() {
-        final List<RecentCall> list = owner.queryMissedCalls(null, -1, -1, false, position);
+        final List<RecentCall> list = owner.queryOutgoingCalls(null, -1, -1, false, position);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
