@@ -48,7 +48,7 @@ import app.calllog.SimInfo;
 
 import fakecall.ui.AddCallListener;
 
-import ui.list.QuickResponseAdapter2;
+import ui.list.RingingQuickResponseAdapter;
 
 import app.callerid.CallerLabelHolder;
 import app.codec.StringCodec;
@@ -266,7 +266,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                             l.setBackgroundResource(R.drawable.bgbottomm2);
                         quickResponseDialog.show();
                         ((RecyclerView) quickResponseDialog.findViewById(R.id.rcvMessage))
-                                .setAdapter(new QuickResponseAdapter2(getActivity(), responses));
+                                .setAdapter(new RingingQuickResponseAdapter(getActivity(), responses));
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
                     }

@@ -20,11 +20,11 @@ import helpers.CallActionHandler;
  * Quick responses in the ringing screen's sheet. Tapping one rejects the ringing call with that
  * text as a message and closes the sheet.
  */
-public class QuickResponseAdapter2 extends RecyclerView.Adapter<QuickResponseAdapter2.ResponseViewHolder> {
+public class RingingQuickResponseAdapter extends RecyclerView.Adapter<RingingQuickResponseAdapter.ResponseViewHolder> {
     public Context context;
     public ArrayList<String> responses;
 
-    public QuickResponseAdapter2(Context context, ArrayList<String> responses) {
+    public RingingQuickResponseAdapter(Context context, ArrayList<String> responses) {
         this.context = context;
         this.responses = responses;
     }
