@@ -306,10 +306,10 @@ public class CallLogReader implements CallLogSource {
                 entry.displayName = entry.contactName;
                 entry.setCallType(typeColumn);
                 entry.date = dateColumn;
-                entry.duration = isRead;
-                entry.info = durationColumn;
-                entry.formattedNumber = phoneId;
-                entry.label = photoColumn;
+                entry.isRead = isRead;
+                entry.duration = durationColumn;
+                entry.phoneAccountId = phoneId;
+                entry.photoUri = photoColumn;
                 // Consecutive calls whose last 7 digits match are merged into the previous entry
                 if (entries.size()>0 && (number==null)){
                     RecentCall prev = entries.get(entries.size()-1);
@@ -334,10 +334,10 @@ public class CallLogReader implements CallLogSource {
                             prev.date = entry.date;
                             prev.setCallType(typeColumn);
                             prev.date = dateColumn;
-                            prev.duration = isRead;
-                            prev.info = durationColumn;
-                            prev.formattedNumber = phoneId;
-                            prev.label = photoColumn;
+                            prev.isRead = isRead;
+                            prev.duration = durationColumn;
+                            prev.phoneAccountId = phoneId;
+                            prev.photoUri = photoColumn;
                             continue;
                         }
                     }
@@ -551,10 +551,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                     entry.displayName = entry.contactName;
                     entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.duration = isRead;
-                    entry.info = durationColumn;
-                    entry.formattedNumber = phoneId;
-                    entry.label = photoColumn;
+                    entry.isRead = isRead;
+                    entry.duration = durationColumn;
+                    entry.phoneAccountId = phoneId;
+                    entry.photoUri = photoColumn;
                     // Only outgoing rows ever reach entries, so adjacency is judged among outgoing
                     // calls alone. A call of another type between two outgoing calls to the same
                     // number does not keep them apart.
@@ -575,10 +575,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 prev.date = entry.date;
                                 prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.duration = isRead;
-                                prev.info = durationColumn;
-                                prev.formattedNumber = phoneId;
-                                prev.label = photoColumn;
+                                prev.isRead = isRead;
+                                prev.duration = durationColumn;
+                                prev.phoneAccountId = phoneId;
+                                prev.photoUri = photoColumn;
                                 continue;
                             }
                         }
@@ -789,10 +789,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                     entry.displayName = entry.contactName;
                     entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.duration = isRead;
-                    entry.info = durationColumn;
-                    entry.formattedNumber = phoneId;
-                    entry.label = photoColumn;
+                    entry.isRead = isRead;
+                    entry.duration = durationColumn;
+                    entry.phoneAccountId = phoneId;
+                    entry.photoUri = photoColumn;
                     if (entries.size() > 0 && (number == null)) {
                         RecentCall prev = entries.get(entries.size() - 1);
                         if (prev.number != null) {
@@ -810,10 +810,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 prev.date = entry.date;
                                 prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.duration = isRead;
-                                prev.info = durationColumn;
-                                prev.formattedNumber = phoneId;
-                                prev.label = photoColumn;
+                                prev.isRead = isRead;
+                                prev.duration = durationColumn;
+                                prev.phoneAccountId = phoneId;
+                                prev.photoUri = photoColumn;
                                 continue;
                             }
                         }
@@ -1025,10 +1025,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                     entry.displayName = entry.contactName;
                     entry.setCallType(typeColumn);
                     entry.date = dateColumn;
-                    entry.duration = isRead;
-                    entry.info = durationColumn;
-                    entry.formattedNumber = phoneId;
-                    entry.label = photoColumn;
+                    entry.isRead = isRead;
+                    entry.duration = durationColumn;
+                    entry.phoneAccountId = phoneId;
+                    entry.photoUri = photoColumn;
                     if (entries.size() > 0 && (number == null)) {
                         RecentCall prev = entries.get(entries.size() - 1);
                         if (prev.number != null) {
@@ -1046,10 +1046,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                 prev.date = entry.date;
                                 prev.setCallType(typeColumn);
                                 prev.date = dateColumn;
-                                prev.duration = isRead;
-                                prev.info = durationColumn;
-                                prev.formattedNumber = phoneId;
-                                prev.label = photoColumn;
+                                prev.isRead = isRead;
+                                prev.duration = durationColumn;
+                                prev.phoneAccountId = phoneId;
+                                prev.photoUri = photoColumn;
                                 continue;
                             }
                         }
@@ -1171,10 +1171,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                         entry.displayName = entry.contactName;
                         entry.setCallType(typeColumn);
                         entry.date = dateColumn;
-                        entry.duration = isRead;
-                        entry.info = durationColumn;
-                        entry.formattedNumber = phoneId;
-                        entry.label = photoColumn;
+                        entry.isRead = isRead;
+                        entry.duration = durationColumn;
+                        entry.phoneAccountId = phoneId;
+                        entry.photoUri = photoColumn;
 
                         // Integer.parseInt throws NumberFormatException if TYPE is null or not
                         // numeric. A matching row merges into the previous entry only when the
@@ -1190,10 +1190,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                     prev.date = entry.date;
                                     prev.setCallType(typeColumn);
                                     prev.date = dateColumn;
-                                    prev.duration = isRead;
-                                    prev.info = durationColumn;
-                                    prev.formattedNumber = phoneId;
-                                    prev.label = photoColumn;
+                                    prev.isRead = isRead;
+                                    prev.duration = durationColumn;
+                                    prev.phoneAccountId = phoneId;
+                                    prev.photoUri = photoColumn;
                                     entries.set(entries.size() - 1, prev);
                                     continue;
                                 }
@@ -1215,10 +1215,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                                         // and other fields from the latest row folded in.
                                         prev.setCallType(String.valueOf(prev.callType));
                                         prev.date = dateColumn;
-                                        prev.duration = isRead;
-                                        prev.info = durationColumn;
-                                        prev.formattedNumber = phoneId;
-                                        prev.label = photoColumn;
+                                        prev.isRead = isRead;
+                                        prev.duration = durationColumn;
+                                        prev.phoneAccountId = phoneId;
+                                        prev.photoUri = photoColumn;
                                         entries.set(entries.size() - 1, prev);
                                         continue;
                                     }
@@ -1370,10 +1370,10 @@ Log.e("jhjkhgjhg", "queryForCallLogs: "+typeColumn );
                 entry.displayName = entry.contactName;
                 entry.setCallType(typeColumn);
                 entry.date = dateColumn;
-                entry.duration = isRead;
-                entry.info = durationColumn;
-                entry.formattedNumber = phoneId;
-                entry.label = photoColumn;
+                entry.isRead = isRead;
+                entry.duration = durationColumn;
+                entry.phoneAccountId = phoneId;
+                entry.photoUri = photoColumn;
 
                 // type 0 keeps every row. Any other value keeps only rows whose numeric TYPE
                 // equals it.

@@ -16,15 +16,15 @@ public class RecentCall implements Serializable {
 
     public String number;
 
-    public String label;
+    public String photoUri;
 
-    public String info;
+    public String duration;
 
     public String sectionKey;
 
     public String displayName;
 
-    public String formattedNumber;
+    public String phoneAccountId;
 
     public Bitmap photo;
 
@@ -32,7 +32,7 @@ public class RecentCall implements Serializable {
 
     public boolean iconLoaded = false;
 
-    public int duration;
+    public int isRead;
 
     /**
      * Starts at 1; CallLogAdapter appends the count to an unnamed row only when it is above 1.

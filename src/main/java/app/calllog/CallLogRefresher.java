@@ -68,10 +68,10 @@ public class CallLogRefresher implements Runnable {
                                 c2.displayName = c2.contactName + " (" + c2.count + ")";
                                 c2.date = newestCall.date;
                                 c2.setCallType("" + newestCall.callType);
+                                c2.isRead = newestCall.isRead;
                                 c2.duration = newestCall.duration;
-                                c2.info = newestCall.info;
-                                c2.formattedNumber = newestCall.formattedNumber;
-                                c2.label = newestCall.label;
+                                c2.phoneAccountId = newestCall.phoneAccountId;
+                                c2.photoUri = newestCall.photoUri;
                                 merged = true;
                             } else {
                                 // Different caller: the new call becomes the top entry.

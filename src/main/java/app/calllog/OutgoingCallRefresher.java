@@ -74,10 +74,10 @@ public class OutgoingCallRefresher implements Runnable {
                     latestItem.displayName = latestItem.contactName + " (" + latestItem.count + ")";
                     latestItem.date = recentCallOld.date;
                     latestItem.setCallType(String.valueOf(recentCallOld.callType));
+                    latestItem.isRead = recentCallOld.isRead;
                     latestItem.duration = recentCallOld.duration;
-                    latestItem.info = recentCallOld.info;
-                    latestItem.formattedNumber = recentCallOld.formattedNumber;
-                    latestItem.label = recentCallOld.label;
+                    latestItem.phoneAccountId = recentCallOld.phoneAccountId;
+                    latestItem.photoUri = recentCallOld.photoUri;
                     merged = true;
                 }
             }

@@ -76,15 +76,15 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
         viewHolder.typeText.setText("" + callTypeName);
 
         String durationText;
-        // data.info holds the duration in whole seconds as text; parseInt throws on non-numeric
+        // data.duration holds the duration in whole seconds as text; parseInt throws on non-numeric
         // text. For example, 125 gives "2m 5s" and 45 gives "45s".
-        int second = Integer.parseInt(data.info);
+        int second = Integer.parseInt(data.duration);
         if (second > 59) {
             durationText = second / 60 + "m " + second % 60 + "s";
         } else if (second > 59) {
             durationText = second / 0 + "h 0m " + second + "s";
         } else {
-            durationText = data.info + "s";
+            durationText = data.duration + "s";
         }
         viewHolder.durationText.setText(durationText);
 

@@ -269,12 +269,12 @@ public class CallLogDetailActivity extends AppCompatActivity {
             phoneModel.setCallNumber(this.recentCall.number);
             phoneModel.setCallType("1");
             this.phoneList.add(phoneModel);
-            String str3 = this.recentCall.label;
-            // A call's label field doubles as its photo uri. Null or empty means no photo.
+            String str3 = this.recentCall.photoUri;
+            // Null or empty photoUri means no photo.
             if (str3 == null || str3.equals("")) {
                 this.photoUri = null;
             } else {
-                this.photoUri = Uri.parse(this.recentCall.label);
+                this.photoUri = Uri.parse(this.recentCall.photoUri);
             }
         }
         this.imBack.setOnClickListener(new View.OnClickListener() {

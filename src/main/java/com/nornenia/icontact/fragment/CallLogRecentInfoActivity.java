@@ -380,7 +380,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
             nameText = findViewById(R.id.tv_name);
 
 
-            avatar.setImage(contact.label, contact.contactName);
+            avatar.setImage(contact.photoUri, contact.contactName);
 
 
             nameText.setText(contact.contactName);
