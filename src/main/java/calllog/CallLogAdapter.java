@@ -151,7 +151,7 @@ public class CallLogAdapter extends RecentAdapter {
 
         // date must be epoch milliseconds as a decimal string; null or non-numeric text throws
         // NumberFormatException.
-        viewHolder.timeView.setText(ContactIdResolver.formatDuration(new Date(Long.valueOf(call.date))));
+        viewHolder.timeView.setText(ContactIdResolver.formatCallTime(new Date(Long.valueOf(call.date))));
 
 
         //Setting call type icon

@@ -33,7 +33,7 @@ public class ContactIdResolver {
     /**
      * Same day gives "hh:mm a", same year adds day and month, any other year also the year.
      */
-    public static String formatDuration(Date date) {
+    public static String formatCallTime(Date date) {
         Date current = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter;
         if (current.getYear() == date.getYear() && current.getMonth() == date.getMonth()

@@ -313,7 +313,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
             TextView textView = callTypeText;
             textView.setText(contact.callType == 2 ? "Outgoing Call" : contact.callType == 3 ? "Missed Call" : "Incoming Call");
             Log.e("callltype_____", "onCreate: " + contact.callType);
-            durationText.setText(ContactIdResolver.formatDuration(new Date(Long.valueOf(contact.date).longValue())));
+            durationText.setText(ContactIdResolver.formatCallTime(new Date(Long.valueOf(contact.date).longValue())));
             // "KK" gives hours 00–11 next to the AM/PM marker, so 15:07:09 shows as 03:07:09 PM.
             timeText.setText(DateFormat.format("dd MMM yyyy KK:mm:ss a", new Date(Long.parseLong(contact.date))).toString());
 
