@@ -79,14 +79,14 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
     public void onCreate(Bundle saveBundle) {
         super.onCreate(saveBundle);
         setContentView(R.layout.fragment_all);
-        TemplateView txt = findViewById(R.id.my_template2);
-        AdManager.displayNativeAdSimple(this, txt);
+        TemplateView adTemplate = findViewById(R.id.my_template2);
+        AdManager.displayNativeAdSimple(this, adTemplate);
         this.fromTime = ContactIdResolver.getStartTime(10);
         this.toTime = ContactIdResolver.getEndTime();
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_all);
-        RelativeLayout relLay = (RelativeLayout) findViewById(R.id.rel_main);
-        TextView year = (TextView) findViewById(R.id.tv_title_lag);
-        year.setText("Incoming Call");
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
+        TextView titleView = (TextView) findViewById(R.id.tv_title_lag);
+        titleView.setText("Incoming Call");
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.scrollListener = new EndlessScrollListener(layoutManager, this);
         this.recyclerView.setOnScrollListener(this.scrollListener);

@@ -29,7 +29,7 @@ public class AddFavouriteMessageClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Setting the flag makes the next favourite tap open the remove dialog.
         menuItemListener.moreMenuListener.callLogActivity.isFavourite = true;
-        FavNumberData getData = new FavNumberData();
+        FavNumberData favourite = new FavNumberData();
         ContentValues values = new ContentValues();
         values.put("starred", 1);
         menuItemListener.moreMenuListener.callLogActivity.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id=" + menuItemListener.moreMenuListener.callLogActivity.contactId, null);
@@ -38,6 +38,6 @@ public class AddFavouriteMessageClickListener implements View.OnClickListener {
         if (favoritesFragment != null) {
             favoritesFragment.setupFavorites();
         }
-        getData.setImage("msg");
+        favourite.setImage("msg");
     }
 }

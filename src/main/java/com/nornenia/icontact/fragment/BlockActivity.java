@@ -38,13 +38,13 @@ public class BlockActivity extends AppCompatActivity {
     public void onCreate(Bundle saveBundle) {
         super.onCreate(saveBundle);
         setContentView(R.layout.activity_block);
-        TemplateView txt = findViewById(R.id.my_template2);
-        AdManager.displayNativeAdSimple(getApplicationContext(), txt);
+        TemplateView adTemplate = findViewById(R.id.my_template2);
+        AdManager.displayNativeAdSimple(getApplicationContext(), adTemplate);
         List<BlockListTable> blockList = new ArrayList<>();
         this.blockList = blockList;
         // The list read here replaces the empty ArrayList assigned just above.
         this.blockList = BlockListManager.getBlockList(this);
-        RelativeLayout ll_block = (RelativeLayout) findViewById(R.id.ll_block);
+        RelativeLayout blockLayout = (RelativeLayout) findViewById(R.id.ll_block);
         this.emptyLayout = (RelativeLayout) findViewById(R.id.rel_nodata);
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -54,10 +54,10 @@ public class BlockActivity extends AppCompatActivity {
                 BlockActivity.this.onBackPressed();
             }
         });
-        TextView txtback = (TextView) findViewById(R.id.txtback);
+        TextView backText = (TextView) findViewById(R.id.txtback);
         RelativeLayout relMoreOptionToolbar = (RelativeLayout) findViewById(R.id.relMoreOptionToolbar);
-        ImageView blockcontact = (ImageView) findViewById(R.id.blockcontact);
-        blockcontact.setOnClickListener(new View.OnClickListener() {
+        ImageView blockContact = (ImageView) findViewById(R.id.blockcontact);
+        blockContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The static mode is set before ContactSearchActivity starts. Request code 400
@@ -66,8 +66,8 @@ public class BlockActivity extends AppCompatActivity {
                 BlockActivity.this.startActivityForResult(new Intent(BlockActivity.this, ContactSearchActivity.class), 400);
             }
         });
-        TextView number = (TextView) findViewById(R.id.tv_title);
-        number.setText(getString(R.string.block_numbers));
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(getString(R.string.block_numbers));
         // INVISIBLE hides the cancel view but keeps its space in the toolbar.
         findViewById(R.id.tv_cancel).setVisibility(4);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_contact);
@@ -103,8 +103,8 @@ public class BlockActivity extends AppCompatActivity {
         // the search screen then show on return, and the list is read twice on first start.
         List<BlockListTable> blockList = new ArrayList<>();
         this.blockList = blockList;
-        List<BlockListTable> blockListN = BlockListManager.getBlockList(this);
-        this.blockList = blockListN;
+        List<BlockListTable> savedList = BlockListManager.getBlockList(this);
+        this.blockList = savedList;
         BlockListAdapter blockListAdapter = new BlockListAdapter(this, this.blockList);
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);

@@ -23,7 +23,7 @@ public class BlockContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String v;
+        String blockNumber;
         dialog.dismiss();
         try {
             // substring(0, 3) throws for numbers shorter than three characters; the catch below
@@ -32,14 +32,14 @@ public class BlockContactClickListener implements View.OnClickListener {
             Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
             if (prefix.equals("+91")) {
                 Log.e("nkhhhh", "onBlock: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
-                v = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
+                blockNumber = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
             } else {
                 // Numbers without "+91" have spaces removed and get the prefix: "98765 43210"
                 // becomes "+919876543210". Numbers already starting with "+91" only lose their
                 // spaces.
-                v = "+91" + menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
+                blockNumber = "+91" + menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
             }
-            BlockListManager.addToBlockList(v);
+            BlockListManager.addToBlockList(blockNumber);
             // Refreshing the title right after adding makes the menu item read "Unblock" next
             // time.
             CallLogRecentInfoActivity.updateBlockTitle(menuItemListener.moreMenuListener.callLogActivity, menuItemListener.menuItem);

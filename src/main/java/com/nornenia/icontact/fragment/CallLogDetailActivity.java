@@ -115,20 +115,20 @@ public class CallLogDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result code of -1 is RESULT_OK. For request 999, the picked ringtone is kept in a
         // field so it can still be assigned after the write-settings screen returns.
-        if (i == 999 && i2 == -1) {
-            this.ringtoneUri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+        if (requestCode == 999 && resultCode == -1) {
+            this.ringtoneUri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 
             boolean canWrite = Settings.System.canWrite(this);
             // Without write-settings access, the system screen for this package is opened under
             // request code 10022 and nothing is assigned now.
             if (!canWrite) {
-                Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent2.setData(Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent2, 10022);
+                Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+                startActivityForResult(settingsIntent, 10022);
             }
             if (canWrite) {
                 assignRingtone();
@@ -136,12 +136,12 @@ public class CallLogDetailActivity extends AppCompatActivity {
         }
         // The write-settings screen answers request 10022 here, whatever its result code; the
         // stored ringtone is assigned once access was granted there.
-        if (i == 10022 && Settings.System.canWrite(this)) {
+        if (requestCode == 10022 && Settings.System.canWrite(this)) {
             assignRingtone();
         }
         // This reloads the contact from the launch intent's "model" extra; the result intent
         // itself is not read.
-        if (i == 197 && i2 == -1) {
+        if (requestCode == 197 && resultCode == -1) {
             this.contact = (ContactEntry) new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
             }.getType());
         }
@@ -160,7 +160,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 102);
         }
 
-        Uri parse = null;
+        Uri matchedPhotoUri = null;
         this.callLogReader = new CallLogReader(App.instance, null);
         this.callHelper = new CallHelper(this, 1);
         // The extra defaults to false, so a missing flag means the "model" extra is read as a
@@ -178,9 +178,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
                         CallLogDetailActivity.this.contact = (ContactEntry) new Gson().fromJson(CallLogDetailActivity.this.getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
                         }.getType());
                         CallLogDetailActivity callLogDetailActivity = CallLogDetailActivity.this;
-                        String str = callLogDetailActivity.contact.photoUri;
-                        callLogDetailActivity.name = str;
-                        callLogDetailActivity.tvName.setText(str);
+                        String contactName = callLogDetailActivity.contact.photoUri;
+                        callLogDetailActivity.name = contactName;
+                        callLogDetailActivity.tvName.setText(contactName);
                     }
                 }
             };
@@ -223,20 +223,20 @@ public class CallLogDetailActivity extends AppCompatActivity {
             this.number = contactEntry.sortKey;
             this.phoneList = contactEntry.loadPhoneNumbers();
             CallLogReader callLogReader = this.callLogReader;
-            String str = this.contact.contactId;
+            String contactIdText = this.contact.contactId;
             // Find the stored photo uri whose id part matches this contact
-            Iterator<String> it2 = callLogReader.photoUris.iterator();
-            while (it2.hasNext()) {
-                String next = it2.next();
+            Iterator<String> uris = callLogReader.photoUris.iterator();
+            while (uris.hasNext()) {
+                String uri = uris.next();
                 // The match compares three characters ending six before the end of each stored
                 // uri. For a 20-character uri, that is characters 11 to 13. Strings of 9
                 // characters or fewer are skipped, so substring cannot go below zero.
-                if (next.length() > 9 && next.substring(next.length() - 9, next.length() - 6).equals(str)) {
-                    parse = Uri.parse(next);
+                if (uri.length() > 9 && uri.substring(uri.length() - 9, uri.length() - 6).equals(contactIdText)) {
+                    matchedPhotoUri = Uri.parse(uri);
                     break;
                 }
             }
-            this.photoUri = parse;
+            this.photoUri = matchedPhotoUri;
         } else {
             this.addContact.setVisibility(View.GONE);
             RecentCall recentCall = (RecentCall) new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<RecentCall>() {
@@ -249,10 +249,10 @@ public class CallLogDetailActivity extends AppCompatActivity {
                 return;
             }
             this.contactId = ContactIdResolver.resolveContactId(getContentResolver(), this.recentCall.number);
-            String str2 = this.recentCall.contactName;
+            String contactName = this.recentCall.contactName;
             // With no contact name, the v10 and v5 views are hidden and the empty name makes the
             // header fall back to "#" and the number.
-            if (str2 == null || str2.length() <= 0) {
+            if (contactName == null || contactName.length() <= 0) {
                 findViewById(R.id.v10).setVisibility(View.GONE);
                 findViewById(R.id.v5).setVisibility(View.GONE);
                 this.name = "";
@@ -269,9 +269,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
             phoneModel.setCallNumber(this.recentCall.number);
             phoneModel.setCallType("1");
             this.phoneList.add(phoneModel);
-            String str3 = this.recentCall.photoUri;
+            String callPhotoUri = this.recentCall.photoUri;
             // Null or empty photoUri means no photo.
-            if (str3 == null || str3.equals("")) {
+            if (callPhotoUri == null || callPhotoUri.equals("")) {
                 this.photoUri = null;
             } else {
                 this.photoUri = Uri.parse(this.recentCall.photoUri);
@@ -285,31 +285,31 @@ public class CallLogDetailActivity extends AppCompatActivity {
         this.isEdited = false;
         this.addContact.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String str = CallLogDetailActivity.this.contact.contactId;
+                String editId = CallLogDetailActivity.this.contact.contactId;
                 // Marking the screen as edited makes onBackPressed broadcast "isEdited" and
                 // refresh the recents list.
                 CallLogDetailActivity.this.isEdited = true;
                 Intent intent = new Intent("android.intent.action.EDIT");
-                intent.setDataAndType(Uri.parse(ContactsContract.Contacts.CONTENT_URI + "/" + str), "vnd.android.cursor.item/contact");
+                intent.setDataAndType(Uri.parse(ContactsContract.Contacts.CONTENT_URI + "/" + editId), "vnd.android.cursor.item/contact");
                 CallLogDetailActivity.this.startActivity(intent);
             }
         });
         this.imgVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    String str = CallLogDetailActivity.this.number;
+                    String number = CallLogDetailActivity.this.number;
                     // Spaces are removed, and a number without its own "+" prefix gets "+91":
                     // "98765 43210" and "+91 98765 43210" both give "+919876543210".
-                    String phone = str.replace(" ", "");
-                    String str2 = "https://api.whatsapp.com/send?phone=" + (phone.startsWith("+") ? phone : "+91" + phone);
-                    Log.e("nkhnjhkh", "onClick: " + str2.toString());
+                    String phone = number.replace(" ", "");
+                    String url = "https://api.whatsapp.com/send?phone=" + (phone.startsWith("+") ? phone : "+91" + phone);
+                    Log.e("nkhnjhkh", "onClick: " + url.toString());
                     try {
                         // getPackageInfo only probes whether WhatsApp is installed.
                         // NameNotFoundException turns into a toast instead of an unhandled VIEW
                         // intent.
                         CallLogDetailActivity.this.getPackageManager().getPackageInfo("com.whatsapp", 1);
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(str2));
+                        intent.setData(Uri.parse(url));
                         CallLogDetailActivity.this.startActivity(intent);
                     } catch (PackageManager.NameNotFoundException e) {
                         Toast.makeText(CallLogDetailActivity.this, "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
@@ -407,9 +407,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
      * Deletes every raw contact under the contact id resolved from the phone number, as one batch.
      * Provider failures are only logged.
      */
-    public void deleteContact(ContentResolver ctx, String phone) {
+    public void deleteContact(ContentResolver resolver, String phone) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-        String contactId = String.valueOf(ContactIdResolver.resolveContactId(ctx, phone));
+        String contactId = String.valueOf(ContactIdResolver.resolveContactId(resolver, phone));
         String where = ContactsContract.RawContacts.CONTACT_ID +
                 " = ? ";
         String[] params = new String[] {contactId};
@@ -418,7 +418,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                 .withSelection(where, params).build());
 
         try {
-            ctx.applyBatch(ContactsContract.AUTHORITY, ops);
+            resolver.applyBatch(ContactsContract.AUTHORITY, ops);
         } catch (RemoteException ex) {
             ex.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -456,10 +456,10 @@ public class CallLogDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 10022 with a granted first result assigns the stored ringtone.
-        if (i == 10022 && iArr[0] == 0) {
+        if (requestCode == 10022 && grantResults[0] == 0) {
             assignRingtone();
         }
     }

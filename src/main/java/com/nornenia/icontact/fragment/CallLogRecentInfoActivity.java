@@ -110,16 +110,16 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
      * "Unblock"; a list with no match gives "Block". An empty list leaves the title unchanged.
      * MenuItemClickListener compares this title with "Block" to choose which dialog to open.
      */
-    public static void updateBlockTitle(CallLogRecentInfoActivity callLogRecentInfoActivity, MenuItem menuItem) {
-        Objects.requireNonNull(callLogRecentInfoActivity);
+    public static void updateBlockTitle(CallLogRecentInfoActivity activity, MenuItem menuItem) {
+        Objects.requireNonNull(activity);
         try {
-            List<BlockListTable> blockList = BlockListManager.getBlockList(callLogRecentInfoActivity);
+            List<BlockListTable> blockList = BlockListManager.getBlockList(activity);
             int size = blockList.size();
             for (int i = 0; i < size; i++) {
                 try {
                     // PhoneNumberUtils.compare matches loosely and ignores formatting characters,
                     // so a stored "+91..." form can match the shown number.
-                    if (PhoneNumberUtils.compare(callLogRecentInfoActivity.contact.number, blockList.get(i).getPhnNumber())) {
+                    if (PhoneNumberUtils.compare(activity.contact.number, blockList.get(i).getPhnNumber())) {
                         menuItem.setTitle("Unblock");
                         // Returning here keeps later non-matching entries from overwriting
                         // "Unblock".
@@ -163,16 +163,16 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                 }
                 if (data != null) {
                     if (data.getData() != null) {
-                        Cursor query = getContentResolver().query(data.getData(), null, null, null, null);
-                        if (query != null && query.moveToFirst()) {
-                            String getContactId = query.getString(query.getColumnIndex("_id"));
-                            Intent intent1 = new Intent("action_add_new");
-                            intent1.putExtra("key_update", getContactId);
-                            sendBroadcast(intent1);
+                        Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            String addedContactId = cursor.getString(cursor.getColumnIndex("_id"));
+                            Intent addedIntent = new Intent("action_add_new");
+                            addedIntent.putExtra("key_update", addedContactId);
+                            sendBroadcast(addedIntent);
                         }
                         // The cursor is closed whether or not moveToFirst found a row.
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 }
@@ -329,9 +329,9 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                     // The flag is set before the history screen starts, and the whole contact is
                     // passed as JSON under "model".
                     historyFlag = 1;
-                    Intent intent2 = new Intent(getApplicationContext(), Call_History_Activity.class);
-                    intent2.putExtra("model", new Gson().toJson(contact));
-                    startActivity(intent2);
+                    Intent historyIntent = new Intent(getApplicationContext(), Call_History_Activity.class);
+                    historyIntent.putExtra("model", new Gson().toJson(contact));
+                    startActivity(historyIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -77,7 +77,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     ((TextView) unblockBlockBottomSheetDialog.findViewById(R.id.exit)).setOnClickListener(new UnblockContactClickListener(this, unblockBlockBottomSheetDialog));
                     ((TextView) unblockBlockBottomSheetDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View view2) {
+                        public void onClick(View view) {
                             unblockBlockBottomSheetDialog.dismiss();
                         }
                     });
@@ -89,34 +89,34 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 }
             case R.id.delete:
                 // In the delete dialog, "exit" runs the delete and "cancel" only dismisses.
-                final BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
-                bottomSheetDialog2.setCanceledOnTouchOutside(true);
-                bottomSheetDialog2.setContentView(R.layout.delete_dailog);
-                ((TextView) bottomSheetDialog2.findViewById(R.id.exit)).setOnClickListener(new DeleteContactClickListener(this, bottomSheetDialog2));
-                ((TextView) bottomSheetDialog2.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                final BottomSheetDialog deleteDialog = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
+                deleteDialog.setCanceledOnTouchOutside(true);
+                deleteDialog.setContentView(R.layout.delete_dailog);
+                ((TextView) deleteDialog.findViewById(R.id.exit)).setOnClickListener(new DeleteContactClickListener(this, deleteDialog));
+                ((TextView) deleteDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
-                        bottomSheetDialog2.dismiss();
+                    public void onClick(View view) {
+                        deleteDialog.dismiss();
                     }
                 });
-                bottomSheetDialog2.show();
+                deleteDialog.show();
                 return true;
             case R.id.favourite:
                 // isFavourite was set by the starred scan before the menu showed, or by the
                 // favourite listeners.
                 if (moreMenuListener.callLogActivity.isFavourite) {
                     try {
-                        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
-                        bottomSheetDialog.setCanceledOnTouchOutside(true);
-                        bottomSheetDialog.setContentView(R.layout.unfavourite_dailog);
-                        ((TextView) bottomSheetDialog.findViewById(R.id.exit)).setOnClickListener(new RemoveFavouriteClickListener(this, bottomSheetDialog));
-                        ((TextView) bottomSheetDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                        final BottomSheetDialog removeFavouriteDialog = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
+                        removeFavouriteDialog.setCanceledOnTouchOutside(true);
+                        removeFavouriteDialog.setContentView(R.layout.unfavourite_dailog);
+                        ((TextView) removeFavouriteDialog.findViewById(R.id.exit)).setOnClickListener(new RemoveFavouriteClickListener(this, removeFavouriteDialog));
+                        ((TextView) removeFavouriteDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View view2) {
-                                bottomSheetDialog.dismiss();
+                            public void onClick(View view) {
+                                removeFavouriteDialog.dismiss();
                             }
                         });
-                        bottomSheetDialog.show();
+                        removeFavouriteDialog.show();
                         return true;
                     } catch (Exception e2) {
                         return true;
@@ -124,18 +124,18 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 } else {
                     // In the add dialog, the call row and the message row both star the contact.
                     // The number is shown on both rows.
-                    final BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
-                    bottomSheetDialog3.setCanceledOnTouchOutside(true);
-                    bottomSheetDialog3.setContentView(R.layout.dialog_favorite);
-                    RelativeLayout callLayout = bottomSheetDialog3.findViewById(R.id.call);
-                    RelativeLayout messageLayout = bottomSheetDialog3.findViewById(R.id.msg);
-                    TextView numberView = bottomSheetDialog3.findViewById(R.id.tv_number);
-                    TextView numberView2 = bottomSheetDialog3.findViewById(R.id.tv_number1);
+                    final BottomSheetDialog addFavouriteDialog = new BottomSheetDialog(moreMenuListener.callLogActivity, R.style.dialog_style);
+                    addFavouriteDialog.setCanceledOnTouchOutside(true);
+                    addFavouriteDialog.setContentView(R.layout.dialog_favorite);
+                    RelativeLayout callLayout = addFavouriteDialog.findViewById(R.id.call);
+                    RelativeLayout messageLayout = addFavouriteDialog.findViewById(R.id.msg);
+                    TextView numberView = addFavouriteDialog.findViewById(R.id.tv_number);
+                    TextView numberView2 = addFavouriteDialog.findViewById(R.id.tv_number1);
                     numberView.setText(moreMenuListener.callLogActivity.contact.number);
                     numberView2.setText(moreMenuListener.callLogActivity.contact.number);
-                    callLayout.setOnClickListener(new AddFavouriteCallClickListener(this, bottomSheetDialog3));
-                    messageLayout.setOnClickListener(new AddFavouriteMessageClickListener(this, bottomSheetDialog3));
-                    bottomSheetDialog3.show();
+                    callLayout.setOnClickListener(new AddFavouriteCallClickListener(this, addFavouriteDialog));
+                    messageLayout.setOnClickListener(new AddFavouriteMessageClickListener(this, addFavouriteDialog));
+                    addFavouriteDialog.show();
                     return true;
                 }
             case R.id.share:

@@ -24,41 +24,41 @@ public class MoreMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         PopupMenu popupMenu = new PopupMenu(callLogActivity, view);
         popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.getMenu());
-        MenuItem findItem = popupMenu.getMenu().findItem(R.id.block);
-        MenuItem findItem2 = popupMenu.getMenu().findItem(R.id.favourite);
+        MenuItem blockItem = popupMenu.getMenu().findItem(R.id.block);
+        MenuItem favouriteItem = popupMenu.getMenu().findItem(R.id.favourite);
         // The block title is worked out from the block list before the menu shows, because
         // MenuItemClickListener reads it.
-        CallLogRecentInfoActivity.updateBlockTitle(callLogActivity, findItem);
+        CallLogRecentInfoActivity.updateBlockTitle(callLogActivity, blockItem);
         CallLogRecentInfoActivity callLogRecentInfoActivity = callLogActivity;
         // All starred contacts, sorted by name. A null cursor only shows a toast, and the menu
         // still opens.
-        Cursor query = callLogRecentInfoActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
-        if (query == null) {
+        Cursor starred = callLogRecentInfoActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
+        if (starred == null) {
             Toast.makeText(callLogRecentInfoActivity, "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
-        } else if (query.getCount() > 0) {
+        } else if (starred.getCount() > 0) {
             // Look for the shown number among the starred contacts' first phone numbers
-            while (query.moveToNext()) {
-                String string = query.getString(query.getColumnIndex("_id"));
-                query.getString(query.getColumnIndex("display_name"));
-                query.getString(query.getColumnIndex("photo_uri"));
-                Cursor query2 = callLogRecentInfoActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{string}, null);
+            while (starred.moveToNext()) {
+                String id = starred.getString(starred.getColumnIndex("_id"));
+                starred.getString(starred.getColumnIndex("display_name"));
+                starred.getString(starred.getColumnIndex("photo_uri"));
+                Cursor phones = callLogRecentInfoActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{id}, null);
                 // Only the first phone row of each contact is checked, and only by exact string
                 // equality with the shown number.
-                if (!query2.moveToNext()) {
-                    query2.close();
+                if (!phones.moveToNext()) {
+                    phones.close();
                     continue;
                 }
-                if (query2.getString(query2.getColumnIndex("data1")).equals(callLogRecentInfoActivity.contact.number)) {
+                if (phones.getString(phones.getColumnIndex("data1")).equals(callLogRecentInfoActivity.contact.number)) {
                     callLogRecentInfoActivity.isFavourite = true;
-                    findItem2.setTitle("Remove to favourite");
-                    query2.close();
+                    favouriteItem.setTitle("Remove to favourite");
+                    phones.close();
                     break;
                 }
-                query2.close();
+                phones.close();
             }
-            query.close();
+            starred.close();
         } else {
-            query.close();
+            starred.close();
         }
         // An empty name means an unsaved number: Add contact is offered, and favourite and delete
         // are hidden.
@@ -72,7 +72,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
             popupMenu.getMenu().findItem(R.id.delete).setVisible(true);
         }
         // The block item is passed on so the dialogs it opens can update its title.
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, findItem));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, blockItem));
         popupMenu.show();
     }
 }

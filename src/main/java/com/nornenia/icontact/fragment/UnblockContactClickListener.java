@@ -34,11 +34,11 @@ public class UnblockContactClickListener implements View.OnClickListener {
             CallLogRecentInfoActivity.updateBlockTitle(menuItemListener.moreMenuListener.callLogActivity, menuItemListener.menuItem);
             return;
         }
-        String replace = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
+        String number = menuItemListener.moreMenuListener.callLogActivity.contact.number.replace(" ", "");
         Log.e("hjhjhjhjh", "onClick: " + menuItemListener.moreMenuListener.callLogActivity.contact.number);
 
         // Spaces are removed and "+91" is added, so "98765 43210" removes "+919876543210".
-        BlockListManager.removeFromBlockList("+91" + replace, menuItemListener.moreMenuListener.callLogActivity);
+        BlockListManager.removeFromBlockList("+91" + number, menuItemListener.moreMenuListener.callLogActivity);
         Toast.makeText(menuItemListener.moreMenuListener.callLogActivity, "Unblock Successfully...", Toast.LENGTH_SHORT).show();
         CallLogRecentInfoActivity.updateBlockTitle(menuItemListener.moreMenuListener.callLogActivity, menuItemListener.menuItem);
     }
