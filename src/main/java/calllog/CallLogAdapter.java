@@ -79,14 +79,14 @@ public class CallLogAdapter extends RecentAdapter {
 
         String name = call.contactName;
 
-        String formattedNumber = call.number;
+        String number = call.number;
 
         // Without a contact name the raw number is shown, with the group size appended when above
         // 1, e.g. count 3 gives "<number> (3)". With a name, displayName is shown, not
         // contactName.
         if (name == null || name.length() <= 0) {
 
-            name = formattedNumber;
+            name = number;
 
             hasName = false;
 

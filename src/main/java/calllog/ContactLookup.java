@@ -61,24 +61,24 @@ public class ContactLookup {
                             "display_name = ?", new String[]{name}, null);
 
 
-            List<String> l = null;
+            List<String> numbers = null;
 
             if (contacts.moveToFirst()) {
-                l = new ArrayList<>();
+                numbers = new ArrayList<>();
 
                 if (contacts.getString(0) != null)
-                    l.add(contacts.getString(0));
+                    numbers.add(contacts.getString(0));
             }
 
 
             // Continues from the second row, since moveToFirst already handled the first.
             while (contacts.moveToNext()) {
                 if (contacts.getString(0) != null)
-                    l.add(contacts.getString(0));
+                    numbers.add(contacts.getString(0));
             }
             contacts.close();
 
-            return l;
+            return numbers;
 
         } catch (Exception e) {
         }

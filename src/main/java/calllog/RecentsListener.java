@@ -7,5 +7,5 @@ public interface RecentsListener {
     /**
      * The load tasks call this on the main thread.
      */
-    void onRecentsLoaded(List<RecentCall> l);
+    void onRecentsLoaded(List<RecentCall> calls);
 }

@@ -78,11 +78,11 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
         String durationText;
         // data.duration holds the duration in whole seconds as text; parseInt throws on non-numeric
         // text. For example, 125 gives "2m 5s" and 45 gives "45s".
-        int second = Integer.parseInt(data.duration);
-        if (second > 59) {
-            durationText = second / 60 + "m " + second % 60 + "s";
-        } else if (second > 59) {
-            durationText = second / 0 + "h 0m " + second + "s";
+        int seconds = Integer.parseInt(data.duration);
+        if (seconds > 59) {
+            durationText = seconds / 60 + "m " + seconds % 60 + "s";
+        } else if (seconds > 59) {
+            durationText = seconds / 0 + "h 0m " + seconds + "s";
         } else {
             durationText = data.duration + "s";
         }
@@ -130,9 +130,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
                 typeText = itemView.findViewById(R.id.callincoming);
                 durationText = itemView.findViewById(R.id.callminut);
                 timeText = itemView.findViewById(R.id.calltime);
-                RelativeLayout r = itemView.findViewById(R.id.relative);
+                RelativeLayout rowLayout = itemView.findViewById(R.id.relative);
                 directionIcon = itemView.findViewById(R.id.incomingimg);
-                View view = itemView.findViewById(R.id.v);
+                View divider = itemView.findViewById(R.id.v);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,13 +64,13 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
 
         ContactEntry contact = contacts.get(position);
 
-        String senderId = "";
+        String shownNumber = "";
         if (contact.sortKey.isEmpty()) {
-            senderId = "";
+            shownNumber = "";
         } else {
-            senderId = contact.sortKey;
+            shownNumber = contact.sortKey;
         }
-        viewHolder.numberText.setText(senderId);
+        viewHolder.numberText.setText(shownNumber);
 
         // Section header is shown only where the first letter changes
         viewHolder.dividerText.setText(contact.getUpperName());
@@ -105,18 +105,18 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
         viewHolder.nameText.setText(contact.photoUri);
 
 
-        String imageText;
+        String initials;
         // Initials come from the first letters of the first two space-separated words; "Ann Lee"
         // gives "AL". A double space makes the second word empty and throws, so the catch keeps
         // one letter: "Ann  Lee" gives "A". An empty first word throws from the catch as well.
-        String[] strList = contact.photoUri.split(" ");
+        String[] words = contact.photoUri.split(" ");
         try {
-            imageText = strList.length > 1 ? strList[0].substring(0, 1) + strList[1].substring(0, 1) : "" + strList[0].substring(0, 1);
+            initials = words.length > 1 ? words[0].substring(0, 1) + words[1].substring(0, 1) : "" + words[0].substring(0, 1);
         } catch (Exception e) {
-            imageText = strList[0].substring(0, 1) + "";
+            initials = words[0].substring(0, 1) + "";
         }
 
-        viewHolder.letterText.setText(imageText);
+        viewHolder.letterText.setText(initials);
 
         // Each contact's photo is fetched once. After the flag is set, a cached avatar is reused;
         // with none, the letter avatar stays.
@@ -148,11 +148,11 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
                     // Span indexes come from the lower-cased copy but are applied to the displayed
                     // text. An empty searchText gives a zero-length span. Any exception here is
                     // dropped and leaves the text unstyled.
-                    int lastIndex = text.indexOf(searchText);
-                    int nextIndex = lastIndex + searchText.length();
+                    int matchStart = text.indexOf(searchText);
+                    int matchEnd = matchStart + searchText.length();
                     CharSequence sequence = (inPhone ? viewHolder.numberText : viewHolder.nameText).getText();
                     Spannable appSpan = Spannable.Factory.getInstance().newSpannable(sequence);
-                    appSpan.setSpan(new ForegroundColorSpan(Color.RED), lastIndex, nextIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    appSpan.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     (inPhone ? viewHolder.numberText : viewHolder.nameText).setText(appSpan, TextView.BufferType.SPANNABLE);
                 }
             }
@@ -183,7 +183,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
             letterText = itemView.findViewById(R.id.txtLetter);
             numberText = itemView.findViewById(R.id.txtNumber);
             avatar = itemView.findViewById(R.id.user_img);
-            CheckBox r = itemView.findViewById(R.id.rdSelect);
+            CheckBox selectBox = itemView.findViewById(R.id.rdSelect);
             dividerLine = itemView.findViewById(R.id.viewline);
             if(AssetCatalog.isNightMode(context)){
                 dividerText.setBackgroundColor(Color.parseColor("#303030"));

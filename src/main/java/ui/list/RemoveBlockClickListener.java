@@ -31,7 +31,7 @@ public class RemoveBlockClickListener implements View.OnClickListener {
         TextView exit = dialog.findViewById(R.id.exit);
         TextView cancel = dialog.findViewById(R.id.cancel);
 
-        exit.setOnClickListener(v1 -> {
+        exit.setOnClickListener(view -> {
             dialog.dismiss();
             BlockActivity activity = (BlockActivity) adapter.context;
             // The number is read before the row is removed, because removal shifts every later
@@ -50,7 +50,7 @@ public class RemoveBlockClickListener implements View.OnClickListener {
             BlockListManager.removeFromBlockList(number, activity);
         });
 
-        cancel.setOnClickListener(v12 -> dialog.dismiss());
+        cancel.setOnClickListener(view -> dialog.dismiss());
 
         dialog.show();
     }
