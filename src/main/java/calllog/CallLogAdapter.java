@@ -2,8 +2,10 @@ package calllog;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
 
@@ -58,7 +60,7 @@ public class CallLogAdapter extends RecentAdapter {
 
        //Remember the most recent number
         if (position == 0)
-            activity.getSharedPreferences("USER PREFS", 0).edit().putString("LastRecentNumber", call.number).commit();
+            activity.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putString("LastRecentNumber", call.number).commit();
 
 
         // -1 means no avatar has been picked; the pick is stored on the call so a rebound row
@@ -70,9 +72,9 @@ public class CallLogAdapter extends RecentAdapter {
 
         }
 
-        // Type 3 gets the red name color; every other type gets black1.
+        // Missed calls get the red name color; every other type gets black1.
         viewHolder.nameView.setTextColor(activity.getResources().getColor(
-                call.callType == 3 ? R.color.c_red : R.color.black1
+                call.callType == CallLog.Calls.MISSED_TYPE ? R.color.c_red : R.color.black1
         ));
 
         boolean hasName = true;
@@ -158,11 +160,11 @@ public class CallLogAdapter extends RecentAdapter {
 
         viewHolder.typeIcon.setImageResource(
 
-                call.callType == 1 || call.callType == 5 ? R.drawable.call_ :
+                call.callType == CallLog.Calls.INCOMING_TYPE || call.callType == CallLog.Calls.REJECTED_TYPE ? R.drawable.call_ :
 
-                        call.callType == 2 ? R.drawable.call_out:
+                        call.callType == CallLog.Calls.OUTGOING_TYPE ? R.drawable.call_out:
 
-                        call.callType == 6 ? R.drawable.blockk_img :
+                        call.callType == CallLog.Calls.BLOCKED_TYPE ? R.drawable.blockk_img :
 
                                 R.drawable.missed_call
         );
@@ -273,7 +275,7 @@ public class CallLogAdapter extends RecentAdapter {
                 }
 
 
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
                 }
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -192,7 +193,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         LocalBroadcastManager.getInstance( App.instance ).registerReceiver( receiver, new IntentFilter( "CallDisconnected" ) );
         LocalBroadcastManager.getInstance( App.instance ).registerReceiver( receiver, new IntentFilter( "NewContactAdded" ) );
 
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, giving dark icons on the white status bar.
+        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR gives dark icons on the white status bar.
         // Night mode clears it with 0.
         if (AssetCatalog.isNightMode( this ))
         {
@@ -204,7 +205,7 @@ public class Activity_Incoming extends BaseSearchListener implements  EndlessScr
         {
             getWindow().setNavigationBarColor( getResources().getColor( R.color.colorNavi ) );
             getWindow().setStatusBarColor(Color.WHITE);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -198,7 +199,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         LocalBroadcastManager.getInstance( App.instance ).registerReceiver( receiver, new IntentFilter( "CallDisconnected" ) );
         LocalBroadcastManager.getInstance( App.instance ).registerReceiver( receiver, new IntentFilter( "NewContactAdded" ) );
 
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status icons on white. Night
+        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR gives dark status icons on white. Night
         // mode uses 0 so the icons stay light.
         if (AssetCatalog.isNightMode( this ))
         {
@@ -210,7 +211,7 @@ public class Activity_Missed extends BaseSearchListener implements EndlessScroll
         {
             getWindow().setNavigationBarColor( getResources().getColor( R.color.colorNavi ) );
             getWindow().setStatusBarColor(Color.WHITE);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
     }

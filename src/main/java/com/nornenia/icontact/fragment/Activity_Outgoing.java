@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +96,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     layoutManager.getItemCount();
                     if (layoutManager.findFirstVisibleItemPosition() > -1) {
                         for (int position = layoutManager.findFirstVisibleItemPosition(); position < layoutManager.findLastVisibleItemPosition(); position++) {
@@ -105,7 +108,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         this.recyclerView.setLayoutManager(layoutManager);
         // The loader is built only when READ_CALL_LOG is already granted. Otherwise callLogLoader
         // stays null until a permission result or an activity result creates it.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
         } else {
             CallLogReader callLogLoader = new CallLogReader(this, this);
@@ -116,7 +119,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             new Thread(new LoadIncomingTask(callLogLoader, 0)).start();
         }
         try {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
             }
         } catch (Exception e) {
@@ -162,8 +165,8 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             return;
         }
         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Override
@@ -184,8 +187,8 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             // Create the loader here only if it is missing and READ_CALL_LOG is granted. Otherwise
             // show a toast and load nothing.
             if (this.callLogLoader == null) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
-                    Toast.makeText(this, "Call Permission not granted", 0).show();
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Call Permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.callLogLoader = new CallLogReader(this, this);
@@ -208,7 +211,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This runs for any request code. Loading proceeds only if READ_CALL_LOG is now granted,
         // and an existing loader is reused.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (this.callLogLoader == null) {

@@ -1,6 +1,7 @@
 package com.nornenia.icontact.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +70,7 @@ public class BlockActivity extends AppCompatActivity {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.block_numbers));
         // INVISIBLE hides the cancel view but keeps its space in the toolbar.
-        findViewById(R.id.tv_cancel).setVisibility(4);
+        findViewById(R.id.tv_cancel).setVisibility(View.INVISIBLE);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_contact);
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -77,12 +78,12 @@ public class BlockActivity extends AppCompatActivity {
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);
         Log.e("hjhjhjhjhjh", "onCreate: " + this.blockList.size());
-        // VISIBLE (0) shows the empty-state layout, and GONE (8) removes it from layout when
+        // VISIBLE shows the empty-state layout, and GONE removes it from layout when
         // entries exist.
         if (this.blockList.size() == 0) {
-            this.emptyLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         this.blockAdapter.notifyDataSetChanged();
         if (AssetCatalog.isNightMode(this)) {
@@ -92,8 +93,8 @@ public class BlockActivity extends AppCompatActivity {
             return;
         }
         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Override
@@ -109,9 +110,9 @@ public class BlockActivity extends AppCompatActivity {
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);
         if (this.blockList.size() == 0) {
-            this.emptyLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         this.blockAdapter.notifyDataSetChanged();
     }

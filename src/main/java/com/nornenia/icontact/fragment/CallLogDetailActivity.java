@@ -117,9 +117,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is RESULT_OK. For request 999, the picked ringtone is kept in a
+        // For request 999, the picked ringtone is kept in a
         // field so it can still be assigned after the write-settings screen returns.
-        if (requestCode == 999 && resultCode == -1) {
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             this.ringtoneUri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 
             boolean canWrite = Settings.System.canWrite(this);
@@ -141,7 +141,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
         }
         // This reloads the contact from the launch intent's "model" extra; the result intent
         // itself is not read.
-        if (requestCode == 197 && resultCode == -1) {
+        if (requestCode == 197 && resultCode == RESULT_OK) {
             this.contact = (ContactEntry) new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
             }.getType());
         }
@@ -156,7 +156,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
 
         // The CALL_PHONE request is only made here. The call button still tries to call when the
         // permission is denied.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 102);
         }
 
@@ -209,9 +209,8 @@ public class CallLogDetailActivity extends AppCompatActivity {
         } else {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
             getWindow().setStatusBarColor(Color.WHITE);
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; it gives dark status icons on the white
-            // bar.
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            // The light status bar flag gives dark status icons on the white bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (this.fromContact) {
             this.addContact.setVisibility(View.VISIBLE);
@@ -307,7 +306,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                         // getPackageInfo only probes whether WhatsApp is installed.
                         // NameNotFoundException turns into a toast instead of an unhandled VIEW
                         // intent.
-                        CallLogDetailActivity.this.getPackageManager().getPackageInfo("com.whatsapp", 1);
+                        CallLogDetailActivity.this.getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(url));
                         CallLogDetailActivity.this.startActivity(intent);
@@ -351,7 +350,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
         this.tvNumber.setText(this.number);
         this.imgCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(CallLogDetailActivity.this, "android.permission.CALL_PHONE") != 0) {
+                if (ContextCompat.checkSelfPermission(CallLogDetailActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(CallLogDetailActivity.this, "Call Phone Permision Needed", Toast.LENGTH_SHORT).show();
                 }
                 try {
@@ -459,7 +458,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 10022 with a granted first result assigns the stored ringtone.
-        if (requestCode == 10022 && grantResults[0] == 0) {
+        if (requestCode == 10022 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             assignRingtone();
         }
     }

@@ -14,12 +14,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -176,7 +178,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                         }
                     }
                 }
-            } else if (resultCode == -1 && requestCode == 100) {
+            } else if (resultCode == RESULT_OK && requestCode == 100) {
                 RecentsFragment recentsFragment = MainActivity.sharedRecentsFragment;
                 if (recentsFragment != null) {
                     recentsFragment.onContactAdded();
@@ -195,14 +197,14 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
     @Override
     @SuppressLint({"NewApi", "MissingPermission"})
     public void onClick(View view) {
-        // tv_add_eme and img_mail only show a toast (duration 0 is LENGTH_SHORT). tv_edit,
+        // tv_add_eme and img_mail only show a short toast. tv_edit,
         // tv_message, delete_contact and tv_block also use this listener, but they reach the
         // default branch, match none of its checks, and do nothing.
         String message;
         switch (view.getId()) {
             case R.id.tv_add_eme:
                 message = "Not Support";
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 return;
             case R.id.im_back:
                 onBackPressed();
@@ -255,7 +257,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                     return;
                 }
                 message = "not support";
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,15 +305,15 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
         try {
             // Call types follow the CallLog.Calls values: 2 is outgoing, 3 is missed, and anything
             // else is shown as incoming.
-            if (contact.callType == 2) {
+            if (contact.callType == CallLog.Calls.OUTGOING_TYPE) {
                 callTypeIcon.setImageResource(R.drawable.call_out);
-            } else if (contact.callType == 3) {
+            } else if (contact.callType == CallLog.Calls.MISSED_TYPE) {
                 callTypeIcon.setImageResource(R.drawable.missed_call);
             } else {
                 callTypeIcon.setImageResource(R.drawable.call_);
             }
             TextView textView = callTypeText;
-            textView.setText(contact.callType == 2 ? "Outgoing Call" : contact.callType == 3 ? "Missed Call" : "Incoming Call");
+            textView.setText(contact.callType == CallLog.Calls.OUTGOING_TYPE ? "Outgoing Call" : contact.callType == CallLog.Calls.MISSED_TYPE ? "Missed Call" : "Incoming Call");
             Log.e("callltype_____", "onCreate: " + contact.callType);
             durationText.setText(ContactIdResolver.formatCallTime(new Date(Long.valueOf(contact.date).longValue())));
             // "KK" gives hours 00–11 next to the AM/PM marker, so 15:07:09 shows as 03:07:09 PM.
@@ -351,7 +353,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
                     startActivityForResult(intent, 100);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(CallLogRecentInfoActivity.this, "not_supported", 0).show();
+                    Toast.makeText(CallLogRecentInfoActivity.this, "not_supported", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -392,15 +394,14 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
             }
             numberText.setText(contact.number);
             moreButton.setOnClickListener(new MoreMenuClickListener(CallLogRecentInfoActivity.this));
-            // In night mode the status bar is black. Otherwise both bars are light: -1 is
-            // Color.WHITE, and 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status
-            // icons.
+            // In night mode the status bar is black. Otherwise both bars are light, and the
+            // light status bar flag gives dark status icons.
             if (AssetCatalog.isNightMode(this)) {
                 getWindow().setStatusBarColor(Color.BLACK);
             } else {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-                getWindow().setStatusBarColor(-1);
-                getWindow().getDecorView().setSystemUiVisibility(8192);
+                getWindow().setStatusBarColor(Color.WHITE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
         } catch (Resources.NotFoundException e) {
@@ -416,9 +417,8 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
     @Override
     public void onResume() {
         super.onResume();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen
-        // resumes.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed when the screen resumes.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.refreshReceiver, new IntentFilter("action_add_new"), Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -53,12 +53,12 @@ public class QuickResponseActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.txtAdd:
                 final Dialog dialog = new Dialog(QuickResponseActivity.this, R.style.AlertDialog2);
-                // Feature 1 is Window.FEATURE_NO_TITLE, and a transparent background lets the
+                // No title, and a transparent background lets the
                 // popup layout draw its own shape.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 dialog.setContentView(R.layout.add_quick_response_popup_layout);
                 // The dialog is not cancelable, so only its Add and Cancel buttons close it.
@@ -117,14 +117,14 @@ public class QuickResponseActivity extends AppCompatActivity implements View.OnC
         this.rcvResponse.setAdapter(adapter);
         if (AssetCatalog.isNightMode(this)) {
             getWindow().setNavigationBarColor(getColor(R.color.black));
-            // Visibility 0 clears the light-status-bar flag so icons stay readable on black. 8192
-            // in the other branch sets it.
+            // Visibility 0 clears the light-status-bar flag so icons stay readable on black. The
+            // other branch sets it.
             getWindow().getDecorView().setSystemUiVisibility(0);
             getWindow().setStatusBarColor(Color.BLACK);
         } else {
             getWindow().setNavigationBarColor(getColor(R.color.colorNavi));
             getWindow().setStatusBarColor(Color.WHITE);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
