@@ -49,8 +49,8 @@ public class EditQuickResponseListener implements View.OnClickListener {
             TextView addButton = (TextView) dialog.findViewById(R.id.txtAdd);
             ((TextView) dialog.findViewById(R.id.txtTitle)).setText(activity.getString(R.string.edit_quick_response));
             // The text comes from the activity's response list, not the adapter's, so both must
-            // share the same indexing. Each element must be a CharSequence for the cast.
-            messageText.setText((CharSequence) activity.getResponses().get(position));
+            // share the same indexing.
+            messageText.setText(activity.getResponses().get(position));
             addButton.setText(activity.getString(R.string.update));
             // The update handler receives the same position the text was prefilled from.
             addButton.setOnClickListener(new EditMessageClickListener(activity, messageText, dialog, position));

@@ -193,11 +193,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
                 }
                 this.callLogLoader = new CallLogReader(this, this);
             }
-            CallLogSource callLogSource = this.callLogLoader;
-            long start = this.fromTime;
-            long end = this.toTime;
-            Set<String> set = this.excludedNumbers;
-            ((CallLogReader) callLogSource).loadIncomingInRange(start, end, set);
+            ((CallLogReader) this.callLogLoader).loadIncomingInRange(this.fromTime, this.toTime, this.excludedNumbers);
         }
     }
 
@@ -217,11 +213,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         if (this.callLogLoader == null) {
             this.callLogLoader = new CallLogReader(this, this);
         }
-        CallLogSource callLogSource = this.callLogLoader;
-        long start = this.fromTime;
-        long end = this.toTime;
-        Set<String> set = this.excludedNumbers;
-        ((CallLogReader) callLogSource).loadIncomingInRange(start, end, set);
+        ((CallLogReader) this.callLogLoader).loadIncomingInRange(this.fromTime, this.toTime, this.excludedNumbers);
     }
 
     @Override
@@ -241,8 +233,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             return;
         }
         CallLogReader callLogReader = (CallLogReader) this.callLogLoader;
-        Set<String> excludeNums = this.excludedNumbers;
-        callLogReader.numbers = excludeNums;
+        callLogReader.numbers = this.excludedNumbers;
         callLogReader.numbers = new HashSet();
         new Thread(new LoadIncomingTask(callLogReader, this.loadedPages)).start();
     }

@@ -256,8 +256,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                 findViewById(R.id.v5).setVisibility(View.GONE);
                 this.name = "";
             } else {
-                RecentCall callModel = this.recentCall;
-                this.name = callModel.contactName;
+                this.name = this.recentCall.contactName;
                 findViewById(R.id.v10).setVisibility(View.VISIBLE);
                 findViewById(R.id.v5).setVisibility(View.VISIBLE);
             }
@@ -301,7 +300,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                     // "98765 43210" and "+91 98765 43210" both give "+919876543210".
                     String phone = number.replace(" ", "");
                     String url = "https://api.whatsapp.com/send?phone=" + (phone.startsWith("+") ? phone : "+91" + phone);
-                    Log.e("nkhnjhkh", "onClick: " + url.toString());
+                    Log.e("nkhnjhkh", "onClick: " + url);
                     try {
                         // getPackageInfo only probes whether WhatsApp is installed.
                         // NameNotFoundException turns into a toast instead of an unhandled VIEW
@@ -363,8 +362,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
         });
         this.imgMessage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CallLogDetailActivity callLogDetailActivity = CallLogDetailActivity.this;
-                DialerUtils.sendSmsIntent(callLogDetailActivity, callLogDetailActivity.number);
+                DialerUtils.sendSmsIntent(CallLogDetailActivity.this, CallLogDetailActivity.this.number);
             }
         });
         this.seeAll.setOnClickListener(new View.OnClickListener() {

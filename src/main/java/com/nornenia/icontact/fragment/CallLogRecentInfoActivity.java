@@ -312,8 +312,7 @@ public class CallLogRecentInfoActivity extends AppCompatActivity implements View
             } else {
                 callTypeIcon.setImageResource(R.drawable.call_);
             }
-            TextView textView = callTypeText;
-            textView.setText(contact.callType == CallLog.Calls.OUTGOING_TYPE ? "Outgoing Call" : contact.callType == CallLog.Calls.MISSED_TYPE ? "Missed Call" : "Incoming Call");
+            callTypeText.setText(contact.callType == CallLog.Calls.OUTGOING_TYPE ? "Outgoing Call" : contact.callType == CallLog.Calls.MISSED_TYPE ? "Missed Call" : "Incoming Call");
             Log.e("callltype_____", "onCreate: " + contact.callType);
             durationText.setText(ContactIdResolver.formatCallTime(new Date(Long.valueOf(contact.date).longValue())));
             // "KK" gives hours 00–11 next to the AM/PM marker, so 15:07:09 shows as 03:07:09 PM.
