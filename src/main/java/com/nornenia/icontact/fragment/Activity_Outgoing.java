@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,21 +82,21 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
     public void onCreate(Bundle saveBundle) {
         super.onCreate(saveBundle);
         setContentView(R.layout.fragment_all);
-        TemplateView txt = findViewById(R.id.my_template2);
-        AdManager.displayNativeAdSimple(this, txt);
+        TemplateView adTemplate = findViewById(R.id.my_template2);
+        AdManager.displayNativeAdSimple(this, adTemplate);
         this.fromTime = ContactIdResolver.getStartTime(10);
         this.toTime = ContactIdResolver.getEndTime();
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_all);
-        RelativeLayout relLay = (RelativeLayout) findViewById(R.id.rel_main);
-        TextView year = (TextView) findViewById(R.id.tv_title_lag);
-        year.setText("Incoming Call");
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
+        TextView titleView = (TextView) findViewById(R.id.tv_title_lag);
+        titleView.setText("Incoming Call");
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.scrollListener = new EndlessScrollListener(layoutManager, this);
         this.recyclerView.setOnScrollListener(this.scrollListener);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     layoutManager.getItemCount();
                     if (layoutManager.findFirstVisibleItemPosition() > -1) {
                         for (int position = layoutManager.findFirstVisibleItemPosition(); position < layoutManager.findLastVisibleItemPosition(); position++) {
@@ -105,7 +108,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         this.recyclerView.setLayoutManager(layoutManager);
         // The loader is built only when READ_CALL_LOG is already granted. Otherwise callLogLoader
         // stays null until a permission result or an activity result creates it.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
         } else {
             CallLogReader callLogLoader = new CallLogReader(this, this);
@@ -116,7 +119,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             new Thread(new LoadIncomingTask(callLogLoader, 0)).start();
         }
         try {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 102);
             }
         } catch (Exception e) {
@@ -162,8 +165,8 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             return;
         }
         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Override
@@ -184,17 +187,13 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             // Create the loader here only if it is missing and READ_CALL_LOG is granted. Otherwise
             // show a toast and load nothing.
             if (this.callLogLoader == null) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
-                    Toast.makeText(this, "Call Permission not granted", 0).show();
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Call Permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.callLogLoader = new CallLogReader(this, this);
             }
-            CallLogSource callLogSource = this.callLogLoader;
-            long start = this.fromTime;
-            long end = this.toTime;
-            Set<String> set = this.excludedNumbers;
-            ((CallLogReader) callLogSource).loadIncomingInRange(start, end, set);
+            ((CallLogReader) this.callLogLoader).loadIncomingInRange(this.fromTime, this.toTime, this.excludedNumbers);
         }
     }
 
@@ -208,17 +207,13 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This runs for any request code. Loading proceeds only if READ_CALL_LOG is now granted,
         // and an existing loader is reused.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (this.callLogLoader == null) {
             this.callLogLoader = new CallLogReader(this, this);
         }
-        CallLogSource callLogSource = this.callLogLoader;
-        long start = this.fromTime;
-        long end = this.toTime;
-        Set<String> set = this.excludedNumbers;
-        ((CallLogReader) callLogSource).loadIncomingInRange(start, end, set);
+        ((CallLogReader) this.callLogLoader).loadIncomingInRange(this.fromTime, this.toTime, this.excludedNumbers);
     }
 
     @Override
@@ -238,8 +233,7 @@ public class Activity_Outgoing extends BaseSearchListener implements EndlessScro
             return;
         }
         CallLogReader callLogReader = (CallLogReader) this.callLogLoader;
-        Set<String> excludeNums = this.excludedNumbers;
-        callLogReader.numbers = excludeNums;
+        callLogReader.numbers = this.excludedNumbers;
         callLogReader.numbers = new HashSet();
         new Thread(new LoadIncomingTask(callLogReader, this.loadedPages)).start();
     }

@@ -1,6 +1,7 @@
 package com.nornenia.icontact.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -38,13 +39,13 @@ public class BlockActivity extends AppCompatActivity {
     public void onCreate(Bundle saveBundle) {
         super.onCreate(saveBundle);
         setContentView(R.layout.activity_block);
-        TemplateView txt = findViewById(R.id.my_template2);
-        AdManager.displayNativeAdSimple(getApplicationContext(), txt);
+        TemplateView adTemplate = findViewById(R.id.my_template2);
+        AdManager.displayNativeAdSimple(getApplicationContext(), adTemplate);
         List<BlockListTable> blockList = new ArrayList<>();
         this.blockList = blockList;
         // The list read here replaces the empty ArrayList assigned just above.
         this.blockList = BlockListManager.getBlockList(this);
-        RelativeLayout ll_block = (RelativeLayout) findViewById(R.id.ll_block);
+        RelativeLayout blockLayout = (RelativeLayout) findViewById(R.id.ll_block);
         this.emptyLayout = (RelativeLayout) findViewById(R.id.rel_nodata);
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -54,10 +55,10 @@ public class BlockActivity extends AppCompatActivity {
                 BlockActivity.this.onBackPressed();
             }
         });
-        TextView txtback = (TextView) findViewById(R.id.txtback);
+        TextView backText = (TextView) findViewById(R.id.txtback);
         RelativeLayout relMoreOptionToolbar = (RelativeLayout) findViewById(R.id.relMoreOptionToolbar);
-        ImageView blockcontact = (ImageView) findViewById(R.id.blockcontact);
-        blockcontact.setOnClickListener(new View.OnClickListener() {
+        ImageView blockContact = (ImageView) findViewById(R.id.blockcontact);
+        blockContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The static mode is set before ContactSearchActivity starts. Request code 400
@@ -66,10 +67,10 @@ public class BlockActivity extends AppCompatActivity {
                 BlockActivity.this.startActivityForResult(new Intent(BlockActivity.this, ContactSearchActivity.class), 400);
             }
         });
-        TextView number = (TextView) findViewById(R.id.tv_title);
-        number.setText(getString(R.string.block_numbers));
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(getString(R.string.block_numbers));
         // INVISIBLE hides the cancel view but keeps its space in the toolbar.
-        findViewById(R.id.tv_cancel).setVisibility(4);
+        findViewById(R.id.tv_cancel).setVisibility(View.INVISIBLE);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_contact);
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -77,12 +78,12 @@ public class BlockActivity extends AppCompatActivity {
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);
         Log.e("hjhjhjhjhjh", "onCreate: " + this.blockList.size());
-        // VISIBLE (0) shows the empty-state layout, and GONE (8) removes it from layout when
+        // VISIBLE shows the empty-state layout, and GONE removes it from layout when
         // entries exist.
         if (this.blockList.size() == 0) {
-            this.emptyLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         this.blockAdapter.notifyDataSetChanged();
         if (AssetCatalog.isNightMode(this)) {
@@ -92,8 +93,8 @@ public class BlockActivity extends AppCompatActivity {
             return;
         }
         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorNavi));
-        getWindow().setStatusBarColor(-1);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().setStatusBarColor(Color.WHITE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Override
@@ -103,15 +104,15 @@ public class BlockActivity extends AppCompatActivity {
         // the search screen then show on return, and the list is read twice on first start.
         List<BlockListTable> blockList = new ArrayList<>();
         this.blockList = blockList;
-        List<BlockListTable> blockListN = BlockListManager.getBlockList(this);
-        this.blockList = blockListN;
+        List<BlockListTable> savedList = BlockListManager.getBlockList(this);
+        this.blockList = savedList;
         BlockListAdapter blockListAdapter = new BlockListAdapter(this, this.blockList);
         this.blockAdapter = blockListAdapter;
         this.recyclerView.setAdapter(blockListAdapter);
         if (this.blockList.size() == 0) {
-            this.emptyLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         this.blockAdapter.notifyDataSetChanged();
     }
