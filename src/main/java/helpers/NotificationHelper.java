@@ -24,15 +24,15 @@ public class NotificationHelper {
         audioManager.setRingerMode(mode);
     }
 
-    public static int getValueA(Context context) {
+    public static int getRingerMode(Context context) {
         return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
     }
 
-    public static int getValueB(Context context) {
-        return getValue(AudioManager.STREAM_RING, context);
+    public static int getRingVolume(Context context) {
+        return getStreamVolume(AudioManager.STREAM_RING, context);
     }
 
-    public static int getValue(int stream, Context context) {
+    public static int getStreamVolume(int stream, Context context) {
         return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(stream);
     }
 

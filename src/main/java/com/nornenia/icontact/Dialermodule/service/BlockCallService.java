@@ -19,9 +19,9 @@ import helpers.CallActionHandler;
  * notification, and all other calls pass through and refresh the cached values.
  */
 public class BlockCallService extends CallScreeningService {
-    public static int cachedValueA = -1;
-    public static int cachedValueB = -1;
-    public static int cachedValueC = -1;
+    public static int savedRingVolume = -1;
+    public static int savedRingerMode = -1;
+    public static int savedMusicVolume = -1;
 
     @Override
     public void onScreenCall(Call.Details details) {
@@ -49,11 +49,11 @@ public class BlockCallService extends CallScreeningService {
             response.setRejectCall(false);
             response.setSkipCallLog(false);
             response.setSkipNotification(false);
-            cachedValueB = NotificationHelper.getValueA(App.instance);
-            cachedValueA = NotificationHelper.getValueB(App.instance);
-            cachedValueC = NotificationHelper.getValue(3, App.instance);
-            NotificationHelper.getValue(4, App.instance);
-            NotificationHelper.getValue(5, App.instance);
+            savedRingerMode = NotificationHelper.getRingerMode(App.instance);
+            savedRingVolume = NotificationHelper.getRingVolume(App.instance);
+            savedMusicVolume = NotificationHelper.getStreamVolume(3, App.instance);
+            NotificationHelper.getStreamVolume(4, App.instance);
+            NotificationHelper.getStreamVolume(5, App.instance);
         }
         // Either branch ends here, so each screened call gets exactly one response.
         BlockCallService.this.respondToCall(details, response.build());
@@ -63,7 +63,7 @@ public class BlockCallService extends CallScreeningService {
      * Restores the -1 that all three fields start with.
      */
     public static void resetCachedValues() {
-        cachedValueB = cachedValueA = cachedValueC = -1;
+        savedRingerMode = savedRingVolume = savedMusicVolume = -1;
     }
 
     @Override
