@@ -8,7 +8,7 @@ import app.listeners.CallEventListener;
 import app.listeners.CallStateListener;
 
 /**
- * Audio state of one caller announcement. The ringer mode and the stream 3 volume are saved when
+ * Audio state of one caller announcement. The ringer mode and the music stream volume are saved when
  * the call starts ringing and put back between announcements and on release.
  */
 public class SpeakUpSettings {
@@ -25,9 +25,9 @@ public class SpeakUpSettings {
         this.stateListener = stateListener;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         ringerMode = audioManager.getRingerMode();
-        volume = audioManager.getStreamVolume(3);
-        // The name is spoken as loud as the ringtone would ring, on stream 3's scale.
-        speakUpVolume = audioManager.getStreamMaxVolume(3) * audioManager.getStreamVolume(AudioManager.STREAM_RING)
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // The name is spoken as loud as the ringtone would ring, on the music stream's scale.
+        speakUpVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * audioManager.getStreamVolume(AudioManager.STREAM_RING)
                 / Math.max(1, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
     }
 
@@ -45,7 +45,7 @@ public class SpeakUpSettings {
     }
 
     /**
-     * Puts the saved ringer mode and stream 3 volume back, so the ringtone is heard again.
+     * Puts the saved ringer mode and music stream volume back, so the ringtone is heard again.
      * restore is set on release, when the volume is put back even if it was 0.
      */
     public void setAudio(Context context, boolean voice, boolean restore) {
@@ -54,7 +54,7 @@ public class SpeakUpSettings {
             audioManager.setRingerMode(ringerMode);
         }
         if (restore || volume > 0) {
-            audioManager.setStreamVolume(3, volume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         }
     }
 }

@@ -40,7 +40,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
     public Context context;
 
     /**
-     * Mutes stream 3, but only while the announcer is still unreleased and its volume is above
+     * Mutes the music stream, but only while the announcer is still unreleased and its volume is above
      * zero.
      */
     public final void announceCaller(){
@@ -51,7 +51,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
             if(as.released)
                 return;
             if(as.volume > 0){
-                NotificationHelper.setStreamVolume(context, 3, 0);
+                NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, 0);
             }
         }
     }
@@ -132,7 +132,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
                         // spoken name.
                         Context context = App.instance; 
                         if(!as.released && as.volume > 0){
-                            NotificationHelper.setStreamVolume(context, 3, 0);
+                            NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, 0);
                         }
                     }
                     recogEnabled = true;

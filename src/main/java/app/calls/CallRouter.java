@@ -104,7 +104,7 @@ public class CallRouter {
             call.number = getNumberFromDetails(call.details);
         }
         // Any non-zero result gives unknown without a contacts lookup.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             return unknown;
         }
         String name = ContactLookup.lookupDisplayName(call.number, context);
@@ -236,7 +236,7 @@ public class CallRouter {
 
     public static void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This is a single 200 ms pulse on both branches.
             v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {

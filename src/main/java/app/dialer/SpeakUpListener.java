@@ -1,6 +1,7 @@
 package app.dialer;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
@@ -31,8 +32,8 @@ import speakup.SpeakUpSettings;
                 Context context = announcer.context;
                 if (!settings.released && settings.volume > 0) {
                     Log.e("hello", new StringBuilder("changeToSpeakUpSetting procced").append(settings.volume).toString());
-                    NotificationHelper.applyMode(context, 1);
-                    NotificationHelper.setStreamVolume(context, 3, settings.speakUpVolume);
+                    NotificationHelper.applyMode(context, AudioManager.RINGER_MODE_VIBRATE);
+                    NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, settings.speakUpVolume);
                 }
             }
         }

@@ -366,7 +366,7 @@ public class IncomingCallFragment extends BaseCallFragment {
 
         public final MediumText createLabel(String text) {
             MediumText textView = new MediumText(getContext());
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setAlpha(0.8f);
             textView.setText(text);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

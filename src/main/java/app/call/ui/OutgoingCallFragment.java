@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -270,7 +271,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                             loadCallerDetails(call);
 
                             if (rootLayout != null) {
-                                ViewCompat.setBackgroundTintList(rootLayout, ColorStateList.valueOf(-1));
+                                ViewCompat.setBackgroundTintList(rootLayout, ColorStateList.valueOf(Color.WHITE));
                             }
                             initProfileImage();
 

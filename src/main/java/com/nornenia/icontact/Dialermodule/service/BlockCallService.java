@@ -1,6 +1,7 @@
 package com.nornenia.icontact.Dialermodule.service;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.telecom.Call;
 import android.telecom.CallScreeningService;
@@ -51,9 +52,9 @@ public class BlockCallService extends CallScreeningService {
             response.setSkipNotification(false);
             savedRingerMode = NotificationHelper.getRingerMode(App.instance);
             savedRingVolume = NotificationHelper.getRingVolume(App.instance);
-            savedMusicVolume = NotificationHelper.getStreamVolume(3, App.instance);
-            NotificationHelper.getStreamVolume(4, App.instance);
-            NotificationHelper.getStreamVolume(5, App.instance);
+            savedMusicVolume = NotificationHelper.getStreamVolume(AudioManager.STREAM_MUSIC, App.instance);
+            NotificationHelper.getStreamVolume(AudioManager.STREAM_ALARM, App.instance);
+            NotificationHelper.getStreamVolume(AudioManager.STREAM_NOTIFICATION, App.instance);
         }
         // Either branch ends here, so each screened call gets exactly one response.
         BlockCallService.this.respondToCall(details, response.build());
