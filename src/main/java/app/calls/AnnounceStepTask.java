@@ -3,7 +3,7 @@ package app.calls;
 import app.common.Preferences;
 
 /**
- * Runs one pending step. Steps 4 and 3 keep rescheduling each other until the announcer is null.
+ * Runs one pending step. Steps 4 and 3 keep rescheduling each other until speakUpSettings is null.
  */
 public class AnnounceStepTask implements Runnable {
     public final CallAnnouncer owner;
@@ -18,12 +18,12 @@ public class AnnounceStepTask implements Runnable {
         if(owner.step == 2)
             owner.beginAnnouncement(false);
         else if(owner.step == 3){
-            if(owner.announcer != null){
+            if(owner.speakUpSettings != null){
                 owner.playAnnouncement(owner.context, false);
                 owner.scheduleStep(4, 3000);
             }
         } else if(owner.step == 4){
-            if(owner.announcer != null){
+            if(owner.speakUpSettings != null){
                 if(Preferences.getInstance().prefs.getBoolean("voice_recog", false)){
                     owner.announceCaller();
                 }

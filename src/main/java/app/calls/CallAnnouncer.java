@@ -30,7 +30,7 @@ import java.util.Objects;
 public class CallAnnouncer implements CallEventListener, CallStateListener {
 
     public Runnable timeoutTask;
-    public SpeakUpSettings announcer;
+    public SpeakUpSettings speakUpSettings;
     public CallInfo callInfo;
     public Handler timeoutHandler;
     public Handler stepHandler;
@@ -40,17 +40,17 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
     public Context context;
 
     /**
-     * Mutes the music stream, but only while the announcer is still unreleased and its volume is above
-     * zero.
+     * Mutes the music stream, but only while the speak-up settings are still unreleased and their
+     * volume is above zero.
      */
     public final void announceCaller(){
         Context context = this.context;
-        if (this.announcer != null) {
-            SpeakUpSettings as = this.announcer;
+        if (this.speakUpSettings != null) {
+            SpeakUpSettings settings = this.speakUpSettings;
             
-            if(as.released)
+            if(settings.released)
                 return;
-            if(as.volume > 0){
+            if(settings.volume > 0){
                 NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, 0);
             }
         }
@@ -62,26 +62,26 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
      */
     public void speakCallerName() {
         Context context = this.context;
-        if (this.announcer != null) {
-            SpeakUpSettings as = this.announcer;
+        if (this.speakUpSettings != null) {
+            SpeakUpSettings settings = this.speakUpSettings;
 
-            Objects.requireNonNull(as.eventListener);
+            Objects.requireNonNull(settings.eventListener);
             String name = "";
-            if(as.ringerMode != AudioManager.RINGER_MODE_NORMAL){
+            if(settings.ringerMode != AudioManager.RINGER_MODE_NORMAL){
                 Log.e("", "Not Normal Ringer");
             } else {
                 // eventListener must be a CallAnnouncer or this cast throws.
-                String callerName = CallRouter.getDisplayName(((CallAnnouncer)as.eventListener).callInfo);
+                String callerName = CallRouter.getDisplayName(((CallAnnouncer)settings.eventListener).callInfo);
                 if (callerName != null) {
                     name = new StringBuilder(callerName).append(" ").append(App.instance.getString(R.string.calling)).toString();
                     
                 }
                 if(name != null){
-                    as.speaker = new TtsSpeaker(context, name, new SpeakUpHolder(as, context, true));
+                    settings.speaker = new TtsSpeaker(context, name, new SpeakUpHolder(settings, context, true));
                     return ;
                 }
             }
-            Objects.requireNonNull(as.stateListener);
+            Objects.requireNonNull(settings.stateListener);
         }
     }
 
@@ -98,13 +98,13 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
         boolean isSpeakerEnabled = Preferences.getInstance().prefs.getBoolean("caller_name_should_speak", false);
         
         if(isSpeakerEnabled) {
-            if (announcer != null) {
+            if (speakUpSettings != null) {
                 if(!this.destroyed) {
                     playAnnouncement(this.context, true);
                     // This runnable is not on stepHandler, so cancelSteps and finish never remove
-                    // it. After finish it still runs and finds announcer null.
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(new Runnable() {
+                    // it. After finish it still runs and finds speakUpSettings null.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CallAnnouncer.this.speakCallerName();
@@ -113,10 +113,10 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
                 }
             }
         } else {
-            if (announcer != null) {
+            if (speakUpSettings != null) {
                 playAnnouncement(this.context, false);
                 // Starts the step loop: step 4 after 3 s, then step 3 after 4 s, repeating until
-                // the announcer is released.
+                // the speak-up settings are released.
                 scheduleStep(4, 3000);
             }
         }
@@ -125,13 +125,13 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
 
         if(!destroyed){
             if (Preferences.getInstance().prefs.getBoolean("voice_recog", false)) {
-                if (announcer != null) {
+                if (speakUpSettings != null) {
                     if(!Preferences.getInstance().prefs.getBoolean("caller_name_should_speak", false)) {
-                        SpeakUpSettings as = this.announcer;
+                        SpeakUpSettings settings = this.speakUpSettings;
                         // Muting applies only when name speech is off, so it never silences the
                         // spoken name.
                         Context context = App.instance; 
-                        if(!as.released && as.volume > 0){
+                        if(!settings.released && settings.volume > 0){
                             NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, 0);
                         }
                     }
@@ -143,14 +143,14 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
 
     /**
      * Handler() binds to the calling thread's Looper, so this must run on a looper thread. The
-     * announcer is created only once across repeated starts.
+     * speak-up settings are created only once across repeated starts.
      */
     public void start(Context context, CallInfo callInfo){
         this.context = context;
         this.callInfo = callInfo;
 
-        if(announcer == null){
-            announcer = new SpeakUpSettings(this, this, context);
+        if(speakUpSettings == null){
+            speakUpSettings = new SpeakUpSettings(this, this, context);
         }
 
         // A timeout left by an earlier start would end this call's announcement early.
@@ -264,28 +264,28 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
     }
 
     /**
-     * released is set before the speaker stops, so announceCaller sees it. Nulling announcer ends
-     * the step loop.
+     * released is set before the speaker stops, so announceCaller sees it. Nulling speakUpSettings
+     * ends the step loop.
      */
     public final void releaseAnnouncer(){
-        if (announcer != null) {
+        if (speakUpSettings != null) {
             App app = App.instance;
             
-            SpeakUpSettings as = this.announcer;
+            SpeakUpSettings settings = this.speakUpSettings;
             
-            as.released = true;
-            as.releaseSpeaker(as.speaker);
-            as.setAudio(app, true, true);
-            this.announcer = null;
+            settings.released = true;
+            settings.releaseSpeaker(settings.speaker);
+            settings.setAudio(app, true, true);
+            this.speakUpSettings = null;
         }
     }
 
     public final void playAnnouncement(Context context, boolean preferVoice){
-        if (this.announcer != null) {
+        if (this.speakUpSettings != null) {
             
-            SpeakUpSettings as = this.announcer;
+            SpeakUpSettings settings = this.speakUpSettings;
             
-            as.setAudio(context, preferVoice, false);
+            settings.setAudio(context, preferVoice, false);
         }
 
     }
@@ -296,7 +296,7 @@ public class CallAnnouncer implements CallEventListener, CallStateListener {
      */
     public void finish(){
         cancelSteps();
-        if(announcer != null)
+        if(speakUpSettings != null)
             releaseAnnouncer();
         
         callInfo = null;

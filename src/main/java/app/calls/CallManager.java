@@ -37,7 +37,7 @@ public class CallManager {
     public static CallManager instance;
     public List<CallInfo> calls = new ArrayList<>();
 
-    public CallAnnouncer alertHelper = new CallAnnouncer();
+    public CallAnnouncer announcer = new CallAnnouncer();
 
     public CallInfo pendingCall = null;
 
@@ -242,9 +242,9 @@ public class CallManager {
         }
 
         // Nulled after finishing, so later checks skip it.
-        if (alertHelper != null) {
-            alertHelper.finish();
-            alertHelper = null;
+        if (announcer != null) {
+            announcer.finish();
+            announcer = null;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -415,10 +415,10 @@ public class CallManager {
 
         // Once a call is active, the ring alerts stop and the block-service cache is reset.
         if (call.call != null && call.call.getState() == Call.STATE_ACTIVE) {
-            //turn off alerts helper
-            if (alertHelper != null) {
-                alertHelper.finish();
-                alertHelper = null;
+            //turn off the announcer
+            if (announcer != null) {
+                announcer.finish();
+                announcer = null;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

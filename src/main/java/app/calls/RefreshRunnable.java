@@ -1,25 +1,25 @@
 package app.calls;
 
 public class RefreshRunnable implements Runnable {
-    public final NotifyRunnable thisRef;
+    public final NotifyRunnable notifyRunnable;
 
 
     public RefreshRunnable(NotifyRunnable notifyRunnable) {
-        thisRef = notifyRunnable;
+        this.notifyRunnable = notifyRunnable;
     }
 
     @Override
     public void run() {
 
 
-        // alertHelper is read when this runs on the main thread. A null callInfo skips the
+        // announcer is read when this runs on the main thread. A null callInfo skips the
         // announcement.
-        CallAnnouncer alertHelper = thisRef.callManager.alertHelper;
+        CallAnnouncer announcer = notifyRunnable.callManager.announcer;
 
-        CallInfo callInfo = thisRef.info;
+        CallInfo callInfo = notifyRunnable.info;
 
         if (callInfo != null)
-            alertHelper.onNewCall(callInfo);
+            announcer.onNewCall(callInfo);
 
 
     }

@@ -37,9 +37,9 @@ public class ScreenReceiverRegistrar implements Runnable {
                 //screen off
                 CallManager current = CallManager.instance;
                 if (current != null) {
-                    CallAnnouncer alertHelper = current.alertHelper;
-                    if (alertHelper != null) {
-                        alertHelper.terminate();
+                    CallAnnouncer announcer = current.announcer;
+                    if (announcer != null) {
+                        announcer.terminate();
                     }
                 }
 

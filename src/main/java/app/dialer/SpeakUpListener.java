@@ -27,7 +27,7 @@ import speakup.SpeakUpSettings;
         @Override
         public void onStart(String s) {
             CallAnnouncer announcer = (CallAnnouncer) ((SpeakUpHolder)owner.host).speakUpSettings.eventListener;
-            SpeakUpSettings settings = announcer.announcer;
+            SpeakUpSettings settings = announcer.speakUpSettings;
             if (settings != null) {
                 Context context = announcer.context;
                 if (!settings.released && settings.volume > 0) {
@@ -44,7 +44,7 @@ import speakup.SpeakUpSettings;
             SpeakUpSettings settings = host.speakUpSettings;
             settings.releaseSpeaker(owner);
             CallAnnouncer announcer = (CallAnnouncer) settings.eventListener;
-            if (announcer.announcer != null) {
+            if (announcer.speakUpSettings != null) {
                 if (announcer.recogEnabled) {
                     announcer.announceCaller();
                 } else {

@@ -148,7 +148,7 @@ public class CallAlertsTest {
         shadowOf(tts).getUtteranceProgressListener().onError("com.audio.play.codeplay.bolo.utterance");
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(2, CallManager.instance.alertHelper.step);
+        assertEquals(2, CallManager.instance.announcer.step);
     }
 
     @Test

@@ -54,8 +54,8 @@ public class CallService extends InCallService {
         CallInfo info = CallInfo.addOrUpdate(manager.calls, call);
         call.registerCallback(new CallStateCallback(manager));
         if (call.getState() == Call.STATE_RINGING) {
-            if (manager.alertHelper != null) {
-                manager.alertHelper.start(this, info);
+            if (manager.announcer != null) {
+                manager.announcer.start(this, info);
             }
             manager.onIncomingCall(info);
         } else {

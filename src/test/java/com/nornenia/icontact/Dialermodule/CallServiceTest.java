@@ -65,7 +65,7 @@ public class CallServiceTest {
         Calls.send(service, Calls.call("1", Call.STATE_RINGING, "5551234567").setAccountHandle(sim2));
         CallManager manager = CallManager.instance;
         assertEquals(service, manager.context);
-        assertNotNull(manager.alertHelper.announcer);
+        assertNotNull(manager.announcer.speakUpSettings);
         Notification notification = shadowOf(notifications).getNotification(null, 1101);
         assertEquals("Alice Martin", notification.extras.getString(Notification.EXTRA_TITLE));
 
@@ -98,7 +98,7 @@ public class CallServiceTest {
 
         Calls.send(service, Calls.call("1", Call.STATE_DISCONNECTED, "5551234567"));
         assertNull(CallManager.instance);
-        assertNull(manager.alertHelper);
+        assertNull(manager.announcer);
         assertFalse(manager.flashActive);
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
