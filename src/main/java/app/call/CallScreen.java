@@ -120,22 +120,22 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
 
         // This container holds the caller details. It fills the area above the spacer, lifted by 2
         // * buttonSize + spaceSize (478 px on a 1080 px screen).
-        RelativeLayout r1 = new RelativeLayout(getContext());
+        RelativeLayout detailsLayout = new RelativeLayout(getContext());
 
-        RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        l1.addRule(RelativeLayout.ABOVE, spaceView.getId());
-        l1.setMargins(0, 0, 0, (buttonSize * 2) + spaceSize);
+        RelativeLayout.LayoutParams detailsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        detailsParams.addRule(RelativeLayout.ABOVE, spaceView.getId());
+        detailsParams.setMargins(0, 0, 0, (buttonSize * 2) + spaceSize);
 
-        addView(r1, l1);
+        addView(detailsLayout, detailsParams);
 
-        // This thin strip is centred vertically in r1. The status text sits below it and the name
-        // sits above the status, so the pair straddles the middle of r1.
-        View frameLayout = new View(getContext());
-        frameLayout.setId(123456);
-        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, spaceSize);
-        l2.addRule(RelativeLayout.CENTER_VERTICAL);
+        // This thin strip is centred vertically in detailsLayout. The status text sits below it and the
+        // name sits above the status, so the pair straddles the middle of detailsLayout.
+        View middleStrip = new View(getContext());
+        middleStrip.setId(123456);
+        RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, spaceSize);
+        stripParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        r1.addView(frameLayout, l2);
+        detailsLayout.addView(middleStrip, stripParams);
 
        statusText = new MediumText(getContext());
         statusText.setId(121214);
@@ -143,11 +143,11 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         statusText.setGravity(Gravity.CENTER_HORIZONTAL);
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-        RelativeLayout.LayoutParams l3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l3.addRule(BELOW, frameLayout.getId());
-        l3.setMargins(spaceSize, 0, spaceSize, 0);
+        RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        statusParams.addRule(BELOW, middleStrip.getId());
+        statusParams.setMargins(spaceSize, 0, spaceSize, 0);
 
-        r1.addView(statusText, l3);
+        detailsLayout.addView(statusText, statusParams);
 
         // The image is 90% of buttonSize (194 px on a 1080 px screen). It is right-aligned, and
         // its bottom matches the status text. The name and response texts are placed LEFT_OF it so
@@ -165,22 +165,22 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.setMargins(0,0,spaceSize,spaceSize/3);
 
-        r1.addView(photoView, layoutParams);
+        detailsLayout.addView(photoView, layoutParams);
 
 
-       // Shows the digits typed on the pad, placed buttonSize * 2 down from the top of r1.
+       // Shows the digits typed on the pad, placed buttonSize * 2 down from the top of detailsLayout.
        responseText = new MediumText(getContext());
         responseText.setVisibility(View.VISIBLE);
         responseText.setSingleLine();
         responseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
         responseText.setGravity(Gravity.CENTER_HORIZONTAL);
         responseText.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams l6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l6.setMargins(spaceSize, buttonSize * 2, spaceSize, 0);
+        RelativeLayout.LayoutParams responseParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        responseParams.setMargins(spaceSize, buttonSize * 2, spaceSize, 0);
 
-        l6.addRule(RelativeLayout.LEFT_OF,photoView.getId());
+        responseParams.addRule(RelativeLayout.LEFT_OF,photoView.getId());
 
-        r1.addView(responseText, l6);
+        detailsLayout.addView(responseText, responseParams);
 
 
 
@@ -189,14 +189,14 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
         nameText.setSingleLine();
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
         nameText.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams l4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l4.addRule(ABOVE, statusText.getId());
-        l4.addRule(RelativeLayout.LEFT_OF,photoView.getId());
-        l4.setMargins(spaceSize, 0, spaceSize, 0);
-        r1.addView(nameText, l4);
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        nameParams.addRule(ABOVE, statusText.getId());
+        nameParams.addRule(RelativeLayout.LEFT_OF,photoView.getId());
+        nameParams.setMargins(spaceSize, 0, spaceSize, 0);
+        detailsLayout.addView(nameText, nameParams);
 
         Log.e("nameeeee", "init: "+nameText );
-        Log.e("nameeeee", "init: "+l4 );
+        Log.e("nameeeee", "init: "+nameParams );
 
         // When the stored list is empty, the four default responses are added and written back
         // under "responseKey". This happens only while nothing is stored.

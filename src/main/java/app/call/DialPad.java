@@ -111,32 +111,32 @@ public class DialPad extends RelativeLayout implements View.OnClickListener {
         params.setMargins(0, spaceSize, 0, spaceSize);
         addView(num0, params);
 
-        ImageView num_a = createKey(70);
+        ImageView numStar = createKey(70);
         params = new RelativeLayout.LayoutParams(keySize, keySize);
         params.addRule(LEFT_OF, num5.getId());
         params.addRule(ALIGN_TOP, num0.getId());
-        addView(num_a, params);
+        addView(numStar, params);
 
-        ImageView num_b = createKey(71);
+        ImageView numHash = createKey(71);
         params = new RelativeLayout.LayoutParams(keySize, keySize);
         params.addRule(RIGHT_OF, num5.getId());
         params.addRule(ALIGN_TOP, num0.getId());
-        addView(num_b, params);
+        addView(numHash, params);
 
         // Id 72 is outside the key range, so a click here goes to showResult(true, "") instead of
         // appending a digit.
-        TextView br = new MediumText(getContext());
-        br.setId(72);
-        br.setOnClickListener(this);
-        br.setText(getResources().getString(R.string.hide));
-        br.setTextColor(Color.WHITE);
-        br.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        br.setGravity(Gravity.CENTER);
+        TextView hideLabel = new MediumText(getContext());
+        hideLabel.setId(72);
+        hideLabel.setOnClickListener(this);
+        hideLabel.setText(getResources().getString(R.string.hide));
+        hideLabel.setTextColor(Color.WHITE);
+        hideLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        hideLabel.setGravity(Gravity.CENTER);
         
         params = new RelativeLayout.LayoutParams(keySize, keySize);
         params.addRule(BELOW, num0.getId());
         params.addRule(RIGHT_OF, num5.getId());
-        addView(br, params);
+        addView(hideLabel, params);
     }
 
     @SuppressLint("ResourceType")

@@ -76,8 +76,8 @@ public abstract class BaseCallView extends RelativeLayout{
                         if (activityFakeCall.mediaPlayer != null) {
                             activityFakeCall.mediaPlayer.stop();
                         }
-                    } catch(IllegalStateException e1){
-                        e1.printStackTrace();
+                    } catch(IllegalStateException e){
+                        e.printStackTrace();
                     }
 
 
@@ -105,8 +105,8 @@ public abstract class BaseCallView extends RelativeLayout{
                         }
                         activityFakeCall.finish();
 
-                    }catch(Exception e1) {
-                        e1.printStackTrace();
+                    }catch(Exception e) {
+                        e.printStackTrace();
                     }
 
                 }

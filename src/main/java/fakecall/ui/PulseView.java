@@ -88,8 +88,8 @@ public class PulseView extends View {
 
     public int diameter;
 
-    public PulseView(Context c) {
-        super(c);
+    public PulseView(Context context) {
+        super(context);
         new Paint(Paint.ANTI_ALIAS_FLAG);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -144,6 +144,6 @@ public class PulseView extends View {
         return true;
     }
 
-    public void setItfAddCall(AddCallListener b) {
+    public void setItfAddCall(AddCallListener listener) {
     }
 }

@@ -105,8 +105,8 @@ public class SwipeHintLayout extends RelativeLayout {
         return mediumText;
     }
 
-    public void setItfAddCall(AddCallListener b) {
+    public void setItfAddCall(AddCallListener listener) {
         // Forwards to the pulse view.
-        pulseView.setItfAddCall(b);
+        pulseView.setItfAddCall(listener);
     }
 }
