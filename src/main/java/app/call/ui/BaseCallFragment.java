@@ -278,11 +278,11 @@ public abstract class BaseCallFragment extends Fragment {
         }
     }
 
-    public void setPhoto(final Bitmap photo, final String fe) {
+    public void setPhoto(final Bitmap photo, final String initial) {
         if (photoView == null) return;
         if (photo == null) {
             // With no photo and no letter, the photo view is left as it was.
-            if (fe != null) showFallbackText(fe);
+            if (initial != null) showFallbackText(initial);
         } else {
             photoView.setVisibility(View.VISIBLE);
             photoView.setImageBitmap(photo);

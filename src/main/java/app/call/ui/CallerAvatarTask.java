@@ -20,7 +20,7 @@ public class CallerAvatarTask implements Runnable {
             fragment.setPhoto(photo, null);
         } else {
             // Without a photo, show the first letter of the name, or of the number.
-            String fe = "";
+            String initial = "";
             try {
                 String text;
                 // The name wins whenever the name view holds text. The number is used when there is
@@ -30,12 +30,12 @@ public class CallerAvatarTask implements Runnable {
                 } else {
                     text = fragment.numberText == null ? "" : fragment.numberText.getText().toString();
                 }
-                // "Alice" gives "A". Empty text (no name and no number) makes substring throw, so fe
+                // "Alice" gives "A". Empty text (no name and no number) makes substring throw, so initial
                 // stays "" and an empty label is shown.
-                fe = text.substring(0, 1);
-            } catch (Exception d) {
+                initial = text.substring(0, 1);
+            } catch (Exception e) {
             }
-            fragment.setPhoto(null, fe);
+            fragment.setPhoto(null, initial);
         }
     }
 }

@@ -69,7 +69,7 @@ public class IncomingCallFragment extends BaseCallFragment {
     public ImageView acceptButton;
     public ImageView quickResponseButton;
     public ImageView profileImage;
-    public FrameLayout rootLayout2;
+    public FrameLayout rootFrame;
     public String callerImagePath;
     public Drawable callerBackground;
     public Bitmap callerBitmap;
@@ -86,8 +86,8 @@ public class IncomingCallFragment extends BaseCallFragment {
     public void onPause() {
         super.onPause();
         try {
-            // Failures are ignored, for example when rootLayout2 has not been looked up yet.
-            rootLayout2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            // Failures are ignored, for example when rootFrame has not been looked up yet.
+            rootFrame.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         } catch (Exception unused) {
         }
     }
@@ -235,7 +235,7 @@ public class IncomingCallFragment extends BaseCallFragment {
                 photoView = popupView.findViewById(R.id.user_img);
                 blurredPhoto = popupView.findViewById(R.id.pip_user_img);
                 secondaryLabel = popupView.findViewById(R.id.pip_textView);
-                rootLayout2 = popupView.findViewById(R.id.rootLayout);
+                rootFrame = popupView.findViewById(R.id.rootLayout);
                 CircleRippleView circleRippleView = popupView.findViewById(R.id.content);
                 circleRippleView.startRipple();
                 CallInfo call = super.call;
@@ -259,11 +259,11 @@ public class IncomingCallFragment extends BaseCallFragment {
                         quickResponseDialog.setContentView(R.layout.quick_response_recycler_popup_layout);
                         quickResponseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         quickResponseDialog.setCancelable(true);
-                        RelativeLayout l = quickResponseDialog.findViewById(R.id.cardmain);
+                        RelativeLayout card = quickResponseDialog.findViewById(R.id.cardmain);
                         if (AssetCatalog.isNightMode(getActivity()))
-                            l.setBackgroundResource(R.drawable.bgbottommnight);
+                            card.setBackgroundResource(R.drawable.bgbottommnight);
                         else
-                            l.setBackgroundResource(R.drawable.bgbottomm2);
+                            card.setBackgroundResource(R.drawable.bgbottomm2);
                         quickResponseDialog.show();
                         ((RecyclerView) quickResponseDialog.findViewById(R.id.rcvMessage))
                                 .setAdapter(new QuickResponseAdapter2(getActivity(), responses));
@@ -314,22 +314,22 @@ public class IncomingCallFragment extends BaseCallFragment {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             addView(swipeView, layoutParams);
 
-            MediumText textView2 = createLabel(getResources().getString(R.string.swipe_up_to_answer));
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            MediumText swipeUpHint = createLabel(getResources().getString(R.string.swipe_up_to_answer));
+            swipeUpHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            // textView2 has no vertical rule, so it sits at the top. Only textView3 is pinned to
-            // the bottom. Both use the same bottom margin.
+            // swipeUpHint has no vertical rule, so it sits at the top. Only swipeDownHint is pinned
+            // to the bottom. Both use the same bottom margin.
             layoutParams.setMargins(0,0,0,margin);
-            addView(textView2, layoutParams);
+            addView(swipeUpHint, layoutParams);
 
-            MediumText textView3 = createLabel(getResources().getString(R.string.swipe_down_to_reject));
-            textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            MediumText swipeDownHint = createLabel(getResources().getString(R.string.swipe_down_to_reject));
+            swipeDownHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.setMargins(0,0,0,margin);
-            addView(textView3, layoutParams);
+            addView(swipeDownHint, layoutParams);
             SharedPreferences sp2 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp2.edit();
             // The default code is 1, which selects the wallpaper-based colours. A CallWallpaper
@@ -337,8 +337,8 @@ public class IncomingCallFragment extends BaseCallFragment {
             // yields c_default.
             int imageCode = sp2.getInt("Incomcolorcode", 1);
             if (imageCode == 0) {
-                textView2.setTextColor(getResources().getColor(R.color.black));
-                textView3.setTextColor(getResources().getColor(R.color.black));
+                swipeUpHint.setTextColor(getResources().getColor(R.color.black));
+                swipeDownHint.setTextColor(getResources().getColor(R.color.black));
             } else {
 
                 sp3 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
@@ -346,18 +346,18 @@ public class IncomingCallFragment extends BaseCallFragment {
                 String wallpaper = sp3.getString("DoneCallWallpaper", "");
                 SimInfo[] simInfos = AssetCatalog.entries;
                 if (wallpaper.equals((StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png"))) {
-                    textView2.setTextColor(getResources().getColor(R.color.c_default));
-                    textView3.setTextColor(getResources().getColor(R.color.c_default));
+                    swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
+                    swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));
                 } else {
                     SharedPreferences sp4 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor ed4 = sp4.edit();
                     String inCallWallPaper = sp4.getString("CallWallpaper", StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
                     if (inCallWallPaper.equals((StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png"))) {
-                        textView2.setTextColor(getResources().getColor(R.color.c_default));
-                        textView3.setTextColor(getResources().getColor(R.color.c_default));
+                        swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
+                        swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));
                     } else {
-                        textView2.setTextColor(getResources().getColor(R.color.white));
-                        textView3.setTextColor(getResources().getColor(R.color.white));
+                        swipeUpHint.setTextColor(getResources().getColor(R.color.white));
+                        swipeDownHint.setTextColor(getResources().getColor(R.color.white));
                     }
                 }
             }
@@ -576,11 +576,11 @@ public class IncomingCallFragment extends BaseCallFragment {
          * offsetY truncated to whole pixels.
          */
         public final void updateBounds() {
-            int o = (int) offsetY;
+            int offset = (int) offsetY;
             bounds.set((getWidth() - swipeRange) / 2,
-                    (getHeight() - swipeRange) / 2 - o,
+                    (getHeight() - swipeRange) / 2 - offset,
                     (getWidth() + swipeRange) / 2,
-                    (getHeight() + swipeRange) / 2 - o);
+                    (getHeight() + swipeRange) / 2 - offset);
         }
 
         public float moveOffset(SwipeView view, float dif) {
@@ -588,8 +588,8 @@ public class IncomingCallFragment extends BaseCallFragment {
         }
 
         @Override
-        public void onDraw(Canvas c) {
-            super.onDraw(c);
+        public void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             try {
                 if (bounds == null) {
                     // Bounds can only be built once the view has a size, so this is done on the
@@ -602,16 +602,16 @@ public class IncomingCallFragment extends BaseCallFragment {
                 // When idle, the ring is drawn with no paint, so it is fully opaque whatever
                 // ringPaint's alpha was left at.
                 if (!touching) {
-                    c.drawBitmap(ringBitmap, null, bounds, null);
+                    canvas.drawBitmap(ringBitmap, null, bounds, null);
                 } else {
                     // Near a full swipe the ring alpha drops to 2 or less, and the ring is then
                     // skipped entirely.
                     if (ringPaint.getAlpha() > 2)
-                        c.drawBitmap(ringBitmap, null, bounds, ringPaint);
+                        canvas.drawBitmap(ringBitmap, null, bounds, ringPaint);
                     if (acceptPaint.getAlpha() != 0)
-                        c.drawBitmap(padBitmap, null, bounds, acceptPaint);
+                        canvas.drawBitmap(padBitmap, null, bounds, acceptPaint);
                     if (declinePaint.getAlpha() != 0)
-                        c.drawBitmap(endBitmap, null, bounds, declinePaint);
+                        canvas.drawBitmap(endBitmap, null, bounds, declinePaint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

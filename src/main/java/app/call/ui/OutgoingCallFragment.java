@@ -113,7 +113,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     public final class ProfileLoader implements Runnable {
         private final Handler handler;
 
-        public ProfileLoader(Context c, Handler handler) {
+        public ProfileLoader(Context context, Handler handler) {
             this.handler = handler;
         }
 
@@ -156,7 +156,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 // The handler gets message 1 whether or not any image was found. Only a
                 // SecurityException skips it, and then no message is sent at all.
                 handler.sendEmptyMessage(1);
-            } catch (SecurityException e8) {
+            } catch (SecurityException e) {
             }
         }
     }
@@ -173,11 +173,11 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 @Override
                 public void run() {
                     try {
-                        final View viewFinder = popupView;
+                        final View rootView = popupView;
                         // This depends on onCreateView having set popupView by the time the posted
                         // block runs. If it is still null, nothing is bound and no listeners are
                         // attached.
-                        if (viewFinder != null) {
+                        if (rootView != null) {
                             progressFrame = (FrameLayout) popupView.findViewById(R.id.progress);
                             callTimer = (Chronometer) popupView.findViewById(R.id.chronometer);
                             rippleView = (CircleRippleView) popupView.findViewById(R.id.content);
@@ -307,12 +307,12 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     }
 
     @Override
-    public void bindCall(final CallInfo c, Context context) {
+    public void bindCall(final CallInfo callInfo, Context context) {
         // This can run before the views exist. Only the fields and the call state are set here,
         // and the views pick up the call later in ViewFinder.
         this.context = context;
-        call = c;
-        updateCallState(c);
+        call = callInfo;
+        updateCallState(callInfo);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 });
                 TransitionManager.beginDelayedTransition((ViewGroup) fullScreenView.getParent(), transition);
                 fullScreenView.setVisibility(View.VISIBLE);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // If the transition fails, the full view and the new-call view are shown
                 // immediately instead.
                 fullScreenView.setVisibility(View.VISIBLE);
@@ -937,8 +937,8 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     }
 
     @Override
-    public void setPhoto(Bitmap photo, String caller) {
-        super.setPhoto(photo, caller);
+    public void setPhoto(Bitmap photo, String initial) {
+        super.setPhoto(photo, initial);
     }
 
 

@@ -48,9 +48,9 @@ public class WallpaperHandler implements Handler.Callback {
                 } else {
                     SharedPreferences prefs3 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor3 = prefs3.edit();
-                    String a = prefs3.getString("DoneCallWallpaper", "");
+                    String wallpaper = prefs3.getString("DoneCallWallpaper", "");
                     // The bundled default wallpaper has a light and a dark variant.
-                    if (a.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
+                    if (wallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
 
                         if (AssetCatalog.isNightMode(host.getActivity())) {
 
@@ -107,10 +107,10 @@ public class WallpaperHandler implements Handler.Callback {
                 } else {
                     SharedPreferences prefs2 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = prefs2.edit();
-                    String a = prefs2.getString("DoneCallWallpaper", "");
+                    String wallpaper = prefs2.getString("DoneCallWallpaper", "");
                     // Matches the same bundled default as the caller-bitmap branch, and uses the
                     // same night-mode choice.
-                    if (a.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
+                    if (wallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
 
                         if (AssetCatalog.isNightMode(host.getActivity())) {
 
