@@ -71,9 +71,9 @@ public class CallInfo {
         if (callInfo.call == null && callInfo.details != null) {
             Context context = App.instance;
             String n1 = CallRouter.getPhoneNumber(callInfo);
-            String n2 = CallRouter.getNumberFromCall(call);
+            String callNumber = CallRouter.getNumberFromCall(call);
             String number = n1;
-            if(number.equals(n2)) {
+            if(number.equals(callNumber)) {
                 callInfo.details = call.getDetails();
                 callInfo.call = call;
                 return true;

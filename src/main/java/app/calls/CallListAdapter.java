@@ -33,7 +33,7 @@ public class CallListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View row = LayoutInflater.from(context).inflate(R.layout.confrence_item_new, viewGroup, false);
         return new CallViewHolder(row);
     }
@@ -58,9 +58,9 @@ public class CallListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int i) {
-        CallViewHolder holder = (CallViewHolder)holder1;
-        CallInfo info = calls.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        CallViewHolder holder = (CallViewHolder)viewHolder;
+        CallInfo info = calls.get(position);
         String name = CallRouter.getDisplayName(info);
         // Shows the number when there is no name or the name is the unknown string.
         if (name == null || (name != null && name.equals(context.getString(R.string.unknown)))) {

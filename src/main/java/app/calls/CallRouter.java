@@ -155,9 +155,9 @@ public class CallRouter {
             String countryCode = tm.getSimCountryIso().toUpperCase();
 
             // each entry is "<dialing code>,<ISO country code>"
-            String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-            for (String g : rl) {
-                String[] ccode = g.split(",");
+            String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+            for (String entry : entries) {
+                String[] ccode = entry.split(",");
 
                 // An entry without a comma throws here, which is caught and gives "91".
                 if (ccode[1].trim().equals(countryCode.trim())) {
@@ -193,8 +193,8 @@ public class CallRouter {
         }
     }
 
-    public static String getNumberFromDetails(Call.Details call) {
-        return (call != null && call.getHandle() != null) ? call.getHandle().getSchemeSpecificPart() : "";
+    public static String getNumberFromDetails(Call.Details details) {
+        return (details != null && details.getHandle() != null) ? details.getHandle().getSchemeSpecificPart() : "";
     }
 
     public static String getNumberFromCall(Call call) {

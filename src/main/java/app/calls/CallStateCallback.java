@@ -83,17 +83,17 @@ public class CallStateCallback extends Call.Callback {
             //Add new children to CallInfo
             for (Call child : children) {
 
-                boolean isNewChild = false;
+                boolean alreadyListed = false;
 
-                // isNewChild ends up true when the child is already listed, so only unlisted
+                // alreadyListed ends up true when the child is already listed, so only unlisted
                 // children are added.
                 for (CallInfo existing : callInfo.children) {
                     if (existing.call.equals(child)) {
-                        isNewChild = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (!isNewChild) {
+                if (!alreadyListed) {
                     // The child moves from the top-level list into the parent's children and is no
                     // longer matched as a separate call.
                     CallInfo childInfo = CallInfo.find(manager.calls, child);
@@ -133,11 +133,11 @@ public class CallStateCallback extends Call.Callback {
             fragment.contactCircle = null;
 
             // Another call is shown only if it differs from the fragment's current call.
-            CallInfo rightInfo = fragment.findOtherCall(fragment.call);
+            CallInfo otherCall = fragment.findOtherCall(fragment.call);
 
-            if (rightInfo != null && !rightInfo.equals(fragment.call)) {
-                Log.e("withoutconfff", new StringBuilder("setData:1111111 ").append(rightInfo.name).toString());
-                fragment.loadCallerDetails(rightInfo);
+            if (otherCall != null && !otherCall.equals(fragment.call)) {
+                Log.e("withoutconfff", new StringBuilder("setData:1111111 ").append(otherCall.name).toString());
+                fragment.loadCallerDetails(otherCall);
             }
         } else {
 
@@ -169,10 +169,10 @@ public class CallStateCallback extends Call.Callback {
             return;
         }
 
-        boolean isCall = false;
+        boolean inConference = false;
 
-        // isCall turns true when a conference still lists this call as a child, and then nothing is
-        // updated.
+        // inConference turns true when a conference still lists this call as a child, and then
+        // nothing is updated.
         for (CallInfo existing : manager.calls) {
             if (existing.children.isEmpty()) {
                 continue;
@@ -180,16 +180,16 @@ public class CallStateCallback extends Call.Callback {
 
             for (CallInfo child : existing.children) {
                 if (child.call.equals(call)) {
-                    isCall = true;
+                    inConference = true;
                     break;
                 }
             }
-            if (isCall) {
+            if (inConference) {
                 break;
             }
         }
 
-        if (isCall) {
+        if (inConference) {
             return;
         }
 

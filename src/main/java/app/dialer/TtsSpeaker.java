@@ -21,11 +21,11 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
     /**
      * @param context context for the text-to-speech engine
      * @param text Text for speaking up
-     * @param c host, expected to be a {@link SpeakUpHolder}
+     * @param callback host, expected to be a {@link SpeakUpHolder}
      */
-    public TtsSpeaker(Context context, String text, Callback c) {
+    public TtsSpeaker(Context context, String text, Callback callback) {
         this.text = text;
-        host = c;
+        host = callback;
         // The engine starts with this object as its init listener. Speech only begins in onInit,
         // so the progress listener set next is in place before any utterance.
         tts = new TextToSpeech(context, this);
