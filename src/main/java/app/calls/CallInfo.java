@@ -70,9 +70,8 @@ public class CallInfo {
     public static boolean matches(CallInfo callInfo, Call call){
         if (callInfo.call == null && callInfo.details != null) {
             Context context = App.instance;
-            String n1 = CallRouter.getPhoneNumber(callInfo);
+            String number = CallRouter.getPhoneNumber(callInfo);
             String callNumber = CallRouter.getNumberFromCall(call);
-            String number = n1;
             if(number.equals(callNumber)) {
                 callInfo.details = call.getDetails();
                 callInfo.call = call;
@@ -113,10 +112,8 @@ public class CallInfo {
             if(!multiSim)
                 return null;
             try {
-                TelecomManager telecomManager1 = (TelecomManager)App.instance.getSystemService(Context.TELECOM_SERVICE);
-                PhoneAccount phoneAccount = telecomManager1.getPhoneAccount(details.getAccountHandle());
-                String accountLabel = phoneAccount.getLabel().toString();
-                accountLabelText = accountLabel;
+                PhoneAccount phoneAccount = telecomManager.getPhoneAccount(details.getAccountHandle());
+                accountLabelText = phoneAccount.getLabel().toString();
             } catch (Exception e){}
         }
         return accountLabelText != null ? accountLabelText : "";

@@ -1,7 +1,6 @@
 package app.dialer;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
@@ -46,13 +45,12 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
             tts.setLanguage(locale);
         }
 
-        Bundle bundle = null;
         // Nothing is spoken when init failed or the text is null.
         if (status == TextToSpeech.SUCCESS && text != null) {
             Log.e("final speak", this.text);
             // QUEUE_ADD appends after any pending utterances. The fixed id is what SpeakUpListener
             // receives.
-            tts.speak(text, TextToSpeech.QUEUE_ADD, bundle, "com.audio.play.codeplay.bolo.utterance");
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null, "com.audio.play.codeplay.bolo.utterance");
         }
     }
 

@@ -668,10 +668,9 @@ public class IncomingCallFragment extends BaseCallFragment {
                             callerBackground = null;
                         }
                     }
-                    Drawable finalCallerBackground = callerBackground;
                     // Only when neither the file nor the fallback drawable is available does the
                     // profile image get a plain colour, chosen by night mode.
-                    if (callerBitmap == null && finalCallerBackground == null) {
+                    if (callerBitmap == null && callerBackground == null) {
 
                         if (AssetCatalog.isNightMode(getActivity()))
                             profileImage.setBackgroundColor(getResources().getColor(R.color.colorNavi_dark));

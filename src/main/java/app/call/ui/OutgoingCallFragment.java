@@ -234,7 +234,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
 
                             userImgFrame = (FrameLayout) popupView.findViewById(R.id.user_img_frame_layout);
 
-                            speakerOptView = (View) popupView.findViewById(R.id.speakerOptView);
+                            speakerOptView = popupView.findViewById(R.id.speakerOptView);
 
                             // speakerOptView is the route-chooser overlay, and tapping outside the
                             // options closes it.
@@ -589,10 +589,8 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
         }
     }
 
-    public void showOngoingFragment(CallInfo c) {
+    public void showOngoingFragment(CallInfo callInfo) {
         pipFragment = new CallWaitingFragment();
-        Context context = this.context;
-        CallInfo callInfo = c;
         CallWaitingFragment callWaitingFragment = pipFragment;
         // The waiting fragment shares this fragment's popupView instead of inflating its own. It
         // is only bound when that view exists.
@@ -765,7 +763,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                         // Inside this loop, "call" is the telecom Call being merged, while
                         // this.call is the CallInfo for the call on screen. Each conferenceable
                         // call is merged into the on-screen one.
-                        Call call = (Call) calls.get(i);
+                        Call call = calls.get(i);
                         this.call.call.conference(call);
                         if (CallManager.instance != null && CallManager.instance.calls != null) {
                             CallInfo c = CallInfo.find(CallManager.instance.calls, call);
