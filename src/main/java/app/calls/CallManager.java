@@ -98,7 +98,7 @@ public class CallManager {
 
 
     /**
-     * When more than one call is already tracked, the new call goes through disconnectCall instead
+     * When more than one call is already tracked, the new call goes through refreshCall instead
      * of the ringing alerts.
      */
     public final void onIncomingCall(final CallInfo callInfo) {
@@ -106,7 +106,7 @@ public class CallManager {
 
         callInfo.direction = CallStrings.callInType;
         if (calls.size() > 1) {
-            disconnectCall(callInfo, true);
+            refreshCall(callInfo, true);
         } else {
 
             if (callInfo.call != null) {
@@ -157,7 +157,7 @@ public class CallManager {
      * Pushes state 2 to the UI, stops flashing on a worker thread and reposts notification 2.
      * applyDisconnect is not read.
      */
-    public void disconnectCall(final CallInfo callInfo, boolean applyDisconnect) {
+    public void refreshCall(final CallInfo callInfo, boolean applyDisconnect) {
 
         updateCallState(callInfo, 2);
 

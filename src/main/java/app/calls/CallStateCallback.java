@@ -38,7 +38,7 @@ public class CallStateCallback extends Call.Callback {
 
         // Runs for every state change, not only for disconnects. It pushes state 2 to the UI and
         // reposts the notification.
-        manager.disconnectCall(info, true);
+        manager.refreshCall(info, true);
 
         if (state == Call.STATE_ACTIVE) {
             EventLogger logger = EventLogger.instance;
@@ -199,7 +199,7 @@ public class CallStateCallback extends Call.Callback {
             callInfo = CallInfo.addOrUpdate(manager.calls, call);
         }
 
-        // State 2 matches the value disconnectCall passes.
+        // State 2 matches the value refreshCall passes.
         manager.updateCallState(callInfo, 2);
 
         if (callInfo.call == null) {
