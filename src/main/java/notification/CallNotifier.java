@@ -46,9 +46,9 @@ public class CallNotifier {
      */
     public void post(int kind, CallInfo info, boolean alert, boolean fullScreen, CompletionCallback callback) {
         // While the call screen shows a call, the notification names that call and acts on it.
-        CallManager calls = CallManager.instance;
-        if (calls != null && calls.parentActivity != null && calls.parentActivity.fragment != null && calls.parentActivity.fragment.call != null) {
-            info = calls.parentActivity.fragment.call;
+        CallManager callManager = CallManager.instance;
+        if (callManager != null && callManager.parentActivity != null && callManager.parentActivity.fragment != null && callManager.parentActivity.fragment.call != null) {
+            info = callManager.parentActivity.fragment.call;
         }
         current = info;
         lastState = info.call != null ? info.call.getState() : -5;

@@ -12,9 +12,9 @@ public class NotifyRunnable implements Runnable {
     public final CallInfo info;
     public final CallManager callManager;
 
-    public NotifyRunnable(CallManager manager, CallInfo mCallInfo) {
+    public NotifyRunnable(CallManager manager, CallInfo info) {
         this.callManager = manager;
-        this.info = mCallInfo;
+        this.info = info;
     }
 
     @Override

@@ -53,13 +53,13 @@ public class CallWaitingFragment extends BaseCallFragment implements View.OnClic
         loadCallerDetails(call);
         // Pulses photoView between normal size and 1.2 times, each way taking 800 ms, repeating
         // forever.
-        ObjectAnimator scaleX = ObjectAnimator.ofPropertyValuesHolder(photoView,
+        ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(photoView,
                 PropertyValuesHolder.ofFloat("scaleX", 1.2f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.2f));
-        scaleX.setDuration(800);
-        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
-        scaleX.setRepeatMode(ObjectAnimator.REVERSE);
-        scaleX.start();
+        pulse.setDuration(800);
+        pulse.setRepeatCount(ObjectAnimator.INFINITE);
+        pulse.setRepeatMode(ObjectAnimator.REVERSE);
+        pulse.start();
         // A ringing call can be answered. A dialing call is outgoing, so swap is offered instead.
         if (call != null && call.call.getState() == Call.STATE_RINGING) {
             acceptButton.setVisibility(View.VISIBLE);
