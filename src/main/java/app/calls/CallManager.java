@@ -37,7 +37,7 @@ public class CallManager {
     public static CallManager instance;
     public List<CallInfo> calls = new ArrayList<>();
 
-    public CallAnnouncer alertHelper = new CallAnnouncer();
+    public CallAnnouncer announcer = new CallAnnouncer();
 
     public CallInfo pendingCall = null;
 
@@ -98,7 +98,7 @@ public class CallManager {
 
 
     /**
-     * When more than one call is already tracked, the new call goes through disconnectCall instead
+     * When more than one call is already tracked, the new call goes through refreshCall instead
      * of the ringing alerts.
      */
     public final void onIncomingCall(final CallInfo callInfo) {
@@ -106,7 +106,7 @@ public class CallManager {
 
         callInfo.direction = CallStrings.callInType;
         if (calls.size() > 1) {
-            disconnectCall(callInfo, true);
+            refreshCall(callInfo, true);
         } else {
 
             if (callInfo.call != null) {
@@ -157,7 +157,7 @@ public class CallManager {
      * Pushes state 2 to the UI, stops flashing on a worker thread and reposts notification 2.
      * applyDisconnect is not read.
      */
-    public void disconnectCall(final CallInfo callInfo, boolean applyDisconnect) {
+    public void refreshCall(final CallInfo callInfo, boolean applyDisconnect) {
 
         updateCallState(callInfo, 2);
 
@@ -242,9 +242,9 @@ public class CallManager {
         }
 
         // Nulled after finishing, so later checks skip it.
-        if (alertHelper != null) {
-            alertHelper.finish();
-            alertHelper = null;
+        if (announcer != null) {
+            announcer.finish();
+            announcer = null;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -415,10 +415,10 @@ public class CallManager {
 
         // Once a call is active, the ring alerts stop and the block-service cache is reset.
         if (call.call != null && call.call.getState() == Call.STATE_ACTIVE) {
-            //turn off alerts helper
-            if (alertHelper != null) {
-                alertHelper.finish();
-                alertHelper = null;
+            //turn off the announcer
+            if (announcer != null) {
+                announcer.finish();
+                announcer = null;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -104,7 +104,7 @@ public class CallRouter {
             call.number = getNumberFromDetails(call.details);
         }
         // Any non-zero result gives unknown without a contacts lookup.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             return unknown;
         }
         String name = ContactLookup.lookupDisplayName(call.number, context);
@@ -155,9 +155,9 @@ public class CallRouter {
             String countryCode = tm.getSimCountryIso().toUpperCase();
 
             // each entry is "<dialing code>,<ISO country code>"
-            String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-            for (String g : rl) {
-                String[] ccode = g.split(",");
+            String[] entries = context.getResources().getStringArray(R.array.CountryCodes);
+            for (String entry : entries) {
+                String[] ccode = entry.split(",");
 
                 // An entry without a comma throws here, which is caught and gives "91".
                 if (ccode[1].trim().equals(countryCode.trim())) {
@@ -193,8 +193,8 @@ public class CallRouter {
         }
     }
 
-    public static String getNumberFromDetails(Call.Details call) {
-        return (call != null && call.getHandle() != null) ? call.getHandle().getSchemeSpecificPart() : "";
+    public static String getNumberFromDetails(Call.Details details) {
+        return (details != null && details.getHandle() != null) ? details.getHandle().getSchemeSpecificPart() : "";
     }
 
     public static String getNumberFromCall(Call call) {
@@ -236,7 +236,7 @@ public class CallRouter {
 
     public static void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This is a single 200 ms pulse on both branches.
             v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {

@@ -1,6 +1,7 @@
 package app.dialer;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
@@ -26,13 +27,13 @@ import speakup.SpeakUpSettings;
         @Override
         public void onStart(String s) {
             CallAnnouncer announcer = (CallAnnouncer) ((SpeakUpHolder)owner.host).speakUpSettings.eventListener;
-            SpeakUpSettings settings = announcer.announcer;
+            SpeakUpSettings settings = announcer.speakUpSettings;
             if (settings != null) {
                 Context context = announcer.context;
                 if (!settings.released && settings.volume > 0) {
                     Log.e("hello", new StringBuilder("changeToSpeakUpSetting procced").append(settings.volume).toString());
-                    NotificationHelper.applyMode(context, 1);
-                    NotificationHelper.setStreamVolume(context, 3, settings.speakUpVolume);
+                    NotificationHelper.applyMode(context, AudioManager.RINGER_MODE_VIBRATE);
+                    NotificationHelper.setStreamVolume(context, AudioManager.STREAM_MUSIC, settings.speakUpVolume);
                 }
             }
         }
@@ -43,7 +44,7 @@ import speakup.SpeakUpSettings;
             SpeakUpSettings settings = host.speakUpSettings;
             settings.releaseSpeaker(owner);
             CallAnnouncer announcer = (CallAnnouncer) settings.eventListener;
-            if (announcer.announcer != null) {
+            if (announcer.speakUpSettings != null) {
                 if (announcer.recogEnabled) {
                     announcer.announceCaller();
                 } else {

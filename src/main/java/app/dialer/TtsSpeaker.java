@@ -1,7 +1,6 @@
 package app.dialer;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
@@ -21,11 +20,11 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
     /**
      * @param context context for the text-to-speech engine
      * @param text Text for speaking up
-     * @param c host, expected to be a {@link SpeakUpHolder}
+     * @param callback host, expected to be a {@link SpeakUpHolder}
      */
-    public TtsSpeaker(Context context, String text, Callback c) {
+    public TtsSpeaker(Context context, String text, Callback callback) {
         this.text = text;
-        host = c;
+        host = callback;
         // The engine starts with this object as its init listener. Speech only begins in onInit,
         // so the progress listener set next is in place before any utterance.
         tts = new TextToSpeech(context, this);
@@ -46,13 +45,12 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
             tts.setLanguage(locale);
         }
 
-        Bundle bundle = null;
         // Nothing is spoken when init failed or the text is null.
         if (status == TextToSpeech.SUCCESS && text != null) {
             Log.e("final speak", this.text);
             // QUEUE_ADD appends after any pending utterances. The fixed id is what SpeakUpListener
             // receives.
-            tts.speak(text, TextToSpeech.QUEUE_ADD, bundle, "com.audio.play.codeplay.bolo.utterance");
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null, "com.audio.play.codeplay.bolo.utterance");
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     public final class ProfileLoader implements Runnable {
         private final Handler handler;
 
-        public ProfileLoader(Context c, Handler handler) {
+        public ProfileLoader(Context context, Handler handler) {
             this.handler = handler;
         }
 
@@ -155,7 +156,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 // The handler gets message 1 whether or not any image was found. Only a
                 // SecurityException skips it, and then no message is sent at all.
                 handler.sendEmptyMessage(1);
-            } catch (SecurityException e8) {
+            } catch (SecurityException e) {
             }
         }
     }
@@ -172,11 +173,11 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 @Override
                 public void run() {
                     try {
-                        final View viewFinder = popupView;
+                        final View rootView = popupView;
                         // This depends on onCreateView having set popupView by the time the posted
                         // block runs. If it is still null, nothing is bound and no listeners are
                         // attached.
-                        if (viewFinder != null) {
+                        if (rootView != null) {
                             progressFrame = (FrameLayout) popupView.findViewById(R.id.progress);
                             callTimer = (Chronometer) popupView.findViewById(R.id.chronometer);
                             rippleView = (CircleRippleView) popupView.findViewById(R.id.content);
@@ -233,7 +234,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
 
                             userImgFrame = (FrameLayout) popupView.findViewById(R.id.user_img_frame_layout);
 
-                            speakerOptView = (View) popupView.findViewById(R.id.speakerOptView);
+                            speakerOptView = popupView.findViewById(R.id.speakerOptView);
 
                             // speakerOptView is the route-chooser overlay, and tapping outside the
                             // options closes it.
@@ -270,7 +271,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                             loadCallerDetails(call);
 
                             if (rootLayout != null) {
-                                ViewCompat.setBackgroundTintList(rootLayout, ColorStateList.valueOf(-1));
+                                ViewCompat.setBackgroundTintList(rootLayout, ColorStateList.valueOf(Color.WHITE));
                             }
                             initProfileImage();
 
@@ -306,12 +307,12 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     }
 
     @Override
-    public void bindCall(final CallInfo c, Context context) {
+    public void bindCall(final CallInfo callInfo, Context context) {
         // This can run before the views exist. Only the fields and the call state are set here,
         // and the views pick up the call later in ViewFinder.
         this.context = context;
-        call = c;
-        updateCallState(c);
+        call = callInfo;
+        updateCallState(callInfo);
     }
 
     @Override
@@ -421,7 +422,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                 });
                 TransitionManager.beginDelayedTransition((ViewGroup) fullScreenView.getParent(), transition);
                 fullScreenView.setVisibility(View.VISIBLE);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // If the transition fails, the full view and the new-call view are shown
                 // immediately instead.
                 fullScreenView.setVisibility(View.VISIBLE);
@@ -588,10 +589,8 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
         }
     }
 
-    public void showOngoingFragment(CallInfo c) {
+    public void showOngoingFragment(CallInfo callInfo) {
         pipFragment = new CallWaitingFragment();
-        Context context = this.context;
-        CallInfo callInfo = c;
         CallWaitingFragment callWaitingFragment = pipFragment;
         // The waiting fragment shares this fragment's popupView instead of inflating its own. It
         // is only bound when that view exists.
@@ -764,7 +763,7 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
                         // Inside this loop, "call" is the telecom Call being merged, while
                         // this.call is the CallInfo for the call on screen. Each conferenceable
                         // call is merged into the on-screen one.
-                        Call call = (Call) calls.get(i);
+                        Call call = calls.get(i);
                         this.call.call.conference(call);
                         if (CallManager.instance != null && CallManager.instance.calls != null) {
                             CallInfo c = CallInfo.find(CallManager.instance.calls, call);
@@ -936,8 +935,8 @@ public class OutgoingCallFragment extends BaseCallFragment implements View.OnCli
     }
 
     @Override
-    public void setPhoto(Bitmap photo, String caller) {
-        super.setPhoto(photo, caller);
+    public void setPhoto(Bitmap photo, String initial) {
+        super.setPhoto(photo, initial);
     }
 
 

@@ -1,6 +1,7 @@
 package com.nornenia.icontact.Dialermodule.service;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.telecom.Call;
 import android.telecom.CallScreeningService;
@@ -19,9 +20,9 @@ import helpers.CallActionHandler;
  * notification, and all other calls pass through and refresh the cached values.
  */
 public class BlockCallService extends CallScreeningService {
-    public static int cachedValueA = -1;
-    public static int cachedValueB = -1;
-    public static int cachedValueC = -1;
+    public static int savedRingVolume = -1;
+    public static int savedRingerMode = -1;
+    public static int savedMusicVolume = -1;
 
     @Override
     public void onScreenCall(Call.Details details) {
@@ -49,11 +50,11 @@ public class BlockCallService extends CallScreeningService {
             response.setRejectCall(false);
             response.setSkipCallLog(false);
             response.setSkipNotification(false);
-            cachedValueB = NotificationHelper.getValueA(App.instance);
-            cachedValueA = NotificationHelper.getValueB(App.instance);
-            cachedValueC = NotificationHelper.getValue(3, App.instance);
-            NotificationHelper.getValue(4, App.instance);
-            NotificationHelper.getValue(5, App.instance);
+            savedRingerMode = NotificationHelper.getRingerMode(App.instance);
+            savedRingVolume = NotificationHelper.getRingVolume(App.instance);
+            savedMusicVolume = NotificationHelper.getStreamVolume(AudioManager.STREAM_MUSIC, App.instance);
+            NotificationHelper.getStreamVolume(AudioManager.STREAM_ALARM, App.instance);
+            NotificationHelper.getStreamVolume(AudioManager.STREAM_NOTIFICATION, App.instance);
         }
         // Either branch ends here, so each screened call gets exactly one response.
         BlockCallService.this.respondToCall(details, response.build());
@@ -63,7 +64,7 @@ public class BlockCallService extends CallScreeningService {
      * Restores the -1 that all three fields start with.
      */
     public static void resetCachedValues() {
-        cachedValueB = cachedValueA = cachedValueC = -1;
+        savedRingerMode = savedRingVolume = savedMusicVolume = -1;
     }
 
     @Override
