@@ -24,8 +24,7 @@ Request {
 
     @Override
     public void begin() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // The lock is reentrant. If error.begin() calls back into clear() on this thread, the
             // flag drops and the primary is not started below.
             this.isBeginning = true;
@@ -49,8 +48,7 @@ Request {
 
     @Override
     public void clear() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             this.isBeginning = false;
             this.primaryState = 3;
             this.errorState = 3;
@@ -62,8 +60,7 @@ Request {
 
     @Override
     public void pause() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Children that StateUtils reports complete keep their state.
             if (!StateUtils.isComplete(this.errorState)) {
                 this.errorState = 2;
@@ -79,8 +76,7 @@ Request {
 
     @Override
     public boolean canSetImage(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canSetImage(this);
             // The primary may set an image while it is not paused, the error request once the
             // primary has failed.
@@ -91,8 +87,7 @@ Request {
 
     @Override
     public boolean canNotifyStatusChanged(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canNotifyStatusChanged(this);
             // The primary may always notify. Other requests may notify only once the primary has
             // failed.
@@ -103,8 +98,7 @@ Request {
 
     @Override
     public boolean canNotifyCleared(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canNotifyCleared(this);
             // Cleared is reported only for the primary, and only while neither child holds a
             // resource.
@@ -115,8 +109,7 @@ Request {
 
     @Override
     public boolean isAnyResourceSet() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.error.isAnyResourceSet() || this.primary.isAnyResourceSet();
         }
     }
@@ -133,8 +126,7 @@ Request {
 
     @Override
     public boolean isCleared() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Looks only at the primary.
             return this.primaryState == 3;
         }
@@ -142,16 +134,14 @@ Request {
 
     @Override
     public RequestCoordinator getRoot() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.parent != null ? this.parent.getRoot() : this;
         }
     }
 
     @Override
     public void onRequestSuccess(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // A success from any request other than the primary records errorState. Either
             // success is told to the parent.
             if (!request.equals(this.primary)) {
@@ -168,8 +158,7 @@ Request {
 
     @Override
     public void onRequestFailed(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // An error failure is told to the parent. Anything else counts as a primary failure:
             // the error request is started unless it is already running.
             if (request.equals(this.error)) {
@@ -190,16 +179,14 @@ Request {
 
     @Override
     public boolean isRunning() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.primaryState == 1 || this.errorState == 1;
         }
     }
 
     @Override
     public boolean isComplete() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.primaryState == 5 || this.errorState == 5;
         }
     }

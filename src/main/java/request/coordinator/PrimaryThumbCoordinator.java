@@ -20,8 +20,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public void onRequestSuccess(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Any request other than the thumb counts as the primary. Its success starts the thumb
             // once, and the thumbState guard stops a repeated success from beginning it twice.
             if (!request.equals(this.thumb)) {
@@ -43,8 +42,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public void onRequestFailed(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // A failure from either child is forwarded, and so is one from a request that matches
             // neither.
             if (request.equals(this.primary)) {
@@ -61,8 +59,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canSetImage(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canSetImage(this);
             boolean result = rootResult && this.isValidRequest(request);
             return result;
@@ -71,8 +68,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canNotifyStatusChanged(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canNotifyStatusChanged(this);
             boolean result = rootResult && this.isValidRequest(request);
             return result;
@@ -81,8 +77,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean canNotifyCleared(Request request) {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             boolean rootResult = this.parent == null || this.parent.canNotifyCleared(this);
             boolean result = rootResult && this.isValidRequest(request);
             return result;
@@ -99,8 +94,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isAnyResourceSet() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Assumes both children are assigned.
             return this.primary.isAnyResourceSet() || this.thumb.isAnyResourceSet();
         }
@@ -118,8 +112,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public void clear() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             this.primaryState = 3;
             this.primary.clear();
             // The thumb is cleared only when it is not already in state 3.
@@ -133,24 +126,21 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isCleared() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.primaryState == 3 && this.thumbState == 3;
         }
     }
 
     @Override
     public RequestCoordinator getRoot() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.parent != null ? this.parent.getRoot() : this;
         }
     }
 
     @Override
     public void begin() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Only the primary starts here. The thumb begins from onRequestSuccess.
             if (this.primaryState != 1) {
                 this.primaryState = 1;
@@ -162,8 +152,7 @@ implements RequestCoordinator, Request {
 
     @Override
     public void pause() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             // Only running children are paused. Cleared and finished ones keep their state.
             if (this.primaryState == 1) {
                 this.primaryState = 2;
@@ -179,16 +168,14 @@ implements RequestCoordinator, Request {
 
     @Override
     public boolean isRunning() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.primaryState == 1 || this.thumbState == 1;
         }
     }
 
     @Override
     public boolean isComplete() {
-    	Object o = lock;
-        synchronized (o) {
+        synchronized (lock) {
             return this.primaryState == 5 || this.thumbState == 5;
         }
     }
