@@ -26,10 +26,10 @@ public final class AppUpdateHandler implements OnSuccessListener, Continuation {
  }
 
  @Override
- public void onSuccess(Object obj) {
+ public void onSuccess(Object result) {
   // Any other target type fails here with a ClassCastException.
   MainActivity activity = (MainActivity) target;
-  AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
+  AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
   int i2 = MainActivity.currentPage;
   // The update flow starts only when availability is 2 and a pending intent exists for these
   // options.

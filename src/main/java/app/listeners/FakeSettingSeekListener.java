@@ -16,9 +16,9 @@ public class FakeSettingSeekListener implements SeekBar.OnSeekBarChangeListener 
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress is taken as whole seconds, e.g. position 5 gives 5.
-		settings.delaySeconds = i;
+		settings.delaySeconds = progress;
 		// Label shows the same value with an "s" suffix, e.g. "5s".
 		settings.delayText.setText(settings.delaySeconds + "s");
 	}

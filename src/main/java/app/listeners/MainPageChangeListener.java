@@ -27,7 +27,7 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int i2, float v, int i3) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -35,9 +35,9 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * Maps pager index 0–4 to currentPage 1–5 and marks that tab's icon selected.
 	 */
 	@Override
-	public void onPageSelected(int i2) {
+	public void onPageSelected(int position) {
 		// Index 0 shows the contacts ad only if its view exists.
-		if (i2 == 0) {
+		if (position == 0) {
 			if (ContactsFragment.contactsView != null) {
 				View view = ContactsFragment.contactsView;
 				AdManager.displayNativeAdSimple(view.getContext(), (TemplateView) view.findViewById(R.id.my_template2));
@@ -47,7 +47,7 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.contactButton.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.slide_up));
 			activity.historyButton.setImageResource(R.drawable.history_img);
 			activity.favoriteButton.setImageResource(R.drawable.favorite_icon);
-		} else if (i2 == 1) {
+		} else if (position == 1) {
 			// Index 1 always loads the native ad into the recents view.
 			MainActivity.currentPage = 2;
 			View view = RecentsFragment.rootView;
@@ -56,21 +56,21 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.historyButton.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.slide_up));
 			activity.contactButton.setImageResource(R.drawable.contact_img);
 			activity.favoriteButton.setImageResource(R.drawable.favorite_icon);
-		} else if (i2 != 2) {
+		} else if (position != 2) {
 			// Any index beyond 4 changes nothing and returns at once.
-			if (i2 != 3) {
-				if (i2 == 4) {
+			if (position != 3) {
+				if (position == 4) {
 					MainActivity.currentPage = 5;
 					// Settings ad is loaded only when adMode is not 1 and the settings view
 					// exists.
 					if (AdManager.adMode != 1 && SettingsFragment.rootView != null) {
 						Fragment fragment = MainActivity.sharedSettingsFragment;
-						View view2 = SettingsFragment.rootView;
+						View settingsView = SettingsFragment.rootView;
 						AdManager.displayNativeAd(fragment.getContext(),
-								(TemplateView) view2.findViewById(R.id.my_template),
-								(RelativeLayout) view2.findViewById(R.id.ad_rl),
-								(ImageView) view2.findViewById(R.id.bannerimg),
-								(FrameLayout) view2.findViewById(R.id.framcustom));
+								(TemplateView) settingsView.findViewById(R.id.my_template),
+								(RelativeLayout) settingsView.findViewById(R.id.ad_rl),
+								(ImageView) settingsView.findViewById(R.id.bannerimg),
+								(FrameLayout) settingsView.findViewById(R.id.framcustom));
 					}
 					// Settings icon is selected here; the early return keeps it from being reset
 					// below.

@@ -18,9 +18,9 @@ public final class StringListPrefs {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public final void saveStringList(String key, ArrayList<String> fDNumberList2) {
+    public final void saveStringList(String key, ArrayList<String> list) {
         // An element that contains this separator splits into extra elements when loaded.
-        String encoded = TextUtils.join("\u201a\u2017\u201a", fDNumberList2.toArray(new String[0]));
+        String encoded = TextUtils.join("\u201a\u2017\u201a", list.toArray(new String[0]));
         // apply() writes in the background, so there is no result to check.
         prefs.edit().putString(key, encoded).apply();
     }
