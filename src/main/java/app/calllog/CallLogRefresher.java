@@ -1,5 +1,6 @@
 package app.calllog;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -95,7 +96,7 @@ public class CallLogRefresher implements Runnable {
             } else {
                 // With an empty list, page 0 is loaded from scratch. Call-log permission is
                 // requested first if it is missing.
-                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
                     return;
                 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,9 +122,9 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         // reloads only if both contacts permissions are now granted. Code 100 returns from the
         // insert-contact screen, and the cache is dropped first so the new contact appears.
         if (n == 200) {
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 this.reloadContacts();
-                this.noPermissionText.setVisibility(8);
+                this.noPermissionText.setVisibility(View.GONE);
             }
         } else if (n == 100) {
             ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
@@ -303,7 +304,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         });
         // Asks only when neither permission is granted; with either one granted it falls through
         // to the first load. The return skips that load.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 104);
             noPermissionText.setVisibility(View.VISIBLE);
             return;
@@ -374,7 +375,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         if (this.noPermissionText == null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             this.noPermissionText.setVisibility(View.VISIBLE);
         } else {
             this.reloadContacts();

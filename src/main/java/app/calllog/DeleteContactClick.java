@@ -1,6 +1,7 @@
 package app.calllog;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,9 +26,9 @@ public class DeleteContactClick implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         try {
-            // Both permission checks must return 0 before anything is deleted. Otherwise both
+            // Both permissions must be granted before anything is deleted. Otherwise both
             // permissions are requested with code 102 and the contact stays.
-            if (ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.WRITE_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(menuClick.options.activity, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 CallLogDetailActivity activity = menuClick.options.activity;
                 activity.deleteContact(activity.getContentResolver(), menuClick.options.activity.number);
                 Toast.makeText(menuClick.options.activity, "Contact deleted.", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package app.calllog;
 
+import android.provider.CallLog;
+
 import com.nornenia.icontact.adsworld.App;
 import com.nornenia.icontact.fragment.Activity_Incoming;
 
@@ -53,7 +55,7 @@ public class IncomingCallRefresher implements Runnable {
             boolean merged = false;
 
             if (activity.callLogs.size() > 0 && recentCallOld.number != null
-                    && activity.callLogs.get(0).number != null && recentCallOld.callType == 2) {
+                    && activity.callLogs.get(0).number != null && recentCallOld.callType == CallLog.Calls.OUTGOING_TYPE) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Both numbers are stripped to digits and compared on their last 7 digits. "+1
                 // 555-123-4567" and "5551234567" both reduce to "1234567" and match. Shorter
@@ -82,9 +84,9 @@ public class IncomingCallRefresher implements Runnable {
                 }
             }
 
-            // An unmerged call is inserted only when callType is 2; any other type leaves the list
+            // An unmerged call is inserted only when it is outgoing; any other type leaves the list
             // unchanged.
-            if (!merged && recentCallOld.callType == 2) {
+            if (!merged && recentCallOld.callType == CallLog.Calls.OUTGOING_TYPE) {
                 activity.callLogs.add(0, recentCallOld);
             }
 

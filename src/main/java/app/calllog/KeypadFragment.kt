@@ -1,6 +1,7 @@
 package app.calllog
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -139,13 +140,13 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                 if (!TextUtils.isEmpty(number)) {
                     DialerUtils.callNumber(activity, number)
 
-                    // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the number is stored
+                    // commit writes synchronously, so the number is stored
                     // before this handler returns. The "USER PREFS" name must match every reader.
-                    val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                    val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                     sharedPreferences!!.edit().putString("LastRecentNumber", number).commit()
 
                 } else {
-                    var sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                    var sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                     sharedPreferences!!.edit()
                     // The "" default means a missing key yields an empty string, so the !! cannot
                     // fail.
@@ -160,7 +161,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                             DialerUtils.callNumber(activity, number)
                         }
 
-                        val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                        val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                         sharedPreferences!!.edit().putString("LastRecentNumber", number).commit()
                     }
                 }
@@ -245,7 +246,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
     fun placeCall(number: String) {
         try {
             val manager: TelecomManager =
-                App.instance.getSystemService("telecom") as TelecomManager
+                App.instance.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
 
             // Check for READ_PHONE_STATE permission
             if (ContextCompat.checkSelfPermission(

@@ -1,5 +1,7 @@
 package app.calllog;
 
+import android.provider.CallLog;
+
 import com.nornenia.icontact.adsworld.App;
 import com.nornenia.icontact.fragment.Activity_Outgoing;
 
@@ -53,7 +55,7 @@ public class OutgoingCallRefresher implements Runnable {
             boolean merged = false;
 
             if (activity.callLogs.size() > 0 && recentCallOld.number != null
-                    && activity.callLogs.get(0).number != null && recentCallOld.callType == 1) {
+                    && activity.callLogs.get(0).number != null && recentCallOld.callType == CallLog.Calls.INCOMING_TYPE) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Non-digits are removed, then the last 7 digits are compared. "555.123.4567" and
                 // "1-555-123-4567" both give "1234567". Numbers with 7 or fewer digits compare
@@ -82,9 +84,9 @@ public class OutgoingCallRefresher implements Runnable {
                 }
             }
 
-            // Without a merge, the call is inserted only when callType is 1. Other types are
+            // Without a merge, the call is inserted only when it is incoming. Other types are
             // ignored.
-            if (!merged && recentCallOld.callType == 1) {
+            if (!merged && recentCallOld.callType == CallLog.Calls.INCOMING_TYPE) {
                 activity.callLogs.add(0, recentCallOld);
             }
 

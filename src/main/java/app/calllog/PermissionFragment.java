@@ -5,6 +5,7 @@ import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -89,9 +90,8 @@ public class PermissionFragment extends Fragment {
             String[] grantedPermissions = requested.clone();
             int[] grantResults = new int[grantedPermissions.length];
             for (int i = 0; i < grantedPermissions.length; i++) {
-                // 0 equals PackageManager.PERMISSION_GRANTED, so EasyPermissions receives an all-granted
-                // result for request code 5.
-                grantResults[i] = 0;
+                // EasyPermissions receives an all-granted result for request code 5.
+                grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
             EasyPermissions.onRequestPermissionsResult(5, grantedPermissions, grantResults, host);
 

@@ -1,6 +1,7 @@
 package app.calllog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class SettingsFragment extends Fragment {
         darkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                requireContext().getSharedPreferences("SHARED_PREF", 0).edit().putBoolean("NIGHT_MODE", b).commit();
+                requireContext().getSharedPreferences("SHARED_PREF", Context.MODE_PRIVATE).edit().putBoolean("NIGHT_MODE", b).commit();
                 // A fresh MainActivity reads the new mode and, with startPage 1, opens on this page.
                 AdManager.startPage = 1;
                 Activity activity = requireActivity();

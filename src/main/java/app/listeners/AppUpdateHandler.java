@@ -12,6 +12,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Serves two roles, and target must match the role used: a MainActivity for onSuccess, a
@@ -31,16 +34,16 @@ public final class AppUpdateHandler implements OnSuccessListener, Continuation {
   MainActivity activity = (MainActivity) target;
   AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
   int i2 = MainActivity.currentPage;
-  // The update flow starts only when availability is 2 and a pending intent exists for these
-  // options.
-  if (appUpdateInfo.updateAvailability() == 2
-    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
+  // The update flow starts only when an update is available and a pending intent exists for
+  // these options.
+  if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
    try {
-    activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 11);
+    activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 11);
    } catch (IntentSender.SendIntentException e) {
     e.printStackTrace();
    }
-  } else if (appUpdateInfo.installStatus() == 11) {
+  } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
    activity.showUpdateSnackbar();
   } else {
    // Any other state is only logged.

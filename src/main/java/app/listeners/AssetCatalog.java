@@ -64,11 +64,11 @@ public class AssetCatalog {
 
 
 	/**
-	 * Reads the night-mode flag from the "SHARED_PREF" file, opened with mode 0, the private mode.
+	 * Reads the night-mode flag from the "SHARED_PREF" file, opened in private mode.
 	 */
 	public static boolean isNightMode(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences
-				("SHARED_PREF", 0);
+				("SHARED_PREF", Context.MODE_PRIVATE);
 		// Gives false until the flag has been stored.
 		return sharedPreferences.getBoolean("NIGHT_MODE", false);
 	}
