@@ -19,8 +19,8 @@ public class BlockNumberClick implements View.OnClickListener {
             // Builds "+91" plus the number with spaces removed, e.g. "98765 43210" becomes
             // "+919876543210". A number already starting with "+91" only loses its spaces. Under 3
             // characters, substring throws and the "Contact Empty" toast shows.
-            String str = menuClick.options.activity.number.substring(0, 3).equals("+91") ? menuClick.options.activity.number.replace(" ", "") : "+91" + menuClick.options.activity.number.replace(" ", "");
-            BlockListManager.addToBlockList(str);
+            String blockedNumber = menuClick.options.activity.number.substring(0, 3).equals("+91") ? menuClick.options.activity.number.replace(" ", "") : "+91" + menuClick.options.activity.number.replace(" ", "");
+            BlockListManager.addToBlockList(blockedNumber);
             Toast.makeText(menuClick.options.activity, "Block Successfully....", Toast.LENGTH_SHORT).show();
             OptionsMenuItemClick optionsMenuItemClick = menuClick;
             // Refreshes the captured block item so its title shows the new state.

@@ -22,41 +22,41 @@ public class CallLogOptionsClick implements View.OnClickListener {
     public void onClick(View v) {
         PopupMenu popupMenu = new PopupMenu(activity, v);
         popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.getMenu());
-        MenuItem findItem = popupMenu.getMenu().findItem(R.id.block);
-        MenuItem findItem2 = popupMenu.getMenu().findItem(R.id.favourite);
+        MenuItem blockItem = popupMenu.getMenu().findItem(R.id.block);
+        MenuItem favouriteItem = popupMenu.getMenu().findItem(R.id.favourite);
         // Only starred contacts are scanned. A match sets activity.selected, which later picks
         // the remove-favourite dialog over the add one.
-        Cursor cursorQuery = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
+        Cursor starredCursor = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
 
-        if (cursorQuery == null) {
+        if (starredCursor == null) {
             Toast.makeText(activity, "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
-        } else if (cursorQuery.getCount() > 0) {
+        } else if (starredCursor.getCount() > 0) {
             // mark the contact as favourite if one of the starred contacts has this number
-            while (cursorQuery.moveToNext()) {
-                String string = cursorQuery.getString(cursorQuery.getColumnIndex("_id"));
-                String string2 = cursorQuery.getString(cursorQuery.getColumnIndex("display_name"));
-                String string3 = cursorQuery.getString(cursorQuery.getColumnIndex("photo_uri"));
-                Cursor cursorQuery2 = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{string}, null);
+            while (starredCursor.moveToNext()) {
+                String contactId = starredCursor.getString(starredCursor.getColumnIndex("_id"));
+                String name = starredCursor.getString(starredCursor.getColumnIndex("display_name"));
+                String photoUri = starredCursor.getString(starredCursor.getColumnIndex("photo_uri"));
+                Cursor phoneCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id =?", new String[]{contactId}, null);
                 // Only the first phone row of each starred contact is checked, by exact string
                 // match against activity.number.
-                if (cursorQuery2.moveToNext()) {
-                    if (cursorQuery2.getString(cursorQuery2.getColumnIndex("data1")).equals(activity.number)) {
+                if (phoneCursor.moveToNext()) {
+                    if (phoneCursor.getString(phoneCursor.getColumnIndex("data1")).equals(activity.number)) {
                         activity.selected = true;
-                        findItem2.setTitle("Remove to favourite");
-                        cursorQuery2.close();
+                        favouriteItem.setTitle("Remove to favourite");
+                        phoneCursor.close();
                         break;
                     }
                 }
-                cursorQuery2.close();
+                phoneCursor.close();
             }
-            cursorQuery.close();
+            starredCursor.close();
         } else {
-            cursorQuery.close();
+            starredCursor.close();
         }
         // This runs even when the starred query returned null, so the block title is always
         // refreshed.
-        CallLogDetailActivity.updateBlockMenuTitle(activity, findItem);
-        popupMenu.setOnMenuItemClickListener(new OptionsMenuItemClick(this, findItem));
+        CallLogDetailActivity.updateBlockMenuTitle(activity, blockItem);
+        popupMenu.setOnMenuItemClickListener(new OptionsMenuItemClick(this, blockItem));
         popupMenu.show();
     }
 

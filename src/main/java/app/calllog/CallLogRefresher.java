@@ -37,8 +37,8 @@ public class CallLogRefresher implements Runnable {
                 fragment.fromTime = Long.parseLong(RecentsFragment.callLogs.get(0).date) + 1;
                 fragment.toTime = ContactIdResolver.getEndTime();
 
-                CallLogReader tempReader = new CallLogReader(App.instance, null);
-                List<RecentCall> newCalls = tempReader.queryCallLogsInRange(
+                CallLogReader reader = new CallLogReader(App.instance, null);
+                List<RecentCall> newCalls = reader.queryCallLogsInRange(
                         null, fragment.fromTime, fragment.toTime, true);
 
                 boolean merged = false;
@@ -50,29 +50,29 @@ public class CallLogRefresher implements Runnable {
                         // fold the call into the top entry when the last 7 digits of both numbers match
                         if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null
                                 && RecentsFragment.callLogs.get(0).number != null) {
-                            RecentCall c2 = RecentsFragment.callLogs.get(0);
+                            RecentCall topCall = RecentsFragment.callLogs.get(0);
                             // Keeps digits only, then the last 7: "+91 98765 43210" becomes
                             // "919876543210", then "6543210". Numbers of 7 digits or fewer are
                             // compared whole.
-                            String num2 = c2.number.replaceAll("[^0-9]", "");
-                            String num2Last10 = num2.length() > 7
-                                    ? num2.substring(num2.length() - 7) : num2;
+                            String topNumber = topCall.number.replaceAll("[^0-9]", "");
+                            String topLastDigits = topNumber.length() > 7
+                                    ? topNumber.substring(topNumber.length() - 7) : topNumber;
 
-                            String incomingNum = newestCall.number.replaceAll("[^0-9]", "");
-                            String incomingLast10 = incomingNum.length() > 7
-                                    ? incomingNum.substring(incomingNum.length() - 7) : incomingNum;
+                            String newNumber = newestCall.number.replaceAll("[^0-9]", "");
+                            String newLastDigits = newNumber.length() > 7
+                                    ? newNumber.substring(newNumber.length() - 7) : newNumber;
 
-                            if (incomingLast10.equals(num2Last10)) {
+                            if (newLastDigits.equals(topLastDigits)) {
                                 // Same caller: the top entry takes the new call's details and its
                                 // count grows. For example, displayName becomes "Name (3)".
-                                c2.count++;
-                                c2.displayName = c2.contactName + " (" + c2.count + ")";
-                                c2.date = newestCall.date;
-                                c2.setCallType("" + newestCall.callType);
-                                c2.duration = newestCall.duration;
-                                c2.info = newestCall.info;
-                                c2.formattedNumber = newestCall.formattedNumber;
-                                c2.label = newestCall.label;
+                                topCall.count++;
+                                topCall.displayName = topCall.contactName + " (" + topCall.count + ")";
+                                topCall.date = newestCall.date;
+                                topCall.setCallType("" + newestCall.callType);
+                                topCall.duration = newestCall.duration;
+                                topCall.info = newestCall.info;
+                                topCall.formattedNumber = newestCall.formattedNumber;
+                                topCall.label = newestCall.label;
                                 merged = true;
                             } else {
                                 // Different caller: the new call becomes the top entry.

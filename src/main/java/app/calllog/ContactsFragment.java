@@ -99,10 +99,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      * Only change types 1 and 2 drop the repository's cached contacts and reload; any other type
      * is ignored.
      */
-    public void onContactSetChanged(String string2, int n) {
-        Log.e((String)"contactloadddd", (String)("ContactSetChange: " + string2));
-        if (n != 1) {
-            if (n != 2) {
+    public void onContactSetChanged(String number, int changeType) {
+        Log.e((String)"contactloadddd", (String)("ContactSetChange: " + number));
+        if (changeType != 1) {
+            if (changeType != 2) {
                 return;
             } else {
                 ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
@@ -115,18 +115,18 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         App app = App.instance;
         // Code 200 returns from the app settings page opened by the no-permission text, and
         // reloads only if both contacts permissions are now granted. Code 100 returns from the
         // insert-contact screen, and the cache is dropped first so the new contact appears.
-        if (n == 200) {
+        if (requestCode == 200) {
             if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 this.reloadContacts();
                 this.noPermissionText.setVisibility(View.GONE);
             }
-        } else if (n == 100) {
+        } else if (requestCode == 100) {
             ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
             this.reloadContacts();
         }
@@ -140,7 +140,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(this.contactsReceiver);
             }
         }
-        catch (Exception e2) {
+        catch (Exception e) {
         }
     }
 
@@ -211,11 +211,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         searchEditText = view.findViewById(R.id.tvSearch);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -268,7 +268,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         contactList = view.findViewById(R.id.rVContacts);
         contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Scrolls can arrive after the fragment has lost its host, so the null check comes
                 // before the keyboard is touched.
                 if (getActivity() == null) {
@@ -282,10 +282,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         });
 
 
-        FastScrollerBuilder scrollHelperBuilder = new FastScrollerBuilder(contactList);
-        scrollHelperBuilder.useMd2Style();
-        FastScroller insetsTarget = scrollHelperBuilder.build();
-        contactList.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactList, insetsTarget));
+        FastScrollerBuilder fastScrollerBuilder = new FastScrollerBuilder(contactList);
+        fastScrollerBuilder.useMd2Style();
+        FastScroller fastScroller = fastScrollerBuilder.build();
+        contactList.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactList, fastScroller));
 
 
         noPermissionText.setOnClickListener(new View.OnClickListener() {
@@ -342,12 +342,12 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      * previous pass is interrupted and a new one is started on its own thread, filling the three
      * lists passed in.
      */
-    public void filterContacts(String string2, List<ContactEntry> list) {
-        string2 = string2.toLowerCase();
-        ArrayList<ContactEntry> arrayList = new ArrayList<>();
-        ArrayList<ContactEntry> arrayList2 = new ArrayList<>();
-        ArrayList<ContactEntry> arrayList3 = new ArrayList<>();
-        if (string2.isEmpty() || list.isEmpty()) {
+    public void filterContacts(String query, List<ContactEntry> list) {
+        query = query.toLowerCase();
+        ArrayList<ContactEntry> prefixMatches = new ArrayList<>();
+        ArrayList<ContactEntry> otherMatches = new ArrayList<>();
+        ArrayList<ContactEntry> results = new ArrayList<>();
+        if (query.isEmpty() || list.isEmpty()) {
             this.filterThread = null;
             this.onFilterCompleted(list);
             return;
@@ -355,7 +355,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         if (this.filterThread != null) {
             this.filterThread.interrupt();
         }
-        filterThread = new Thread(new ContactFilterTask(this, list, string2, arrayList, arrayList2, arrayList3));
+        filterThread = new Thread(new ContactFilterTask(this, list, query, prefixMatches, otherMatches, results));
         filterThread.start();
     }
 
@@ -369,7 +369,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] stringArray, int[] nArray) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Returns early if the view is not set up yet. Only READ_CONTACTS decides here, while
         // onActivityResult needs both permissions.
         if (this.noPermissionText == null) {
@@ -411,13 +411,13 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         public final ArrayList otherMatches;
         public final ArrayList results;
 
-        public ContactFilterTask(ContactsFragment contactsFragment, List<ContactEntry> list, String string2, ArrayList<ContactEntry> arrayList, ArrayList<ContactEntry> arrayList2, ArrayList<ContactEntry> arrayList3) {
-            this.fragment = contactsFragment;
-            this.contacts = list;
-            this.query = string2;
-            this.prefixMatches = arrayList;
-            this.otherMatches = arrayList2;
-            this.results = arrayList3;
+        public ContactFilterTask(ContactsFragment fragment, List<ContactEntry> contacts, String query, ArrayList<ContactEntry> prefixMatches, ArrayList<ContactEntry> otherMatches, ArrayList<ContactEntry> results) {
+            this.fragment = fragment;
+            this.contacts = contacts;
+            this.query = query;
+            this.prefixMatches = prefixMatches;
+            this.otherMatches = otherMatches;
+            this.results = results;
         }
 
         @Override
@@ -459,8 +459,8 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             // Built on the pass's own thread.
             public final Thread filterThread = Thread.currentThread();
 
-            public FilterCompleteTask(ContactFilterTask contactFilterTask) {
-                this.filterTask = contactFilterTask;
+            public FilterCompleteTask(ContactFilterTask filterTask) {
+                this.filterTask = filterTask;
             }
 
             @Override

@@ -39,10 +39,10 @@ public class FavoritesFragment extends Fragment {
 
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 150 only refreshes the adapter; the starred contacts are not queried again.
-        if (n == 150) {
+        if (requestCode == 150) {
             this.favoritesAdapter.notifyDataSetChanged();
         }
     }
@@ -78,7 +78,7 @@ public class FavoritesFragment extends Fragment {
                 this.emptyLayout.setVisibility(View.GONE);
             }
         }
-        catch (Exception e2) {
+        catch (Exception e) {
         }
     }
 
@@ -96,23 +96,23 @@ public class FavoritesFragment extends Fragment {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("_id"));
                 String name = cursor.getString(cursor.getColumnIndex("display_name"));
-                String number = cursor.getString(cursor.getColumnIndex("photo_uri"));
+                String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
 
                 Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                Cursor cursor1 = activity.getContentResolver().query(uri, (String[]) null, "contact_id =?", new String[]{id}, (String) null);
+                Cursor phoneCursor = activity.getContentResolver().query(uri, (String[]) null, "contact_id =?", new String[]{id}, (String) null);
                 // Only the first phone row is used, so a contact with several numbers appears
                 // once. A contact with no phone row is skipped.
-                if (cursor1.moveToNext()) {
-                    String number1 = cursor1.getString(cursor1.getColumnIndex("data1"));
+                if (phoneCursor.moveToNext()) {
+                    String number = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
                     FavNumberData data = new FavNumberData();
                     data.setId(id);
                     data.setName(name);
-                    data.setNumber(number1);
-                    data.setImage(number);
+                    data.setNumber(number);
+                    data.setImage(photoUri);
                     favorites.add(data);
                     Log.e("hjhjhj", "getAllFavorites: " + favorites.size());
                 }
-                cursor1.close();
+                phoneCursor.close();
             }
             cursor.close();
         }
@@ -126,7 +126,7 @@ public class FavoritesFragment extends Fragment {
         favoritesView = inflater.inflate(R.layout.fragment_fav, container, false);
         this.favorites = new ArrayList();
         this.favoritesList = (RecyclerView) this.favoritesView.findViewById(R.id.recyclerView);
-        TextView textView = (TextView) this.favoritesView.findViewById(R.id.txtnohistory);
+        TextView noHistoryText = (TextView) this.favoritesView.findViewById(R.id.txtnohistory);
         this.emptyLayout = (RelativeLayout) this.favoritesView.findViewById(R.id.rel_nodata);
         RelativeLayout actionBar = (RelativeLayout) this.favoritesView.findViewById(R.id.header1);
         TextView title = (TextView) this.favoritesView.findViewById(R.id.tv_title_lag);

@@ -171,10 +171,10 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         // read contacts from SharedPreference
         ContactPrefs(requireContext())
         // The !! relies on the ContactPrefs construction above leaving preferences non-null.
-        val dp = ContactPrefs.preferences!!
+        val prefs = ContactPrefs.preferences!!
         // An empty "all_contact" value means no cached list, which leads to the delayed
         // loadContacts branch instead.
-        val jsonContacts = dp.getString("all_contact", "")
+        val jsonContacts = prefs.getString("all_contact", "")
         if (!TextUtils.isEmpty(jsonContacts)) {
             // The anonymous subclass keeps the generic argument ArrayList<SimpleContact> in its
             // superclass type, so the parser gets the element type at runtime.
@@ -258,15 +258,15 @@ class KeypadFragment : Fragment(), View.OnClickListener {
             }
 
             // Get the phone account handle
-            var myPHA: PhoneAccountHandle? =
+            var phoneAccountHandle: PhoneAccountHandle? =
                 manager.getDefaultOutgoingPhoneAccount(PhoneAccount.SCHEME_TEL)
             if (CallerLabelHolder.getSimAccounts(App.instance).size > 0)
             {
                 val extraParams = Bundle()
                 if (CallerLabelHolder.getSimAccounts(App.instance).size > 0) {
-                    myPHA =
+                    phoneAccountHandle =
                         (CallerLabelHolder.getSimAccounts(App.instance)!![0] as SimAccountInfo).accountHandle
-                    extraParams.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, myPHA)
+                    extraParams.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle)
                     extraParams.putBoolean(
                         TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
                         false
@@ -302,8 +302,8 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         val simpleContacts = ArrayList<SimpleContact>()
         if (activity != null) {
             try {
-                var cur: Cursor? = null
-                cur = requireContext().getContentResolver().query(
+                var cursor: Cursor? = null
+                cursor = requireContext().getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     arrayOf(
                         ContactsContract.CommonDataKinds.Phone._ID,
@@ -312,20 +312,20 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                     ), null, null,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC"
                 )
-                val ccount = cur!!.count
+                val rowCount = cursor!!.count
                 // Starting with a single space means the first row is taken unless its name is
                 // itself a single space.
                 var prevName: String? = " "
-                if (ccount > 0) {
-                    while (cur.moveToNext()) {
+                if (rowCount > 0) {
+                    while (cursor.moveToNext()) {
                         val name =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
 
                         val phoneValue =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 
                         val phoneContactID =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
 
                         // Names are compared only with the previous row, so merging depends on the
                         // DISPLAY_NAME ASC order placing equal names together. The
@@ -360,7 +360,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                         }
                     }
                 }
-                cur.close()
+                cursor.close()
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }

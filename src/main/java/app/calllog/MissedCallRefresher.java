@@ -38,24 +38,24 @@ public class MissedCallRefresher implements Runnable {
 
         CallLogReader reader = new CallLogReader(App.instance, null);
 
-        List<RecentCall> list1 = reader.queryCallLogsInRange(null, activity.fromDate, activity.toDate, true);
+        List<RecentCall> newCalls = reader.queryCallLogsInRange(null, activity.fromDate, activity.toDate, true);
 
         // Early return if list is empty
-        if (list1.isEmpty()) return;
+        if (newCalls.isEmpty()) return;
 
         RecentCall recentCallNew = null;
-        RecentCall recentCallOld = null;
+        RecentCall newCall = null;
 
-        Iterator<RecentCall> it = list1.iterator();
+        Iterator<RecentCall> it = newCalls.iterator();
         while (it.hasNext()) {
             recentCallNew = it.next();
             // Each call of the query result is used in turn, oldest first.
-            recentCallOld = recentCallNew;
+            newCall = recentCallNew;
 
             boolean merged = false;
 
-            if (activity.callLogs.size() > 0 && recentCallOld.number != null
-                    && activity.callLogs.get(0).number != null && recentCallOld.callType == CallLog.Calls.MISSED_TYPE) {
+            if (activity.callLogs.size() > 0 && newCall.number != null
+                    && activity.callLogs.get(0).number != null && newCall.callType == CallLog.Calls.MISSED_TYPE) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Comparison uses digits only, last 7 of each. "(555) 123-4567" and "+15551234567"
                 // both give "1234567". Numbers of 7 or fewer digits compare whole.
@@ -63,7 +63,7 @@ public class MissedCallRefresher implements Runnable {
                 String firstListItemLastDigits = (firstListItemNumber.length() > 7)
                         ? firstListItemNumber.substring(firstListItemNumber.length() - 7) : firstListItemNumber;
 
-                String recentCallNumber = recentCallOld.number.replaceAll("[^0-9]", "");
+                String recentCallNumber = newCall.number.replaceAll("[^0-9]", "");
                 String recentCallLastDigits = (recentCallNumber.length() > 7)
                         ? recentCallNumber.substring(recentCallNumber.length() - 7) : recentCallNumber;
 
@@ -73,20 +73,20 @@ public class MissedCallRefresher implements Runnable {
                     // Previous call exists, update the same item
                     latestItem.count += 1;
                     latestItem.displayName = latestItem.contactName + " (" + latestItem.count + ")";
-                    latestItem.date = recentCallOld.date;
-                    latestItem.setCallType(String.valueOf(recentCallOld.callType));
-                    latestItem.duration = recentCallOld.duration;
-                    latestItem.info = recentCallOld.info;
-                    latestItem.formattedNumber = recentCallOld.formattedNumber;
-                    latestItem.label = recentCallOld.label;
+                    latestItem.date = newCall.date;
+                    latestItem.setCallType(String.valueOf(newCall.callType));
+                    latestItem.duration = newCall.duration;
+                    latestItem.info = newCall.info;
+                    latestItem.formattedNumber = newCall.formattedNumber;
+                    latestItem.label = newCall.label;
                     merged = true;
                 }
             }
 
             // A call that was not merged is added at the top only if it is a missed call. Other
             // calls are dropped.
-            if (!merged && recentCallOld.callType == CallLog.Calls.MISSED_TYPE) {
-                activity.callLogs.add(0, recentCallOld);
+            if (!merged && newCall.callType == CallLog.Calls.MISSED_TYPE) {
+                activity.callLogs.add(0, newCall);
             }
 
             if (activity.adapter != null) {

@@ -32,9 +32,9 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
     public final MenuItem menuItem;
 
     @Override
-    public boolean onMenuItemClick(MenuItem menuItem2) {
+    public boolean onMenuItemClick(MenuItem item) {
         BottomSheetDialog bottomSheetDialog;
-        int itemId = menuItem2.getItemId();
+        int itemId = item.getItemId();
 
         // Branches that assign bottomSheetDialog fall through to the shared show() at the end. The
         // others show their own dialog or act directly, then return early.
@@ -61,19 +61,19 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                 if (options.activity.selected) {
 
                     try {
-                        BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(options.activity, R.style.dialog_style);
-                        bottomSheetDialog2.setCanceledOnTouchOutside(true);
-                        bottomSheetDialog2.setContentView(R.layout.unfavourite_dailog);
+                        BottomSheetDialog unfavouriteDialog = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                        unfavouriteDialog.setCanceledOnTouchOutside(true);
+                        unfavouriteDialog.setContentView(R.layout.unfavourite_dailog);
 
-                        ((TextView) bottomSheetDialog2.findViewById(R.id.exit)).setOnClickListener(new RemoveFavouriteClick(this, bottomSheetDialog2));
-                        ((TextView) bottomSheetDialog2.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                        ((TextView) unfavouriteDialog.findViewById(R.id.exit)).setOnClickListener(new RemoveFavouriteClick(this, unfavouriteDialog));
+                        ((TextView) unfavouriteDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                bottomSheetDialog2.dismiss();
+                                unfavouriteDialog.dismiss();
                             }
                         });
-                        bottomSheetDialog2.show();
+                        unfavouriteDialog.show();
 
                     } catch (Exception unused) {
 
@@ -81,22 +81,22 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                     return true;
 
                 } else {
-                    BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(options.activity, R.style.dialog_style);
-                    bottomSheetDialog3.setCanceledOnTouchOutside(true);
-                    bottomSheetDialog3.setContentView(R.layout.dialog_favorite);
+                    BottomSheetDialog favouriteDialog = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                    favouriteDialog.setCanceledOnTouchOutside(true);
+                    favouriteDialog.setContentView(R.layout.dialog_favorite);
                     // Both rows star the same contact. They differ only in the image tag their
                     // handlers record.
-                    RelativeLayout relativeLayout = (RelativeLayout) bottomSheetDialog3.findViewById(R.id.call);
-                    RelativeLayout relativeLayout2 = (RelativeLayout) bottomSheetDialog3.findViewById(R.id.msg);
+                    RelativeLayout callRow = (RelativeLayout) favouriteDialog.findViewById(R.id.call);
+                    RelativeLayout msgRow = (RelativeLayout) favouriteDialog.findViewById(R.id.msg);
 
-                    TextView textView = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number);
-                    TextView textView2 = (TextView) bottomSheetDialog3.findViewById(R.id.tv_number1);
-                    textView.setText(options.activity.number);
-                    textView2.setText(options.activity.number);
+                    TextView callNumberText = (TextView) favouriteDialog.findViewById(R.id.tv_number);
+                    TextView msgNumberText = (TextView) favouriteDialog.findViewById(R.id.tv_number1);
+                    callNumberText.setText(options.activity.number);
+                    msgNumberText.setText(options.activity.number);
 
-                    relativeLayout.setOnClickListener(new AddFavouriteCallClick(this, bottomSheetDialog3));
-                    relativeLayout2.setOnClickListener(new AddFavouriteMsgClick(this, bottomSheetDialog3));
-                    bottomSheetDialog = bottomSheetDialog3;
+                    callRow.setOnClickListener(new AddFavouriteCallClick(this, favouriteDialog));
+                    msgRow.setOnClickListener(new AddFavouriteMsgClick(this, favouriteDialog));
+                    bottomSheetDialog = favouriteDialog;
                 }
             } else if (itemId != R.id.share) {
                 // Any item other than block, delete, favourite or share is consumed with no
@@ -129,42 +129,42 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                 // that title to reach the block dialog. Any other title opens the unblock dialog.
                 if (menuItem.getTitle().equals("Block")) {
                     try {
-                        BottomSheetDialog bottomSheetDialog4 = new BottomSheetDialog(options.activity, R.style.dialog_style);
-                        bottomSheetDialog4.setCanceledOnTouchOutside(true);
-                        bottomSheetDialog4.setContentView(R.layout.dialog_block_);
-                        RelativeLayout relativeLayout3 = (RelativeLayout) bottomSheetDialog4.findViewById(R.id.call);
-                        TextView textView3 = (TextView) bottomSheetDialog4.findViewById(R.id.tv_number);
+                        BottomSheetDialog blockDialog = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                        blockDialog.setCanceledOnTouchOutside(true);
+                        blockDialog.setContentView(R.layout.dialog_block_);
+                        RelativeLayout blockRow = (RelativeLayout) blockDialog.findViewById(R.id.call);
+                        TextView blockNumberText = (TextView) blockDialog.findViewById(R.id.tv_number);
 
-                        relativeLayout3.setOnClickListener(new BlockNumberClick(this, bottomSheetDialog4));
-                        bottomSheetDialog4.show();
+                        blockRow.setOnClickListener(new BlockNumberClick(this, blockDialog));
+                        blockDialog.show();
 
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
 
                         // Any failure while building the block dialog is reported as "Contact
                         // Empty" instead of propagating.
-                        e2.printStackTrace();
+                        e.printStackTrace();
                         Toast.makeText(options.activity, "Contact Empty", Toast.LENGTH_SHORT).show();
                     }
 
                     return true;
                 }
-                BottomSheetDialog bottomSheetDialog5 = new BottomSheetDialog(options.activity, R.style.dialog_style);
+                BottomSheetDialog unblockDialog = new BottomSheetDialog(options.activity, R.style.dialog_style);
 
-                bottomSheetDialog5.setCanceledOnTouchOutside(true);
-                bottomSheetDialog5.setContentView(R.layout.blockk_dailog);
+                unblockDialog.setCanceledOnTouchOutside(true);
+                unblockDialog.setContentView(R.layout.blockk_dailog);
 
-                ((TextView) bottomSheetDialog5.findViewById(R.id.exit)).setOnClickListener(new UnblockNumberClick(this, bottomSheetDialog5));
-                ((TextView) bottomSheetDialog5.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) unblockDialog.findViewById(R.id.exit)).setOnClickListener(new UnblockNumberClick(this, unblockDialog));
+                ((TextView) unblockDialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        bottomSheetDialog5.dismiss();
+                        unblockDialog.dismiss();
                     }
                 });
-                bottomSheetDialog5.show();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                unblockDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         }

@@ -157,11 +157,11 @@ public class PermissionFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // Every result, including code 5 from hasContactPermissions, is forwarded to EasyPermissions with
         // this fragment as host.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 
