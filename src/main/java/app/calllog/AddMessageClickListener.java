@@ -29,11 +29,9 @@ public class AddMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditText finalInput = input;
-        Dialog finalDialog = dialog;
-        TextInputLayout textInputLayout = (TextInputLayout) finalDialog.findViewById(R.id.textInputMessage);
+        TextInputLayout textInputLayout = (TextInputLayout) dialog.findViewById(R.id.textInputMessage);
 
-        String message = finalInput.getText().toString();
+        String message = input.getText().toString();
         Log.e("stringgggg", "m140showAddDialog$lambda0: " + message.length());
 
         // Empty input shows the field error and a toast. Nothing is stored and the dialog stays
@@ -55,11 +53,11 @@ public class AddMessageClickListener implements View.OnClickListener {
                 activity.responseAdapter.notifyDataSetChanged();
             }
             // The dialog closes only after the list has been written.
-            finalDialog.dismiss();
+            dialog.dismiss();
 
         } else {
             textInputLayout.setError(activity.getString(R.string.please_enter_message));
-            finalInput.requestFocus();
+            input.requestFocus();
             Toast.makeText(activity, "Please Enter your message", Toast.LENGTH_SHORT).show();
         }
     }

@@ -44,8 +44,7 @@ public class CallLogRefresher implements Runnable {
                 boolean merged = false;
                 // Each new call is folded into or put above the top entry in turn, oldest first.
                 if (!newCalls.isEmpty()) {
-                    for (RecentCall c : newCalls) {
-                        RecentCall newestCall = c;
+                    for (RecentCall newestCall : newCalls) {
 
                         // fold the call into the top entry when the last 7 digits of both numbers match
                         if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null

@@ -86,8 +86,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         Log.e("njkhgnjhgrjk", "onFilterCompleted:1111 " + this.contacts.size());
         if (contactAdapter == null) {
             this.contactAdapter = new ContactAdapter(requireContext(), this.contacts);
-            ContactsFragment contactsFragment = ContactsFragment.this;
-            this.contactAdapter.listener = contactsFragment;
+            this.contactAdapter.listener = this;
             this.contactList.setAdapter(this.contactAdapter);
         } else {
             this.contactAdapter.contacts = this.contacts;
@@ -100,7 +99,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      * is ignored.
      */
     public void onContactSetChanged(String number, int changeType) {
-        Log.e((String)"contactloadddd", (String)("ContactSetChange: " + number));
+        Log.e("contactloadddd", "ContactSetChange: " + number);
         if (changeType != 1) {
             if (changeType != 2) {
                 return;
@@ -117,7 +116,6 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        App app = App.instance;
         // Code 200 returns from the app settings page opened by the no-permission text, and
         // reloads only if both contacts permissions are now granted. Code 100 returns from the
         // insert-contact screen, and the cache is dropped first so the new contact appears.
@@ -297,8 +295,6 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri fromParts = Uri.fromParts("package", getContext().getPackageName(), null);
                 intent.setData(fromParts);
-                App app = App.instance;
-
                 startActivityForResult(intent, 200);
             }
         });
@@ -391,9 +387,8 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(getContext(), CallLogDetailActivity.class);
-                ContactEntry contactEntry = contact;
-                contactEntry.avatar = null;
-                contactEntry.selected = false;
+                contact.avatar = null;
+                contact.selected = false;
                 String contactJson = new Gson().toJson(contact);
                 intent.putExtra("model", contactJson);
                 intent.putExtra("fromContact", true);

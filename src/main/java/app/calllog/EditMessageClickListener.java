@@ -29,25 +29,22 @@ public class EditMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditText finalInput = input;
-        Dialog finalDialog = dialog;
-        int finalPosition = position;
-        TextInputLayout textInput = (TextInputLayout) finalDialog.findViewById(R.id.textInputMessage);
+        TextInputLayout textInput = (TextInputLayout) dialog.findViewById(R.id.textInputMessage);
         // Empty text is not rejected here; it replaces the old message as is.
-        String finalMessage = finalInput.getText().toString();
+        String finalMessage = input.getText().toString();
 
         textInput.setError(activity.getString(R.string.please_enter_message));
-        finalInput.requestFocus();
+        input.requestFocus();
 
         // position must be a valid index, or remove throws and nothing is saved. Editing index 1
         // of [a, b, c] yields [a, b', c].
         ArrayList<String> responses = activity.getResponses();
         if (responses != null) { // First remove the old message
-            responses.remove(finalPosition);
+            responses.remove(position);
         }
         ArrayList<String> updatedResponses = activity.getResponses();
         if (updatedResponses != null) { // Then add the updated message at the same position
-            updatedResponses.add(finalPosition, finalMessage);
+            updatedResponses.add(position, finalMessage);
         }
 
         if (activity.prefs != null) {
@@ -62,6 +59,6 @@ public class EditMessageClickListener implements View.OnClickListener {
         }
 
         // Reached only after both store writes.
-        finalDialog.dismiss();
+        dialog.dismiss();
     }
 }

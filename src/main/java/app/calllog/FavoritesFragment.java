@@ -99,7 +99,7 @@ public class FavoritesFragment extends Fragment {
                 String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
 
                 Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                Cursor phoneCursor = activity.getContentResolver().query(uri, (String[]) null, "contact_id =?", new String[]{id}, (String) null);
+                Cursor phoneCursor = activity.getContentResolver().query(uri, null, "contact_id =?", new String[]{id}, null);
                 // Only the first phone row is used, so a contact with several numbers appears
                 // once. A contact with no phone row is skipped.
                 if (phoneCursor.moveToNext()) {

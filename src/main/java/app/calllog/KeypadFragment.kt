@@ -29,8 +29,6 @@ import app.media.DialerUtils
 
 import app.callerid.CallerLabelHolder
 
-import simmodel.SimAccountInfo
-
 import prefs.ContactPrefs
 
 import com.nornenia.icontact.R
@@ -265,7 +263,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                 val extraParams = Bundle()
                 if (CallerLabelHolder.getSimAccounts(App.instance).size > 0) {
                     phoneAccountHandle =
-                        (CallerLabelHolder.getSimAccounts(App.instance)!![0] as SimAccountInfo).accountHandle
+                        CallerLabelHolder.getSimAccounts(App.instance)!![0].accountHandle
                     extraParams.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle)
                     extraParams.putBoolean(
                         TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,

@@ -13,7 +13,6 @@ import android.view.View
 
 import com.nornenia.icontact.R
 import com.nornenia.icontact.adsworld.App
-import com.nornenia.icontact.item.PhoneNumberModel
 import com.nornenia.icontact.item.SimpleContact
 
 import java.util.Locale
@@ -74,7 +73,7 @@ class KeypadSearchWatcher(val fragment: KeypadFragment) : TextWatcher {
 
                         // Only the first stored number is tested. A contact with no numbers
                         // throws here, and the catch below abandons the rest of this pass.
-                        val phNumber = (KeypadFragment.filteredContacts[i].phoneNumbers!![0] as PhoneNumberModel).phNumber
+                        val phNumber = KeypadFragment.filteredContacts[i].phoneNumbers!![0].phNumber
                         val lowerNumber = phNumber!!.lowercase(Locale.getDefault())
                         if (!lowerNumber.contains(searchText, false)
                             && !KeypadFragment.filteredContacts[i].doesContainPhoneNumber(

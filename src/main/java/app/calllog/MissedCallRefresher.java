@@ -43,14 +43,12 @@ public class MissedCallRefresher implements Runnable {
         // Early return if list is empty
         if (newCalls.isEmpty()) return;
 
-        RecentCall recentCallNew = null;
         RecentCall newCall = null;
 
         Iterator<RecentCall> it = newCalls.iterator();
         while (it.hasNext()) {
-            recentCallNew = it.next();
             // Each call of the query result is used in turn, oldest first.
-            newCall = recentCallNew;
+            newCall = it.next();
 
             boolean merged = false;
 

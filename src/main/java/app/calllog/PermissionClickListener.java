@@ -2,13 +2,10 @@ package app.calllog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
 import com.nornenia.icontact.MainActivity;
-
-import java.util.Locale;
 
 import permission.PermissionState;
 
@@ -21,8 +18,6 @@ public class PermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PermissionFragment host = this.host;
-        final String[] permissions = PermissionFragment.permissions;
         // hasContactPermissions can itself start a permission request, so one click may request
         // permissions and launch the dialer-role flow.
         if (!PermissionState.isDefaultDialer(view.getContext()) && !host.hasContactPermissions()) {
@@ -34,7 +29,6 @@ public class PermissionClickListener implements View.OnClickListener {
             // default dialer. The host activity is then finished.
             if (host.hasContactPermissions()) {
                 Log.e("checkpermission", "m184initUi$lambda0:3333333 ");
-                final String lowerCase = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
                 if (!PermissionState.isDefaultDialer(view.getContext())) {
                     host.launchDefaultDialerIntent();
                     return;

@@ -22,16 +22,14 @@ public class PhotoLoader implements Runnable {
         Bitmap contactPhoto = ContactPhotoLoader.getContactPhoto(activity.number);
         // With no photo nothing changes, so the letter avatar stays visible.
         if (contactPhoto != null) {
-            CallLogDetailActivity callLogDetailActivity = activity;
-
             // The bitmap is kept on whichever model backs the screen: contact when opened
             // from a contact, recentCall otherwise.
-            if (callLogDetailActivity.fromContact) {
-                ContactEntry contactEntry = callLogDetailActivity.contact;
+            if (activity.fromContact) {
+                ContactEntry contactEntry = activity.contact;
                 contactEntry.selected = true;
                 contactEntry.avatar = contactPhoto;
             } else {
-                RecentCall recentCall = callLogDetailActivity.recentCall;
+                RecentCall recentCall = activity.recentCall;
                 recentCall.iconLoaded = true;
                 recentCall.photo = contactPhoto;
             }

@@ -18,9 +18,8 @@ public class UnblockNumberClick implements View.OnClickListener {
         // Must build the same "+91"-prefixed, space-free form BlockNumberClick stored, or the
         // entry won't match. For numbers under 3 characters, substring throws out of onClick.
         BlockListManager.removeFromBlockList((menuClick.options.activity.number.substring(0, 3).equals("+91") ? menuClick.options.activity.number.replace(" ", "") : "+91" + menuClick.options.activity.number.replace(" ", "")), menuClick.options.activity);
-        OptionsMenuItemClick optionsMenuItemClick = menuClick;
         // The title is refreshed before the toast.
-        CallLogDetailActivity.updateBlockMenuTitle(optionsMenuItemClick.options.activity, optionsMenuItemClick.menuItem);
+        CallLogDetailActivity.updateBlockMenuTitle(menuClick.options.activity, menuClick.menuItem);
         Toast.makeText(menuClick.options.activity, "Unblock Successfully....", Toast.LENGTH_SHORT).show();
 
     }

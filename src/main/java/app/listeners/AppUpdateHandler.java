@@ -33,7 +33,6 @@ public final class AppUpdateHandler implements OnSuccessListener, Continuation {
   // Any other target type fails here with a ClassCastException.
   MainActivity activity = (MainActivity) target;
   AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
-  int i2 = MainActivity.currentPage;
   // The update flow starts only when an update is available and a pending intent exists for
   // these options.
   if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE

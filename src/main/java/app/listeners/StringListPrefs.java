@@ -30,8 +30,7 @@ public final class StringListPrefs {
         String raw = prefs.getString(key, "");
         // A saved list holding only one empty element also loads back as an empty list.
         final String[] split = TextUtils.split(raw, "\u201a\u2017\u201a");
-        final String[] split2 = Arrays.copyOf(split, split.length);
         // Wrapping in ArrayList gives callers a list they can resize.
-        return new ArrayList<>(Arrays.asList(split2));
+        return new ArrayList<>(Arrays.asList(split));
     }
 }
