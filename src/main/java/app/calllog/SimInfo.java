@@ -6,10 +6,10 @@ package app.calllog;
  */
 public class SimInfo {
     public String name;
-    public int slot;
+    public int colorCode;
 
-    public SimInfo(String name, int slot) {
+    public SimInfo(String name, int colorCode) {
         this.name = name;
-        this.slot = slot;
+        this.colorCode = colorCode;
     }
 }

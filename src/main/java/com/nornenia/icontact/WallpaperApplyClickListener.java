@@ -41,7 +41,7 @@ public class WallpaperApplyClickListener implements View.OnClickListener {
         // commit blocks until both values are written, so they are stored before the preview
         // activity is started.
         parentAdapter.context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putString("CallWallpaper", wallpaperName).commit();
-        parentAdapter.context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putInt("Incomcolorcode", colorInfo.slot).commit();
+        parentAdapter.context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE).edit().putInt("Incomcolorcode", colorInfo.colorCode).commit();
         AdManager.showDialogAd((Activity) parentAdapter.context,
                 new AdManager.AdCloseCallback() {
                     @Override
