@@ -159,11 +159,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                     if (intent.getAction().equalsIgnoreCase("isContactDeleted")) {
                         String phoneNumber = intent.getStringExtra("phoneNumber");
                         if (phoneNumber != null && !phoneNumber.isEmpty()) {
-                            // Removes only the first entry whose sortKey equals the number, then
+                            // Removes only the first entry whose number equals the number, then
                             // refilters with the current query. The break right after the removal
                             // keeps the for-each from stepping on past the modified list.
                             for (ContactEntry contact : allContacts) {
-                                if (contact.sortKey.equals(phoneNumber)) {
+                                if (contact.number.equals(phoneNumber)) {
                                     allContacts.remove(contact);
                                     filterContacts(searchQuery, allContacts);
                                     break;
@@ -381,14 +381,14 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
     @Override
     public void onSelect(final ContactEntry contact, View view) {
-        // The detail screen opens only after the dialog ad closes. avatar and selected are reset
+        // The detail screen opens only after the dialog ad closes. avatar and photoLoaded are reset
         // on the same entry object the list holds, then it is sent as JSON in the "model" extra.
         AdManager.showDialogAd(requireActivity(), new AdManager.AdCloseCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(getContext(), CallLogDetailActivity.class);
                 contact.avatar = null;
-                contact.selected = false;
+                contact.photoLoaded = false;
                 String contactJson = new Gson().toJson(contact);
                 intent.putExtra("model", contactJson);
                 intent.putExtra("fromContact", true);
@@ -417,19 +417,19 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
         @Override
         public void run() {
-            // Each entry is tested on photoUri first and on label only if that misses. For
+            // Each entry is tested on name first and on plainNumber only if that misses. For
             // query "an", a value "anna" is a prefix hit and "joan" is an other hit. The loop
             // returns without posting once filterThread is no longer this pass or it is interrupted.
             for (ContactEntry contactEntry : (List<ContactEntry>) this.contacts) {
                 if (fragment.filterThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
-                    if (contactEntry.photoUri.toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.photoUri.toLowerCase().startsWith(this.query.toLowerCase())) {
+                    if (contactEntry.name.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.name.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);
                         }
-                    } else if (contactEntry.label.toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.label.toLowerCase().startsWith(this.query.toLowerCase())) {
+                    } else if (contactEntry.plainNumber.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.plainNumber.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);

@@ -26,7 +26,7 @@ public class PhotoLoader implements Runnable {
             // from a contact, recentCall otherwise.
             if (activity.fromContact) {
                 ContactEntry contactEntry = activity.contact;
-                contactEntry.selected = true;
+                contactEntry.photoLoaded = true;
                 contactEntry.avatar = contactPhoto;
             } else {
                 RecentCall recentCall = activity.recentCall;

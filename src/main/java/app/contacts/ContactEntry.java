@@ -20,12 +20,12 @@ import java.util.List;
 public class ContactEntry implements Serializable {
 
 	public String contactId;
-	public String displayName;
-	public String sortKey = "";
-	public boolean selected = false;
-	public String label = "";
+	public String initial;
+	public String number = "";
+	public boolean photoLoaded = false;
+	public String plainNumber = "";
 	public List<PhoneModel> phoneNumbers;
-	public String photoUri;
+	public String name;
 	public Bitmap avatar;
 
 	/**
@@ -65,6 +65,6 @@ public class ContactEntry implements Serializable {
 	}
 
 	public String getUpperName() {
-		return displayName.toUpperCase();
+		return initial.toUpperCase();
 	}
 }

@@ -61,8 +61,8 @@ public class ContactRepository {
     }
 
     /**
-     * photoUri holds the name (the number when the name is empty), sortKey the number as stored,
-     * label the number without spaces, and displayName the first letter used for the headers. A
+     * name holds the name (the number when the name is empty), number the number as stored,
+     * plainNumber the number without spaces, and initial the first letter used for the headers. A
      * query that fails, for example without READ_CONTACTS, gives an empty list.
      */
     public List<ContactEntry> queryContacts() {
@@ -78,11 +78,11 @@ public class ContactRepository {
                 }
                 ContactEntry contact = new ContactEntry();
                 contact.contactId = cursor.getString(0);
-                contact.sortKey = cursor.getString(2);
+                contact.number = cursor.getString(2);
                 String name = cursor.getString(1);
-                contact.photoUri = TextUtils.isEmpty(name) ? contact.sortKey : name;
-                contact.displayName = contact.photoUri.substring(0, 1);
-                contact.label = contact.sortKey.replace(" ", "");
+                contact.name = TextUtils.isEmpty(name) ? contact.number : name;
+                contact.initial = contact.name.substring(0, 1);
+                contact.plainNumber = contact.number.replace(" ", "");
                 contacts.add(contact);
             }
         } catch (Exception e) {

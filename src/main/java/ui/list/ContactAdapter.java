@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Contact list with letter section headers, initials avatars, background photo loading and search
- * highlighting. photoUri supplies the displayed name text.
+ * highlighting. name supplies the displayed name text.
  */
 public class ContactAdapter extends RecyclerView.Adapter implements PopupTextProvider {
     public Context context;
@@ -52,10 +52,10 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
 
     @Override
     public String getPopupText(int position) {
-        // Upper-cased first character of photoUri; for example, "maria" gives "M". An empty
-        // photoUri throws.
+        // Upper-cased first character of name; for example, "maria" gives "M". An empty
+        // name throws.
         ContactEntry model = contacts.get(position);
-        return model.photoUri.toString().substring(0, 1).toUpperCase(Locale.getDefault());
+        return model.name.toString().substring(0, 1).toUpperCase(Locale.getDefault());
     }
 
     @Override
@@ -65,10 +65,10 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
         ContactEntry contact = contacts.get(position);
 
         String senderId = "";
-        if (contact.sortKey.isEmpty()) {
+        if (contact.number.isEmpty()) {
             senderId = "";
         } else {
-            senderId = contact.sortKey;
+            senderId = contact.number;
         }
         viewHolder.numberText.setText(senderId);
 
@@ -90,7 +90,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
         }
 
         // During a search, the shown number is the first phone number that contains the search
-        // text, replacing sortKey.
+        // text, replacing number.
         if (searchText != null && !searchText.equals("")) {
             for (PhoneModel model : contact.loadPhoneNumbers()) {
                 if (model.getCallNumber().contains(searchText)) {
@@ -102,14 +102,14 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
 
         viewHolder.letterText.setVisibility(View.VISIBLE);
         viewHolder.avatar.setImageDrawable(null);
-        viewHolder.nameText.setText(contact.photoUri);
+        viewHolder.nameText.setText(contact.name);
 
 
         String imageText;
         // Initials come from the first letters of the first two space-separated words; "Ann Lee"
         // gives "AL". A double space makes the second word empty and throws, so the catch keeps
         // one letter: "Ann  Lee" gives "A". An empty first word throws from the catch as well.
-        String[] strList = contact.photoUri.split(" ");
+        String[] strList = contact.name.split(" ");
         try {
             imageText = strList.length > 1 ? strList[0].substring(0, 1) + strList[1].substring(0, 1) : "" + strList[0].substring(0, 1);
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
 
         // Each contact's photo is fetched once. After the flag is set, a cached avatar is reused;
         // with none, the letter avatar stays.
-        if (!contact.selected) {
+        if (!contact.photoLoaded) {
             ContactImageLoader loader = new ContactImageLoader(this, contact, viewHolder);
             Thread thread = new Thread(loader);
             thread.start();
@@ -135,14 +135,14 @@ public class ContactAdapter extends RecyclerView.Adapter implements PopupTextPro
             if (searchText != null) {
                 String text;
                 boolean inPhone = false;
-                // The number is highlighted only when matchOnName is set and sortKey contains
+                // The number is highlighted only when matchOnName is set and number contains
                 // searchText (case-sensitive). Otherwise the lower-cased name is matched, so
                 // searchText must be lower case to match there.
-                if (matchOnName && !contact.sortKey.isEmpty() && contact.sortKey.contains(searchText)) {
-                    text = contact.sortKey.toLowerCase();
+                if (matchOnName && !contact.number.isEmpty() && contact.number.contains(searchText)) {
+                    text = contact.number.toLowerCase();
                     inPhone = true;
                 } else {
-                    text = contact.photoUri.toLowerCase();
+                    text = contact.name.toLowerCase();
                 }
                 if (text.contains(searchText)) {
                     // Span indexes come from the lower-cased copy but are applied to the displayed

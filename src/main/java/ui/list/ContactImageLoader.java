@@ -28,13 +28,13 @@ public class ContactImageLoader implements Runnable {
 
     @Override
     public void run() {
-        // The photo is looked up by sortKey, the same value ContactAdapter shows as the number.
-        String number = contact.sortKey;
+        // The photo is looked up by number, the same value ContactAdapter shows as the number.
+        String number = contact.number;
         Context context = adapter.context;
         Bitmap bitmap = ContactPhotoLoader.getContactPhoto(number);
         // The flag is set before the result is known. A contact without a photo is therefore not
         // queried again on later binds.
-        contact.selected = true;
+        contact.photoLoaded = true;
         if (bitmap != null) {
             contact.avatar = bitmap;
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -263,7 +263,7 @@ public class ContactsFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallLogDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("fromContact", false));
-        assertEquals("555 987 6543", new Gson().fromJson(detail.getStringExtra("model"), ContactEntry.class).sortKey);
+        assertEquals("555 987 6543", new Gson().fromJson(detail.getStringExtra("model"), ContactEntry.class).number);
         Activity screen = Robolectric.buildActivity(CallLogDetailActivity.class, detail).setup().get();
         assertTrue(Fixtures.texts(screen.getWindow().getDecorView()).contains("Bob Stone"));
     }

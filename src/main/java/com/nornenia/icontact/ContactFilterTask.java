@@ -38,16 +38,16 @@ public class ContactFilterTask implements Runnable{
             if (thread != Thread.currentThread() || thread.isInterrupted()) {
                 return;
             }
-            // photoUri is tested first; label is only tested when photoUri has no match, so an
+            // name is tested first; plainNumber is only tested when name has no match, so an
             // entry is added at most once.
-            if (entry.photoUri.toLowerCase().contains(query)) {
-                if (entry.photoUri.toLowerCase().startsWith(query)) {
+            if (entry.name.toLowerCase().contains(query)) {
+                if (entry.name.toLowerCase().startsWith(query)) {
                     prefixMatches.add(entry);
                 } else {
                     containsMatches.add(entry);
                 }
-            } else if (entry.label.toLowerCase().contains(query)) {
-                if (entry.label.toLowerCase().startsWith(query)) {
+            } else if (entry.plainNumber.toLowerCase().contains(query)) {
+                if (entry.plainNumber.toLowerCase().startsWith(query)) {
                     prefixMatches.add(entry);
                 } else {
                     containsMatches.add(entry);

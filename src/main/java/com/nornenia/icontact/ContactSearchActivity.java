@@ -130,7 +130,7 @@ public class ContactSearchActivity extends AppCompatActivity implements
                         if (phoneNumber != null && !phoneNumber.isEmpty()) {
                             // Remove the contact from the allContacts list
                             for (ContactEntry contact : allContacts) {
-                                if (contact.sortKey.equals(phoneNumber)) {
+                                if (contact.number.equals(phoneNumber)) {
                                     allContacts.remove(contact);
                                     filterContacts(searchQuery, allContacts);
                                     // Returning right after the removal ends the for-each loop, so
@@ -339,10 +339,10 @@ public class ContactSearchActivity extends AppCompatActivity implements
                     Intent intent = new Intent();
                     intent.putExtra(
                             "number",
-                            contact.sortKey);
+                            contact.number);
                     intent.putExtra(
                             "contactname",
-                            contact.photoUri);
+                            contact.name);
                     setResult(RESULT_OK, intent);
                     Toast.makeText(this, "Set Successfully..", Toast.LENGTH_SHORT).show();
                     finish();
@@ -378,8 +378,8 @@ public class ContactSearchActivity extends AppCompatActivity implements
             return;
         } else if (searchMode == 13) {
             try {
-                Log.e("nhnfhjfjh", "onItemContact: "+contact.sortKey );
-                DialerUtils.callNumber(this, contact.sortKey);
+                Log.e("nhnfhjfjh", "onItemContact: "+contact.number );
+                DialerUtils.callNumber(this, contact.number);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,12 +401,12 @@ public class ContactSearchActivity extends AppCompatActivity implements
                     try {
                         String phoneNumber;
                         // Spaces are removed, and numbers without a "+91" prefix get it prepended, e.g.
-                        // "98765 43210" -> "+919876543210". A sortKey shorter than 3 characters
+                        // "98765 43210" -> "+919876543210". A number shorter than 3 characters
                         // makes substring throw, and the catch below then skips blocking.
-                        if (contact.sortKey.substring(0, 3).equals("+91")) {
-                            phoneNumber = contact.sortKey.replace(" ", "");
+                        if (contact.number.substring(0, 3).equals("+91")) {
+                            phoneNumber = contact.number.replace(" ", "");
                         } else {
-                            phoneNumber = "+91" + contact.sortKey.replace(" ", "");
+                            phoneNumber = "+91" + contact.number.replace(" ", "");
                         }
 
                         BlockListManager.addToBlockList(phoneNumber);

@@ -102,9 +102,9 @@ public class CallLogDetailActivity extends AppCompatActivity {
      */
     public static void updateBlockMenuTitle(CallLogDetailActivity activity, MenuItem item) {
         try {
-            if (activity.contact.sortKey.substring(0, 3).equals("+91")
-                    ? BlockListManager.isBlocked(activity.contact.sortKey.replace(" ", ""), activity)
-                    : BlockListManager.isBlocked("+91" + activity.contact.sortKey.replace(" ", ""), activity)) {
+            if (activity.contact.number.substring(0, 3).equals("+91")
+                    ? BlockListManager.isBlocked(activity.contact.number.replace(" ", ""), activity)
+                    : BlockListManager.isBlocked("+91" + activity.contact.number.replace(" ", ""), activity)) {
                 item.setTitle("Unblock");
             } else {
                 item.setTitle("Block");
@@ -178,7 +178,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
                         CallLogDetailActivity.this.contact = (ContactEntry) new Gson().fromJson(CallLogDetailActivity.this.getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
                         }.getType());
                         CallLogDetailActivity callLogDetailActivity = CallLogDetailActivity.this;
-                        String str = callLogDetailActivity.contact.photoUri;
+                        String str = callLogDetailActivity.contact.name;
                         callLogDetailActivity.name = str;
                         callLogDetailActivity.tvName.setText(str);
                     }
@@ -217,10 +217,10 @@ public class CallLogDetailActivity extends AppCompatActivity {
             this.addContact.setVisibility(View.VISIBLE);
             this.contact = (ContactEntry) new Gson().fromJson(getIntent().getStringExtra("model"), new TypeToken<ContactEntry>() {
             }.getType());
-            this.contactId = ContactIdResolver.resolveContactId(getContentResolver(), this.contact.sortKey);
+            this.contactId = ContactIdResolver.resolveContactId(getContentResolver(), this.contact.number);
             ContactEntry contactEntry = this.contact;
-            this.name = contactEntry.photoUri;
-            this.number = contactEntry.sortKey;
+            this.name = contactEntry.name;
+            this.number = contactEntry.number;
             this.phoneList = contactEntry.loadPhoneNumbers();
             CallLogReader callLogReader = this.callLogReader;
             String str = this.contact.contactId;
