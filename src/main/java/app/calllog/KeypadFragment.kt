@@ -227,11 +227,11 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         // tap, for example "1234" becomes "123", and an empty field stays empty.
         cancelButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var lastDigit: String = phoneNumberField!!.text.toString()
-                if (lastDigit.isNotEmpty()) {
-                    lastDigit = lastDigit.substring(0, lastDigit.length - 1)
+                var digits: String = phoneNumberField!!.text.toString()
+                if (digits.isNotEmpty()) {
+                    digits = digits.substring(0, digits.length - 1)
                 }
-                phoneNumberField!!.setText(lastDigit)
+                phoneNumberField!!.setText(digits)
             }
         })
     }
@@ -505,11 +505,11 @@ class KeypadFragment : Fragment(), View.OnClickListener {
 
         //for cancel button
         else if (view == cancelButton) {
-            var lastDigit: String = phoneNumberField!!.text.toString()
-            if (lastDigit.isNotEmpty()) {
-                lastDigit = lastDigit.substring(0, lastDigit.length - 1)
+            var digits: String = phoneNumberField!!.text.toString()
+            if (digits.isNotEmpty()) {
+                digits = digits.substring(0, digits.length - 1)
             }
-            phoneNumberField!!.setText(lastDigit)
+            phoneNumberField!!.setText(digits)
         }
         //for Add New Number from contact
         else if (view == addNumberText) {

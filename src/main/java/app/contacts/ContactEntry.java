@@ -43,18 +43,18 @@ public class ContactEntry implements Serializable {
 			while (cursor.moveToNext()) {
 				String phone = cursor.getString(cursor
 						.getColumnIndex("data1"));
-				String display = cursor.getString(cursor
+				String type = cursor.getString(cursor
 						.getColumnIndex("data2"));
 				// Spaces are stripped from both values before storing, so "555 123 4567" is kept
 				// as "5551234567".
-				String network = phone.replace(" ", "");
-				String replaceType = display.replace(" ", "");
+				String callNumber = phone.replace(" ", "");
+				String replaceType = type.replace(" ", "");
 				Log.d("replaceType==", replaceType);
 				if (this.phoneNumbers == null)
 					this.phoneNumbers = new ArrayList<PhoneModel>();
-				if (this.phoneNumbers.stream().noneMatch(model -> network.equals(model.callNumber))) {
+				if (this.phoneNumbers.stream().noneMatch(model -> callNumber.equals(model.callNumber))) {
 					PhoneModel contactPhoneModel = new PhoneModel();
-					contactPhoneModel.setCallNumber(network);
+					contactPhoneModel.setCallNumber(callNumber);
 					contactPhoneModel.setCallType(replaceType);
 					this.phoneNumbers.add(contactPhoneModel);
 				}
