@@ -31,7 +31,7 @@ public class EditMessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TextInputLayout textInput = (TextInputLayout) dialog.findViewById(R.id.textInputMessage);
         // Empty text is not rejected here; it replaces the old message as is.
-        String finalMessage = input.getText().toString();
+        String message = input.getText().toString();
 
         textInput.setError(activity.getString(R.string.please_enter_message));
         input.requestFocus();
@@ -44,7 +44,7 @@ public class EditMessageClickListener implements View.OnClickListener {
         }
         ArrayList<String> updatedResponses = activity.getResponses();
         if (updatedResponses != null) { // Then add the updated message at the same position
-            updatedResponses.add(position, finalMessage);
+            updatedResponses.add(position, message);
         }
 
         if (activity.prefs != null) {

@@ -89,11 +89,11 @@ public class RecentsFragment extends Fragment implements EndlessScrollListener.S
 
         recyclerView = rootView.findViewById(R.id.rv_recents);
         moreButton = rootView.findViewById(R.id.more_click);
-        TextView tv_title_lag = rootView.findViewById(R.id.tv_title_lag);
+        TextView titleText = rootView.findViewById(R.id.tv_title_lag);
 
 
-        Context mContext = getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        Context context = getContext();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         scrollListener = new EndlessScrollListener(layoutManager, this);
         // setOnScrollListener sets the single legacy slot, and addOnScrollListener adds a second
         // listener. RecyclerView calls both, so the endless paging and the idle handler run side
@@ -128,9 +128,9 @@ public class RecentsFragment extends Fragment implements EndlessScrollListener.S
         if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE}, 102);
         } else {
-            CallLogReader cl = new CallLogReader(getContext(), this);
-            callLogLoader = cl;
-            cl.loadPage(0);
+            CallLogReader reader = new CallLogReader(getContext(), this);
+            callLogLoader = reader;
+            reader.loadPage(0);
         }
 
         // Uses request code 102, the same as above, so a result from either request reaches the
