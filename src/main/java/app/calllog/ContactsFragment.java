@@ -400,11 +400,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     // Sorts matches into prefix and substring hits off the main thread, then posts the result back.
     public class ContactFilterTask implements Runnable {
         public final ContactsFragment fragment;
-        public final List contacts;
+        public final List<ContactEntry> contacts;
         public final String query;
-        public final ArrayList prefixMatches;
-        public final ArrayList otherMatches;
-        public final ArrayList results;
+        public final ArrayList<ContactEntry> prefixMatches;
+        public final ArrayList<ContactEntry> otherMatches;
+        public final ArrayList<ContactEntry> results;
 
         public ContactFilterTask(ContactsFragment fragment, List<ContactEntry> contacts, String query, ArrayList<ContactEntry> prefixMatches, ArrayList<ContactEntry> otherMatches, ArrayList<ContactEntry> results) {
             this.fragment = fragment;
@@ -420,7 +420,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             // Each entry is tested on name first and on plainNumber only if that misses. For
             // query "an", a value "anna" is a prefix hit and "joan" is an other hit. The loop
             // returns without posting once filterThread is no longer this pass or it is interrupted.
-            for (ContactEntry contactEntry : (List<ContactEntry>) this.contacts) {
+            for (ContactEntry contactEntry : this.contacts) {
                 if (fragment.filterThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
                     if (contactEntry.name.toLowerCase().contains(this.query.toLowerCase())) {
                         if (contactEntry.name.toLowerCase().startsWith(this.query.toLowerCase())) {
