@@ -1,5 +1,6 @@
 package app.calllog;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -36,42 +37,41 @@ public class CallLogRefresher implements Runnable {
                 fragment.fromTime = Long.parseLong(RecentsFragment.callLogs.get(0).date) + 1;
                 fragment.toTime = ContactIdResolver.getEndTime();
 
-                CallLogReader tempReader = new CallLogReader(App.instance, null);
-                List<RecentCall> newCalls = tempReader.queryCallLogsInRange(
+                CallLogReader reader = new CallLogReader(App.instance, null);
+                List<RecentCall> newCalls = reader.queryCallLogsInRange(
                         null, fragment.fromTime, fragment.toTime, true);
 
                 boolean merged = false;
                 // Each new call is folded into or put above the top entry in turn, oldest first.
                 if (!newCalls.isEmpty()) {
-                    for (RecentCall c : newCalls) {
-                        RecentCall newestCall = c;
+                    for (RecentCall newestCall : newCalls) {
 
                         // fold the call into the top entry when the last 7 digits of both numbers match
                         if (RecentsFragment.callLogs.size() > 0 && newestCall.number != null
                                 && RecentsFragment.callLogs.get(0).number != null) {
-                            RecentCall c2 = RecentsFragment.callLogs.get(0);
+                            RecentCall topCall = RecentsFragment.callLogs.get(0);
                             // Keeps digits only, then the last 7: "+91 98765 43210" becomes
                             // "919876543210", then "6543210". Numbers of 7 digits or fewer are
                             // compared whole.
-                            String num2 = c2.number.replaceAll("[^0-9]", "");
-                            String num2Last10 = num2.length() > 7
-                                    ? num2.substring(num2.length() - 7) : num2;
+                            String topNumber = topCall.number.replaceAll("[^0-9]", "");
+                            String topLastDigits = topNumber.length() > 7
+                                    ? topNumber.substring(topNumber.length() - 7) : topNumber;
 
-                            String incomingNum = newestCall.number.replaceAll("[^0-9]", "");
-                            String incomingLast10 = incomingNum.length() > 7
-                                    ? incomingNum.substring(incomingNum.length() - 7) : incomingNum;
+                            String newNumber = newestCall.number.replaceAll("[^0-9]", "");
+                            String newLastDigits = newNumber.length() > 7
+                                    ? newNumber.substring(newNumber.length() - 7) : newNumber;
 
-                            if (incomingLast10.equals(num2Last10)) {
+                            if (newLastDigits.equals(topLastDigits)) {
                                 // Same caller: the top entry takes the new call's details and its
                                 // count grows. For example, displayName becomes "Name (3)".
-                                c2.count++;
-                                c2.displayName = c2.contactName + " (" + c2.count + ")";
-                                c2.date = newestCall.date;
-                                c2.setCallType("" + newestCall.callType);
-                                c2.isRead = newestCall.isRead;
-                                c2.duration = newestCall.duration;
-                                c2.phoneAccountId = newestCall.phoneAccountId;
-                                c2.photoUri = newestCall.photoUri;
+                                topCall.count++;
+                                topCall.displayName = topCall.contactName + " (" + topCall.count + ")";
+                                topCall.date = newestCall.date;
+                                topCall.setCallType("" + newestCall.callType);
+                                topCall.isRead = newestCall.isRead;
+                                topCall.duration = newestCall.duration;
+                                topCall.phoneAccountId = newestCall.phoneAccountId;
+                                topCall.photoUri = newestCall.photoUri;
                                 merged = true;
                             } else {
                                 // Different caller: the new call becomes the top entry.
@@ -95,7 +95,7 @@ public class CallLogRefresher implements Runnable {
             } else {
                 // With an empty list, page 0 is loaded from scratch. Call-log permission is
                 // requested first if it is missing.
-                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != 0) {
+                if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE"}, 102);
                     return;
                 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,8 +86,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         Log.e("njkhgnjhgrjk", "onFilterCompleted:1111 " + this.contacts.size());
         if (contactAdapter == null) {
             this.contactAdapter = new ContactAdapter(requireContext(), this.contacts);
-            ContactsFragment contactsFragment = ContactsFragment.this;
-            this.contactAdapter.listener = contactsFragment;
+            this.contactAdapter.listener = this;
             this.contactList.setAdapter(this.contactAdapter);
         } else {
             this.contactAdapter.contacts = this.contacts;
@@ -98,10 +98,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      * Only change types 1 and 2 drop the repository's cached contacts and reload; any other type
      * is ignored.
      */
-    public void onContactSetChanged(String string2, int n) {
-        Log.e((String)"contactloadddd", (String)("ContactSetChange: " + string2));
-        if (n != 1) {
-            if (n != 2) {
+    public void onContactSetChanged(String number, int changeType) {
+        Log.e("contactloadddd", "ContactSetChange: " + number);
+        if (changeType != 1) {
+            if (changeType != 2) {
                 return;
             } else {
                 ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
@@ -114,18 +114,17 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        App app = App.instance;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 200 returns from the app settings page opened by the no-permission text, and
         // reloads only if both contacts permissions are now granted. Code 100 returns from the
         // insert-contact screen, and the cache is dropped first so the new contact appears.
-        if (n == 200) {
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == 0) {
+        if (requestCode == 200) {
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 this.reloadContacts();
-                this.noPermissionText.setVisibility(8);
+                this.noPermissionText.setVisibility(View.GONE);
             }
-        } else if (n == 100) {
+        } else if (requestCode == 100) {
             ContactRepository.getInstance(requireContext(), null).cachedContacts = null;
             this.reloadContacts();
         }
@@ -139,7 +138,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(this.contactsReceiver);
             }
         }
-        catch (Exception e2) {
+        catch (Exception e) {
         }
     }
 
@@ -160,11 +159,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                     if (intent.getAction().equalsIgnoreCase("isContactDeleted")) {
                         String phoneNumber = intent.getStringExtra("phoneNumber");
                         if (phoneNumber != null && !phoneNumber.isEmpty()) {
-                            // Removes only the first entry whose sortKey equals the number, then
+                            // Removes only the first entry whose number equals the number, then
                             // refilters with the current query. The break right after the removal
                             // keeps the for-each from stepping on past the modified list.
                             for (ContactEntry contact : allContacts) {
-                                if (contact.sortKey.equals(phoneNumber)) {
+                                if (contact.number.equals(phoneNumber)) {
                                     allContacts.remove(contact);
                                     filterContacts(searchQuery, allContacts);
                                     break;
@@ -210,11 +209,11 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         searchEditText = view.findViewById(R.id.tvSearch);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -267,7 +266,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         contactList = view.findViewById(R.id.rVContacts);
         contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Scrolls can arrive after the fragment has lost its host, so the null check comes
                 // before the keyboard is touched.
                 if (getActivity() == null) {
@@ -281,10 +280,10 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         });
 
 
-        FastScrollerBuilder scrollHelperBuilder = new FastScrollerBuilder(contactList);
-        scrollHelperBuilder.useMd2Style();
-        FastScroller insetsTarget = scrollHelperBuilder.build();
-        contactList.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactList, insetsTarget));
+        FastScrollerBuilder fastScrollerBuilder = new FastScrollerBuilder(contactList);
+        fastScrollerBuilder.useMd2Style();
+        FastScroller fastScroller = fastScrollerBuilder.build();
+        contactList.setOnApplyWindowInsetsListener(new InsetsPaddingListener(contactList, fastScroller));
 
 
         noPermissionText.setOnClickListener(new View.OnClickListener() {
@@ -296,14 +295,12 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri fromParts = Uri.fromParts("package", getContext().getPackageName(), null);
                 intent.setData(fromParts);
-                App app = App.instance;
-
                 startActivityForResult(intent, 200);
             }
         });
         // Asks only when neither permission is granted; with either one granted it falls through
         // to the first load. The return skips that load.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0 && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 104);
             noPermissionText.setVisibility(View.VISIBLE);
             return;
@@ -341,12 +338,12 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
      * previous pass is interrupted and a new one is started on its own thread, filling the three
      * lists passed in.
      */
-    public void filterContacts(String string2, List<ContactEntry> list) {
-        string2 = string2.toLowerCase();
-        ArrayList<ContactEntry> arrayList = new ArrayList<>();
-        ArrayList<ContactEntry> arrayList2 = new ArrayList<>();
-        ArrayList<ContactEntry> arrayList3 = new ArrayList<>();
-        if (string2.isEmpty() || list.isEmpty()) {
+    public void filterContacts(String query, List<ContactEntry> list) {
+        query = query.toLowerCase();
+        ArrayList<ContactEntry> prefixMatches = new ArrayList<>();
+        ArrayList<ContactEntry> otherMatches = new ArrayList<>();
+        ArrayList<ContactEntry> results = new ArrayList<>();
+        if (query.isEmpty() || list.isEmpty()) {
             this.filterThread = null;
             this.onFilterCompleted(list);
             return;
@@ -354,7 +351,7 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
         if (this.filterThread != null) {
             this.filterThread.interrupt();
         }
-        filterThread = new Thread(new ContactFilterTask(this, list, string2, arrayList, arrayList2, arrayList3));
+        filterThread = new Thread(new ContactFilterTask(this, list, query, prefixMatches, otherMatches, results));
         filterThread.start();
     }
 
@@ -368,13 +365,13 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] stringArray, int[] nArray) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Returns early if the view is not set up yet. Only READ_CONTACTS decides here, while
         // onActivityResult needs both permissions.
         if (this.noPermissionText == null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             this.noPermissionText.setVisibility(View.VISIBLE);
         } else {
             this.reloadContacts();
@@ -384,15 +381,14 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
 
     @Override
     public void onSelect(final ContactEntry contact, View view) {
-        // The detail screen opens only after the dialog ad closes. avatar and selected are reset
+        // The detail screen opens only after the dialog ad closes. avatar and photoLoaded are reset
         // on the same entry object the list holds, then it is sent as JSON in the "model" extra.
         AdManager.showDialogAd(requireActivity(), new AdManager.AdCloseCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(getContext(), CallLogDetailActivity.class);
-                ContactEntry contactEntry = contact;
-                contactEntry.avatar = null;
-                contactEntry.selected = false;
+                contact.avatar = null;
+                contact.photoLoaded = false;
                 String contactJson = new Gson().toJson(contact);
                 intent.putExtra("model", contactJson);
                 intent.putExtra("fromContact", true);
@@ -404,36 +400,36 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
     // Sorts matches into prefix and substring hits off the main thread, then posts the result back.
     public class ContactFilterTask implements Runnable {
         public final ContactsFragment fragment;
-        public final List contacts;
+        public final List<ContactEntry> contacts;
         public final String query;
-        public final ArrayList prefixMatches;
-        public final ArrayList otherMatches;
-        public final ArrayList results;
+        public final ArrayList<ContactEntry> prefixMatches;
+        public final ArrayList<ContactEntry> otherMatches;
+        public final ArrayList<ContactEntry> results;
 
-        public ContactFilterTask(ContactsFragment contactsFragment, List<ContactEntry> list, String string2, ArrayList<ContactEntry> arrayList, ArrayList<ContactEntry> arrayList2, ArrayList<ContactEntry> arrayList3) {
-            this.fragment = contactsFragment;
-            this.contacts = list;
-            this.query = string2;
-            this.prefixMatches = arrayList;
-            this.otherMatches = arrayList2;
-            this.results = arrayList3;
+        public ContactFilterTask(ContactsFragment fragment, List<ContactEntry> contacts, String query, ArrayList<ContactEntry> prefixMatches, ArrayList<ContactEntry> otherMatches, ArrayList<ContactEntry> results) {
+            this.fragment = fragment;
+            this.contacts = contacts;
+            this.query = query;
+            this.prefixMatches = prefixMatches;
+            this.otherMatches = otherMatches;
+            this.results = results;
         }
 
         @Override
         public void run() {
-            // Each entry is tested on photoUri first and on label only if that misses. For
+            // Each entry is tested on name first and on plainNumber only if that misses. For
             // query "an", a value "anna" is a prefix hit and "joan" is an other hit. The loop
             // returns without posting once filterThread is no longer this pass or it is interrupted.
-            for (ContactEntry contactEntry : (List<ContactEntry>) this.contacts) {
+            for (ContactEntry contactEntry : this.contacts) {
                 if (fragment.filterThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
-                    if (contactEntry.photoUri.toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.photoUri.toLowerCase().startsWith(this.query.toLowerCase())) {
+                    if (contactEntry.name.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.name.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);
                         }
-                    } else if (contactEntry.label.toLowerCase().contains(this.query.toLowerCase())) {
-                        if (contactEntry.label.toLowerCase().startsWith(this.query.toLowerCase())) {
+                    } else if (contactEntry.plainNumber.toLowerCase().contains(this.query.toLowerCase())) {
+                        if (contactEntry.plainNumber.toLowerCase().startsWith(this.query.toLowerCase())) {
                             this.prefixMatches.add(contactEntry);
                         } else {
                             this.otherMatches.add(contactEntry);
@@ -458,8 +454,8 @@ public class ContactsFragment extends Fragment implements ContactsListener, Cont
             // Built on the pass's own thread.
             public final Thread filterThread = Thread.currentThread();
 
-            public FilterCompleteTask(ContactFilterTask contactFilterTask) {
-                this.filterTask = contactFilterTask;
+            public FilterCompleteTask(ContactFilterTask filterTask) {
+                this.filterTask = filterTask;
             }
 
             @Override

@@ -1,5 +1,7 @@
 package app.calllog;
 
+import android.provider.CallLog;
+
 import com.nornenia.icontact.adsworld.App;
 import com.nornenia.icontact.fragment.Activity_Incoming;
 
@@ -36,24 +38,22 @@ public class IncomingCallRefresher implements Runnable {
 
         CallLogReader reader = new CallLogReader(App.instance, null);
 
-        List<RecentCall> list1 = reader.queryCallLogsInRange(null, activity.fromDate, activity.toDate, true);
+        List<RecentCall> newCalls = reader.queryCallLogsInRange(null, activity.fromDate, activity.toDate, true);
 
         // Early return if list is empty
-        if (list1.isEmpty()) return;
+        if (newCalls.isEmpty()) return;
 
-        RecentCall recentCallNew = null;
-        RecentCall recentCallOld = null;
+        RecentCall newCall = null;
 
-        Iterator<RecentCall> it = list1.iterator();
+        Iterator<RecentCall> it = newCalls.iterator();
         while (it.hasNext()) {
-            recentCallNew = it.next();
             // Each call of the query result is merged or inserted in turn, oldest first.
-            recentCallOld = recentCallNew;
+            newCall = it.next();
 
             boolean merged = false;
 
-            if (activity.callLogs.size() > 0 && recentCallOld.number != null
-                    && activity.callLogs.get(0).number != null && recentCallOld.callType == 2) {
+            if (activity.callLogs.size() > 0 && newCall.number != null
+                    && activity.callLogs.get(0).number != null && newCall.callType == CallLog.Calls.OUTGOING_TYPE) {
                 RecentCall latestItem = activity.callLogs.get(0);
                 // Both numbers are stripped to digits and compared on their last 7 digits. "+1
                 // 555-123-4567" and "5551234567" both reduce to "1234567" and match. Shorter
@@ -62,7 +62,7 @@ public class IncomingCallRefresher implements Runnable {
                 String firstListItemLastDigits = (firstListItemNumber.length() > 7)
                         ? firstListItemNumber.substring(firstListItemNumber.length() - 7) : firstListItemNumber;
 
-                String recentCallNumber = recentCallOld.number.replaceAll("[^0-9]", "");
+                String recentCallNumber = newCall.number.replaceAll("[^0-9]", "");
                 String recentCallLastDigits = (recentCallNumber.length() > 7)
                         ? recentCallNumber.substring(recentCallNumber.length() - 7) : recentCallNumber;
 
@@ -72,20 +72,20 @@ public class IncomingCallRefresher implements Runnable {
                     // Previous call exists, update the same item
                     latestItem.count += 1;
                     latestItem.displayName = latestItem.contactName + " (" + latestItem.count + ")";
-                    latestItem.date = recentCallOld.date;
-                    latestItem.setCallType(String.valueOf(recentCallOld.callType));
-                    latestItem.isRead = recentCallOld.isRead;
-                    latestItem.duration = recentCallOld.duration;
-                    latestItem.phoneAccountId = recentCallOld.phoneAccountId;
-                    latestItem.photoUri = recentCallOld.photoUri;
+                    latestItem.date = newCall.date;
+                    latestItem.setCallType(String.valueOf(newCall.callType));
+                    latestItem.isRead = newCall.isRead;
+                    latestItem.duration = newCall.duration;
+                    latestItem.phoneAccountId = newCall.phoneAccountId;
+                    latestItem.photoUri = newCall.photoUri;
                     merged = true;
                 }
             }
 
-            // An unmerged call is inserted only when callType is 2; any other type leaves the list
+            // An unmerged call is inserted only when it is outgoing; any other type leaves the list
             // unchanged.
-            if (!merged && recentCallOld.callType == 2) {
-                activity.callLogs.add(0, recentCallOld);
+            if (!merged && newCall.callType == CallLog.Calls.OUTGOING_TYPE) {
+                activity.callLogs.add(0, newCall);
             }
 
             if (activity.adapter != null) {

@@ -1,6 +1,7 @@
 package app.calllog
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -27,8 +28,6 @@ import androidx.fragment.app.Fragment
 import app.media.DialerUtils
 
 import app.callerid.CallerLabelHolder
-
-import simmodel.SimAccountInfo
 
 import prefs.ContactPrefs
 
@@ -139,13 +138,13 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                 if (!TextUtils.isEmpty(number)) {
                     DialerUtils.callNumber(activity, number)
 
-                    // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the number is stored
+                    // commit writes synchronously, so the number is stored
                     // before this handler returns. The "USER PREFS" name must match every reader.
-                    val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                    val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                     sharedPreferences!!.edit().putString("LastRecentNumber", number).commit()
 
                 } else {
-                    var sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                    var sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                     sharedPreferences!!.edit()
                     // The "" default means a missing key yields an empty string, so the !! cannot
                     // fail.
@@ -160,7 +159,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                             DialerUtils.callNumber(activity, number)
                         }
 
-                        val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", 0)
+                        val sharedPreferences: SharedPreferences? = requireContext().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE)
                         sharedPreferences!!.edit().putString("LastRecentNumber", number).commit()
                     }
                 }
@@ -170,10 +169,10 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         // read contacts from SharedPreference
         ContactPrefs(requireContext())
         // The !! relies on the ContactPrefs construction above leaving preferences non-null.
-        val dp = ContactPrefs.preferences!!
+        val prefs = ContactPrefs.preferences!!
         // An empty "all_contact" value means no cached list, which leads to the delayed
         // loadContacts branch instead.
-        val jsonContacts = dp.getString("all_contact", "")
+        val jsonContacts = prefs.getString("all_contact", "")
         if (!TextUtils.isEmpty(jsonContacts)) {
             // The anonymous subclass keeps the generic argument ArrayList<SimpleContact> in its
             // superclass type, so the parser gets the element type at runtime.
@@ -228,11 +227,11 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         // tap, for example "1234" becomes "123", and an empty field stays empty.
         cancelButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                var lastDigit: String = phoneNumberField!!.text.toString()
-                if (lastDigit.isNotEmpty()) {
-                    lastDigit = lastDigit.substring(0, lastDigit.length - 1)
+                var digits: String = phoneNumberField!!.text.toString()
+                if (digits.isNotEmpty()) {
+                    digits = digits.substring(0, digits.length - 1)
                 }
-                phoneNumberField!!.setText(lastDigit)
+                phoneNumberField!!.setText(digits)
             }
         })
     }
@@ -245,7 +244,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
     fun placeCall(number: String) {
         try {
             val manager: TelecomManager =
-                App.instance.getSystemService("telecom") as TelecomManager
+                App.instance.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
 
             // Check for READ_PHONE_STATE permission
             if (ContextCompat.checkSelfPermission(
@@ -257,15 +256,15 @@ class KeypadFragment : Fragment(), View.OnClickListener {
             }
 
             // Get the phone account handle
-            var myPHA: PhoneAccountHandle? =
+            var phoneAccountHandle: PhoneAccountHandle? =
                 manager.getDefaultOutgoingPhoneAccount(PhoneAccount.SCHEME_TEL)
             if (CallerLabelHolder.getSimAccounts(App.instance).size > 0)
             {
                 val extraParams = Bundle()
                 if (CallerLabelHolder.getSimAccounts(App.instance).size > 0) {
-                    myPHA =
-                        (CallerLabelHolder.getSimAccounts(App.instance)!![0] as SimAccountInfo).accountHandle
-                    extraParams.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, myPHA)
+                    phoneAccountHandle =
+                        CallerLabelHolder.getSimAccounts(App.instance)!![0].accountHandle
+                    extraParams.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle)
                     extraParams.putBoolean(
                         TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
                         false
@@ -301,8 +300,8 @@ class KeypadFragment : Fragment(), View.OnClickListener {
         val simpleContacts = ArrayList<SimpleContact>()
         if (activity != null) {
             try {
-                var cur: Cursor? = null
-                cur = requireContext().getContentResolver().query(
+                var cursor: Cursor? = null
+                cursor = requireContext().getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     arrayOf(
                         ContactsContract.CommonDataKinds.Phone._ID,
@@ -311,20 +310,20 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                     ), null, null,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC"
                 )
-                val ccount = cur!!.count
+                val rowCount = cursor!!.count
                 // Starting with a single space means the first row is taken unless its name is
                 // itself a single space.
                 var prevName: String? = " "
-                if (ccount > 0) {
-                    while (cur.moveToNext()) {
+                if (rowCount > 0) {
+                    while (cursor.moveToNext()) {
                         val name =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
 
                         val phoneValue =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 
                         val phoneContactID =
-                            cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
 
                         // Names are compared only with the previous row, so merging depends on the
                         // DISPLAY_NAME ASC order placing equal names together. The
@@ -359,7 +358,7 @@ class KeypadFragment : Fragment(), View.OnClickListener {
                         }
                     }
                 }
-                cur.close()
+                cursor.close()
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
@@ -506,11 +505,11 @@ class KeypadFragment : Fragment(), View.OnClickListener {
 
         //for cancel button
         else if (view == cancelButton) {
-            var lastDigit: String = phoneNumberField!!.text.toString()
-            if (lastDigit.isNotEmpty()) {
-                lastDigit = lastDigit.substring(0, lastDigit.length - 1)
+            var digits: String = phoneNumberField!!.text.toString()
+            if (digits.isNotEmpty()) {
+                digits = digits.substring(0, digits.length - 1)
             }
-            phoneNumberField!!.setText(lastDigit)
+            phoneNumberField!!.setText(digits)
         }
         //for Add New Number from contact
         else if (view == addNumberText) {

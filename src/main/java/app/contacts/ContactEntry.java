@@ -20,12 +20,12 @@ import java.util.List;
 public class ContactEntry implements Serializable {
 
 	public String contactId;
-	public String displayName;
-	public String sortKey = "";
-	public boolean selected = false;
-	public String label = "";
+	public String initial;
+	public String number = "";
+	public boolean photoLoaded = false;
+	public String plainNumber = "";
 	public List<PhoneModel> phoneNumbers;
-	public String photoUri;
+	public String name;
 	public Bitmap avatar;
 
 	/**
@@ -43,18 +43,18 @@ public class ContactEntry implements Serializable {
 			while (cursor.moveToNext()) {
 				String phone = cursor.getString(cursor
 						.getColumnIndex("data1"));
-				String display = cursor.getString(cursor
+				String type = cursor.getString(cursor
 						.getColumnIndex("data2"));
 				// Spaces are stripped from both values before storing, so "555 123 4567" is kept
 				// as "5551234567".
-				String network = phone.replace(" ", "");
-				String replaceType = display.replace(" ", "");
+				String callNumber = phone.replace(" ", "");
+				String replaceType = type.replace(" ", "");
 				Log.d("replaceType==", replaceType);
 				if (this.phoneNumbers == null)
 					this.phoneNumbers = new ArrayList<PhoneModel>();
-				if (this.phoneNumbers.stream().noneMatch(model -> network.equals(model.callNumber))) {
+				if (this.phoneNumbers.stream().noneMatch(model -> callNumber.equals(model.callNumber))) {
 					PhoneModel contactPhoneModel = new PhoneModel();
-					contactPhoneModel.setCallNumber(network);
+					contactPhoneModel.setCallNumber(callNumber);
 					contactPhoneModel.setCallType(replaceType);
 					this.phoneNumbers.add(contactPhoneModel);
 				}
@@ -65,6 +65,6 @@ public class ContactEntry implements Serializable {
 	}
 
 	public String getUpperName() {
-		return displayName.toUpperCase();
+		return initial.toUpperCase();
 	}
 }
