@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import com.google.gson.annotations.SerializedName;
 import com.nornenia.icontact.adsworld.App;
 import com.nornenia.icontact.item.PhoneModel;
 
@@ -20,11 +21,16 @@ import java.util.List;
 public class ContactEntry implements Serializable {
 
 	public String contactId;
+	@SerializedName("displayName")
 	public String initial;
+	@SerializedName("sortKey")
 	public String number = "";
+	@SerializedName("selected")
 	public boolean photoLoaded = false;
+	@SerializedName("label")
 	public String plainNumber = "";
 	public List<PhoneModel> phoneNumbers;
+	@SerializedName("photoUri")
 	public String name;
 	public Bitmap avatar;
 
