@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Only holds a saved Bundle and a state number.
  */
-public final class LifecycleFragment extends Fragment implements CallLogDetailActivity2 {
+public final class LifecycleFragment extends Fragment implements LifecycleCallbackHost {
 	public Bundle savedState;
 	public int state;
 }

@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 * <p>Lifecycle events of this fragment are reported to all contained {@link LifecycleCallback}
 * objects.
 */
-public final class LifecycleFragmentImpl extends Fragment implements CallLogDetailActivity2 {
+public final class LifecycleFragmentImpl extends Fragment implements LifecycleCallbackHost {
         /**
          * Keys are held weakly, so an entry disappears once its key is otherwise unreachable.
          */
