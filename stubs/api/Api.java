@@ -3,10 +3,14 @@ package api;
 
 public final class Api {
   /** The API client; log is the client's disconnect with a reason. */
-  public interface OptionsBase {
+  public interface Client {
     void log(String message);
   }
 
   /** Options of an API. */
-  public interface OptionsKey {}
+  public interface ApiOptions {
+    interface HasOptions extends ApiOptions {}
+
+    interface NotRequiredOptions extends ApiOptions {}
+  }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 import api.Api;
 
-public abstract class ApiClient<T> implements Api.OptionsBase {
+public abstract class ApiClient<T> implements Api.Client {
   public ConnectionOptions options;
   public int clientVersion;
 

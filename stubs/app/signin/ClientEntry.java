@@ -7,10 +7,10 @@ import api.Api;
 
 public class ClientEntry<O> {
   public final ApiManager owner;
-  public final Api.OptionsBase client;
+  public final Api.Client client;
   public int attempts;
 
-  public ClientEntry(ApiManager owner, Api.OptionsBase client) {
+  public ClientEntry(ApiManager owner, Api.Client client) {
     this.owner = owner;
     this.client = client;
   }

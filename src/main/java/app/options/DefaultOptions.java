@@ -2,14 +2,14 @@ package app.options;
 
 import java.util.Arrays;
 
-import api.AdsOptions;
+import api.Api;
 
 import com.google.android.gms.common.internal.Objects;
 
 /**
  * Shared options whose flags are all false and whose other values are all null.
  */
-public final class DefaultOptions implements AdsOptions.Preset {
+public final class DefaultOptions implements Api.ApiOptions.NotRequiredOptions {
     /**
      * Shared instance; every DefaultOptions equals every other.
      */

@@ -1,8 +1,8 @@
 package app.options;
 
-import api.AdsOptions;
+import api.Api;
 
 /**
  * Marker type for options.
  */
-public interface Options extends AdsOptions.OptionsBase {}
+public interface Options extends Api.ApiOptions.HasOptions {}

@@ -82,7 +82,7 @@ public final class ResultReporter<T> implements OnCompleteListener<T> {
     
     ClientEntry clientEntry = this.owner.clientMap.get(this.apiKey);
     if (clientEntry != null) {
-      Api.OptionsBase client = clientEntry.client;
+      Api.Client client = clientEntry.client;
       if (client instanceof ApiClient) {
         ApiClient<?> apiClient = (ApiClient) client;
 

@@ -21,7 +21,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
 
   public boolean signingIn;
 
-  public final Api.OptionsBase client;
+  public final Api.Client client;
   public final ApiKey<?> clientKey;
   public final ApiManager owner;
 
@@ -38,7 +38,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
     ClientEntry clientEntry = this.owner.clientMap.get(this.clientKey);
     if (clientEntry != null) {
       Preconditions.checkHandlerThread(clientEntry.owner.handler);
-      Api.OptionsBase client = clientEntry.client;
+      Api.Client client = clientEntry.client;
       String clientClassName = client.getClass().getName();
       String connectionResultString = String.valueOf(connectionResult);
       // 25 is the length of the fixed text: "onSignInFailed for " (19) plus " with " (6).
@@ -59,7 +59,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
    * Sign-in state starts empty: no scopes, no accessor, not signing in.
    */
   public SignInHelper(
-      ApiManager apiManager, Api.OptionsBase client, ApiKey clientKey) {
+      ApiManager apiManager, Api.Client client, ApiKey clientKey) {
     this.owner = apiManager;
     connectionResult = null;
     scopes = null;

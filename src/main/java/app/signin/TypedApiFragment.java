@@ -5,4 +5,4 @@ import api.Api;
 /**
  * Adds only the options type parameter to ApiFragmentBase.
  */
-public final class TypedApiFragment<O extends Api.OptionsKey> extends ApiFragmentBase {}
+public final class TypedApiFragment<O extends Api.ApiOptions> extends ApiFragmentBase {}
