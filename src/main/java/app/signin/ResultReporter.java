@@ -91,14 +91,14 @@ public final class ResultReporter<T> implements OnCompleteListener<T> {
         boolean recordTiming = timed;
         int recordThreshold = 100;
         int timeoutThreshold = 5000;
-        int remoteStatusCode = 0;
+        int configVersion = 0;
         int platformVersion = apiClient.clientVersion;
 
         if (config != null) {
           recordTiming = config.recordEnabled && timed;
           timeoutThreshold = config.timeoutMs;
           recordThreshold = config.recordThreshold;
-          remoteStatusCode = config.version;
+          configVersion = config.version;
           boolean recordOnRetry = apiClient.options != null;
 
           // Do not record the result if the client was not connected and does not have
@@ -137,24 +137,24 @@ public final class ResultReporter<T> implements OnCompleteListener<T> {
           }
         }
 
-        // With timing off, the time fields are 0 and beginRealtime stays -1.
+        // With timing off, the time fields are 0 and elapsedMs stays -1.
         long endRealtime = recordTiming ? SystemClock.elapsedRealtime() : 0;
         long endMs = recordTiming ? System.currentTimeMillis() : 0;
         // beginMs carries timeoutMs, not a clock reading.
         long beginMs = recordTiming ? this.timeoutMs : 0;
-        int beginRealtime = -1;
+        int elapsedMs = -1;
         if (recordTiming) {
           // Elapsed milliseconds on the elapsedRealtime clock: startTime 10000 and a current time
           // of 10250 give 250. The int cast truncates spans over about 24.8 days.
-          beginRealtime = (int) (endRealtime - this.startTime);
+          elapsedMs = (int) (endRealtime - this.startTime);
         }
 
         // Hand the telemetry event to the ApiManager's handler
-        TelemetryEvent event = new TelemetryEvent(this.clientId, code, localCode, beginMs, endMs, null, null, platformVersion, beginRealtime);
+        TelemetryEvent event = new TelemetryEvent(this.clientId, code, localCode, beginMs, endMs, null, null, platformVersion, elapsedMs);
         Handler handler = this.owner.handler;
         // Sent as message 18 to the owner's handler, so the event is processed later on that
         // handler's thread.
-        handler.sendMessage(handler.obtainMessage(18, new ReportTask(event, remoteStatusCode, timeoutThreshold, recordThreshold)));
+        handler.sendMessage(handler.obtainMessage(18, new ReportTask(event, configVersion, timeoutThreshold, recordThreshold)));
       }
     }
   }

@@ -17,7 +17,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
 
   public Set<Scope> scopes;
 
-  public IAccountAccessor connectionResult;
+  public IAccountAccessor accountAccessor;
 
   public boolean signingIn;
 
@@ -61,7 +61,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
   public SignInHelper(
       ApiManager apiManager, Api.Client client, ApiKey clientKey) {
     this.owner = apiManager;
-    connectionResult = null;
+    accountAccessor = null;
     scopes = null;
     signingIn = false;
     this.client = client;
