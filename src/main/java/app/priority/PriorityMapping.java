@@ -18,7 +18,7 @@ public final class PriorityMapping {
 		priorityToValue.put(Priority.HIGHEST, 2);
 		// The reverse map is built from the forward one, so both always hold the same pairs.
 		for (Priority priority : priorityToValue.keySet()) {
-	      valueToPriority.append(((Integer)priorityToValue.get(priority)).intValue(), priority);
+	      valueToPriority.append(priorityToValue.get(priority).intValue(), priority);
 	    }
 	}
 	
@@ -26,7 +26,7 @@ public final class PriorityMapping {
 	 * Any value other than 0, 1 or 2 throws IllegalArgumentException.
 	 */
 	public static Priority fromValue(int value) {
-		Priority priority = (Priority)valueToPriority.get(value);
+		Priority priority = valueToPriority.get(value);
 		if (priority == null) {
 			throw new IllegalArgumentException("Unknown Priority for value " + value);
 	    }
@@ -37,7 +37,7 @@ public final class PriorityMapping {
 	 * A Priority not put in the static block, or null, throws IllegalStateException.
 	 */
 	public static int toValue(Priority priority) {
-		Integer value = (Integer)priorityToValue.get(priority);
+		Integer value = priorityToValue.get(priority);
 	    if (value == null) {
 	      throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
 	    }

@@ -118,10 +118,10 @@ public final class LifecycleFragmentImpl extends Fragment implements LifecycleCa
                 this.lifecycleState = 1;
                 // The Bundle is kept as given, and may be null.
                 this.savedInstanceState = bundle;
-                Iterator it = this.lifecycleCallbacks.entrySet().iterator();
+                Iterator<Map.Entry<String, LifecycleCallback>> it = this.lifecycleCallbacks.entrySet().iterator();
                 while (it.hasNext()) {
-                        Map.Entry entry = (Map.Entry) it.next();
-                        ((LifecycleCallback) entry.getValue()).onCreate(bundle != null ? bundle.getBundle((String) entry.getKey()) : null);
+                        Map.Entry<String, LifecycleCallback> entry = it.next();
+                        entry.getValue().onCreate(bundle != null ? bundle.getBundle(entry.getKey()) : null);
                 }
         }
 
@@ -139,14 +139,14 @@ public final class LifecycleFragmentImpl extends Fragment implements LifecycleCa
         public final void onSaveInstanceState(Bundle outState) {
                 // With a null outState nothing is saved and no callback is asked for its state.
                 if (outState != null) {
-                        Iterator it = this.lifecycleCallbacks.entrySet().iterator();
+                        Iterator<Map.Entry<String, LifecycleCallback>> it = this.lifecycleCallbacks.entrySet().iterator();
                         while (it.hasNext()) {
-                                Map.Entry entry = (Map.Entry) it.next();
+                                Map.Entry<String, LifecycleCallback> entry = it.next();
                                 // Each callback writes into a fresh Bundle, stored under its key
                                 // so that onCreate can hand it back.
                                 Bundle state = new Bundle();
-                                ((LifecycleCallback) entry.getValue()).onSaveInstanceState(state);
-                                outState.putBundle((String) entry.getKey(), state);
+                                entry.getValue().onSaveInstanceState(state);
+                                outState.putBundle(entry.getKey(), state);
                         }
                 }
         }
