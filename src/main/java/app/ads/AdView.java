@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adcore.AdListener;
-import adcore.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 import common.AdLog;
 
@@ -69,8 +69,8 @@ public final class AdView extends ViewGroup {
 
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.getWidth(context);
-                height = adSize.getHeight(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             }
         } else {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);

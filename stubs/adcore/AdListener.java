@@ -1,5 +1,0 @@
-// Stand-in for the Mobile Ads SDK AdListener, a type app.ads.AdView names.
-package adcore;
-
-public abstract class AdListener {
-}
