@@ -39,17 +39,7 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
     if (clientEntry != null) {
       Preconditions.checkHandlerThread(clientEntry.owner.handler);
       Api.Client client = clientEntry.client;
-      String clientClassName = client.getClass().getName();
-      String connectionResultString = String.valueOf(connectionResult);
-      // 25 is the length of the fixed text: "onSignInFailed for " (19) plus " with " (6).
-      client.log(
-          new StringBuilder(
-                  clientClassName.length() + 25 + connectionResultString.length())
-              .append("onSignInFailed for ")
-              .append(clientClassName)
-              .append(" with ")
-              .append(connectionResultString)
-              .toString());
+      client.log("onSignInFailed for " + client.getClass().getName() + " with " + connectionResult);
       clientEntry.reportFailure(connectionResult, null);
     }
   }
