@@ -3,8 +3,6 @@ package app.log;
 import android.os.Build;
 import android.util.Log;
 
-import text.LogFormatter;
-
 /**
  * Log wrapper whose tags carry the "TRuntime." prefix.
  */
@@ -20,13 +18,13 @@ public final class RuntimeLog
         // Up to API 25, Log.isLoggable throws IllegalArgumentException for tags longer than 23
         // characters.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            String value = LogFormatter.concat(PREFIX, tag);
+            String value = PREFIX + tag;
             if (value.length() > 23 ) {
                 value = value.substring(0, 23);
             }
             return value;
         } else {
-            return LogFormatter.concat(PREFIX, tag);
+            return PREFIX + tag;
         }
     }
 
