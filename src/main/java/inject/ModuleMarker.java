@@ -1,8 +1,0 @@
-package inject;
-
-/**
- * A module that provides an executor.
- */
-public interface ModuleMarker {
-    Object provideExecutor();
-}

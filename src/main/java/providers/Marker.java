@@ -1,6 +1,0 @@
-package providers;
-
-/**
- * Marker type for providers.
- */
-public interface Marker {}
