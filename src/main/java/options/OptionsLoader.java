@@ -8,5 +8,5 @@ public interface OptionsLoader<T> extends Encoder<Resource<T>> {
   /**
    * Implementations build the returned EncodeStrategy from the given options.
    */
-  EncodeStrategy createLoader(Options options);
+  EncodeStrategy getEncodeStrategy(Options options);
 }
