@@ -17,11 +17,11 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
 
   public Set<Scope> scopes;
 
-  public IAccountAccessor connectionResult;
+  public IAccountAccessor accountAccessor;
 
   public boolean signingIn;
 
-  public final Api.OptionsBase client;
+  public final Api.Client client;
   public final ApiKey<?> clientKey;
   public final ApiManager owner;
 
@@ -38,18 +38,8 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
     ClientEntry clientEntry = this.owner.clientMap.get(this.clientKey);
     if (clientEntry != null) {
       Preconditions.checkHandlerThread(clientEntry.owner.handler);
-      Api.OptionsBase client = clientEntry.client;
-      String clientClassName = client.getClass().getName();
-      String connectionResultString = String.valueOf(connectionResult);
-      // 25 is the length of the fixed text: "onSignInFailed for " (19) plus " with " (6).
-      client.log(
-          new StringBuilder(
-                  clientClassName.length() + 25 + connectionResultString.length())
-              .append("onSignInFailed for ")
-              .append(clientClassName)
-              .append(" with ")
-              .append(connectionResultString)
-              .toString());
+      Api.Client client = clientEntry.client;
+      client.log("onSignInFailed for " + client.getClass().getName() + " with " + connectionResult);
       clientEntry.reportFailure(connectionResult, null);
     }
   }
@@ -59,9 +49,9 @@ public final class SignInHelper implements ApiClient.OnConnectionFailedListener,
    * Sign-in state starts empty: no scopes, no accessor, not signing in.
    */
   public SignInHelper(
-      ApiManager apiManager, Api.OptionsBase client, ApiKey clientKey) {
+      ApiManager apiManager, Api.Client client, ApiKey clientKey) {
     this.owner = apiManager;
-    connectionResult = null;
+    accountAccessor = null;
     scopes = null;
     signingIn = false;
     this.client = client;
