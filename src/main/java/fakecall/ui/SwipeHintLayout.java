@@ -44,12 +44,12 @@ public class SwipeHintLayout extends RelativeLayout {
 
         TextView swipeDownHint = createHintText(getResources().getString(R.string.swipe_down_to_reject));
         swipeDownHint.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
-        LayoutParams rlSwipeParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rlSwipeParams1.addRule(CENTER_HORIZONTAL);
-        rlSwipeParams1.addRule(ALIGN_PARENT_BOTTOM);
-        rlSwipeParams1.setMargins(0, 0, 0, margin);
+        LayoutParams rlSwipeDownParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rlSwipeDownParams.addRule(CENTER_HORIZONTAL);
+        rlSwipeDownParams.addRule(ALIGN_PARENT_BOTTOM);
+        rlSwipeDownParams.setMargins(0, 0, 0, margin);
 
-        addView(swipeDownHint, rlSwipeParams1);
+        addView(swipeDownHint, rlSwipeDownParams);
 
         final SharedPreferences prefs= getContext().getSharedPreferences("USER PREFS" , Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor=prefs.edit();
@@ -61,21 +61,17 @@ public class SwipeHintLayout extends RelativeLayout {
         }else
         {
 
-            SharedPreferences prefs1= getContext().getSharedPreferences("USER PREFS" , Context.MODE_PRIVATE);
-            final SharedPreferences.Editor editor1=prefs1.edit();
-            String doneWallpaper = prefs1.getString("DoneCallWallpaper", "");
+            String doneWallpaper = prefs.getString("DoneCallWallpaper", "");
             SimInfo[] simInfos = AssetCatalog.entries;
-            // isKk is true when the saved wallpaper differs from the decoded name with "0.png"
-            // appended. An absent key reads as "", which counts as different.
-            boolean isKk = (!doneWallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png"));
-            if(isKk){
+            // customWallpaper is true when the saved wallpaper differs from the decoded name with
+            // "0.png" appended. An absent key reads as "", which counts as different.
+            boolean customWallpaper = (!doneWallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png"));
+            if(customWallpaper){
 
-                SharedPreferences prefsCallWallpaper= getContext().getSharedPreferences("USER PREFS" , Context.MODE_PRIVATE);
-                final SharedPreferences.Editor editorCallWallpaper =prefsCallWallpaper.edit();
-
-                // CallWallpaper defaults to that same name, so a missing key makes isKk false.
-                isKk= (!prefsCallWallpaper.getString("CallWallpaper",StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png").equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png"));
-                if(!isKk ){
+                // CallWallpaper defaults to that same name, so a missing key makes customWallpaper
+                // false.
+                customWallpaper= (!prefs.getString("CallWallpaper",StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png").equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1")+"0.png"));
+                if(!customWallpaper ){
                     swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
                     swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));
                 }else

@@ -302,7 +302,6 @@ public class IncomingCallFragment extends BaseCallFragment {
 
         public SwipeAnswerLayout(Context context) {
             super(context);
-            SharedPreferences sp3;
             swipeView = new SwipeView(getContext());
             swipeView.setId(123321);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -330,28 +329,24 @@ public class IncomingCallFragment extends BaseCallFragment {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.setMargins(0,0,0,margin);
             addView(swipeDownHint, layoutParams);
-            SharedPreferences sp2 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp2.edit();
+            SharedPreferences prefs = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             // The default code is 1, which selects the wallpaper-based colours. A CallWallpaper
             // entry that is missing falls back to the same file name it is compared with, so it
             // yields c_default.
-            int imageCode = sp2.getInt("Incomcolorcode", 1);
+            int imageCode = prefs.getInt("Incomcolorcode", 1);
             if (imageCode == 0) {
                 swipeUpHint.setTextColor(getResources().getColor(R.color.black));
                 swipeDownHint.setTextColor(getResources().getColor(R.color.black));
             } else {
 
-                sp3 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
-                SharedPreferences.Editor ed = sp3.edit();
-                String wallpaper = sp3.getString("DoneCallWallpaper", "");
+                String wallpaper = prefs.getString("DoneCallWallpaper", "");
                 SimInfo[] simInfos = AssetCatalog.entries;
                 if (wallpaper.equals((StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png"))) {
                     swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
                     swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));
                 } else {
-                    SharedPreferences sp4 = getContext().getSharedPreferences("USER PREFS", Activity.MODE_PRIVATE);
-                    SharedPreferences.Editor ed4 = sp4.edit();
-                    String inCallWallPaper = sp4.getString("CallWallpaper", StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
+                    String inCallWallPaper = prefs.getString("CallWallpaper", StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png");
                     if (inCallWallPaper.equals((StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png"))) {
                         swipeUpHint.setTextColor(getResources().getColor(R.color.c_default));
                         swipeDownHint.setTextColor(getResources().getColor(R.color.c_default));

@@ -35,20 +35,16 @@ public class WallpaperHandler implements Handler.Callback {
                 SharedPreferences prefs = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 Log.e("njkhgjehgjg", "InitbgForCallscreen: " + prefs.getString("DoneCallWallpaper", ""));
-                SharedPreferences prefs1 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = prefs1.edit();
                 // With no saved wallpaper, the caller bitmap becomes the background and the video
                 // is hidden.
-                if (prefs1.getString("DoneCallWallpaper", "").length() == 0) {
+                if (prefs.getString("DoneCallWallpaper", "").length() == 0) {
                     host.profileImage.setImageBitmap(host.callerBitmap);
                     host.videoView.setVisibility(View.GONE);
 
                     return false;
 
                 } else {
-                    SharedPreferences prefs3 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor3 = prefs3.edit();
-                    String wallpaper = prefs3.getString("DoneCallWallpaper", "");
+                    String wallpaper = prefs.getString("DoneCallWallpaper", "");
                     // The bundled default wallpaper has a light and a dark variant.
                     if (wallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
 
@@ -63,11 +59,9 @@ public class WallpaperHandler implements Handler.Callback {
                         return false;
 
                     } else {
-                        SharedPreferences prefs4 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor4 = prefs4.edit();
                         // Any other saved value is loaded by Glide as a path or URL. Video
                         // visibility is left unchanged on this path.
-                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs4.getString("DoneCallWallpaper", "")).into(host.profileImage);
+                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs.getString("DoneCallWallpaper", "")).into(host.profileImage);
 
 
                     }
@@ -105,9 +99,7 @@ public class WallpaperHandler implements Handler.Callback {
                     return false;
 
                 } else {
-                    SharedPreferences prefs2 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = prefs2.edit();
-                    String wallpaper = prefs2.getString("DoneCallWallpaper", "");
+                    String wallpaper = prefs.getString("DoneCallWallpaper", "");
                     // Matches the same bundled default as the caller-bitmap branch, and uses the
                     // same night-mode choice.
                     if (wallpaper.equals(StringCodec.decode("x3nGwN0uxJVlnI81X6LDTVrf00S1bHLrWQ2CpHy71Yh9rBreNq3uuwaE6Gw3x4D1") + "0.png")) {
@@ -124,9 +116,7 @@ public class WallpaperHandler implements Handler.Callback {
 
                     } else {
 
-                        SharedPreferences prefs3 = host.getActivity().getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor3 = prefs3.edit();
-                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs3.getString("DoneCallWallpaper", "")).into(host.profileImage);
+                        com.bumptech.glide.Glide.with(host.getActivity()).load(prefs.getString("DoneCallWallpaper", "")).into(host.profileImage);
 
                     }
                 }
