@@ -118,7 +118,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                         });
                         removeFavouriteDialog.show();
                         return true;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         return true;
                     }
                 } else {
@@ -129,10 +129,10 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     addFavouriteDialog.setContentView(R.layout.dialog_favorite);
                     RelativeLayout callLayout = addFavouriteDialog.findViewById(R.id.call);
                     RelativeLayout messageLayout = addFavouriteDialog.findViewById(R.id.msg);
-                    TextView numberView = addFavouriteDialog.findViewById(R.id.tv_number);
-                    TextView numberView2 = addFavouriteDialog.findViewById(R.id.tv_number1);
-                    numberView.setText(moreMenuListener.callLogActivity.contact.number);
-                    numberView2.setText(moreMenuListener.callLogActivity.contact.number);
+                    TextView callNumberView = addFavouriteDialog.findViewById(R.id.tv_number);
+                    TextView messageNumberView = addFavouriteDialog.findViewById(R.id.tv_number1);
+                    callNumberView.setText(moreMenuListener.callLogActivity.contact.number);
+                    messageNumberView.setText(moreMenuListener.callLogActivity.contact.number);
                     callLayout.setOnClickListener(new AddFavouriteCallClickListener(this, addFavouriteDialog));
                     messageLayout.setOnClickListener(new AddFavouriteMessageClickListener(this, addFavouriteDialog));
                     addFavouriteDialog.show();

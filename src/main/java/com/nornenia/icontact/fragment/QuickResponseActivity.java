@@ -95,26 +95,22 @@ public class QuickResponseActivity extends AppCompatActivity implements View.OnC
         this.txtBack.setOnClickListener(this);
         this.imgBack.setOnClickListener(this);
         this.txtAdd.setOnClickListener(this);
-        StringListPrefs stringListPrefs = this.prefs;
         // prefs is assigned just above, so the stored list is always loaded here.
-        ArrayList<String> loadStringList = stringListPrefs == null ? null : stringListPrefs.loadStringList("responseKey");
-        this.responses = loadStringList;
+        this.responses = this.prefs == null ? null : this.prefs.loadStringList("responseKey");
         // First launch: seed the default quick responses
         if (getResponses().size() <= 0) {
             getResponses().add(getString(R.string.response1));
             getResponses().add(getString(R.string.response2));
             getResponses().add(getString(R.string.response3));
             getResponses().add(getString(R.string.response4));
-            StringListPrefs stringListPrefs2 = this.prefs;
-            if (stringListPrefs2 != null) {
-                stringListPrefs2.saveStringList("responseKey", getResponses());
+            if (this.prefs != null) {
+                this.prefs.saveStringList("responseKey", getResponses());
             }
         }
         this.responseAdapter = new QuickResponseAdapter(this, getResponses());
-        QuickResponseAdapter adapter = this.responseAdapter;
         // The activity receives response selections from the adapter.
-        adapter.selectListener = this;
-        this.rcvResponse.setAdapter(adapter);
+        this.responseAdapter.selectListener = this;
+        this.rcvResponse.setAdapter(this.responseAdapter);
         if (AssetCatalog.isNightMode(this)) {
             getWindow().setNavigationBarColor(getColor(R.color.black));
             // Visibility 0 clears the light-status-bar flag so icons stay readable on black. The
@@ -135,11 +131,7 @@ public class QuickResponseActivity extends AppCompatActivity implements View.OnC
      * Returns the responses field as is, null when it was never set.
      */
     public final ArrayList<String> getResponses() {
-        ArrayList<String> arrayList = this.responses;
-        if (arrayList != null) {
-            return arrayList;
-        }
-        return null;
+        return this.responses;
     }
 
 
