@@ -21,7 +21,7 @@ public class AddFavouriteMsgClick implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Marks the screen as a favourite, so the favourite item opens the remove dialog next.
-        menuClick.options.activity.selected = true;
+        menuClick.options.activity.isFavourite = true;
         FavNumberData favNumberData = new FavNumberData();
         ContentValues contentValues = new ContentValues();
         contentValues.put("starred", 1);

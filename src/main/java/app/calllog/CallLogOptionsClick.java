@@ -24,7 +24,7 @@ public class CallLogOptionsClick implements View.OnClickListener {
         popupMenu.getMenuInflater().inflate(R.menu.info_menu, popupMenu.getMenu());
         MenuItem blockItem = popupMenu.getMenu().findItem(R.id.block);
         MenuItem favouriteItem = popupMenu.getMenu().findItem(R.id.favourite);
-        // Only starred contacts are scanned. A match sets activity.selected, which later picks
+        // Only starred contacts are scanned. A match sets activity.isFavourite, which later picks
         // the remove-favourite dialog over the add one.
         Cursor starredCursor = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?", new String[]{"1"}, "display_name ASC");
 
@@ -41,7 +41,7 @@ public class CallLogOptionsClick implements View.OnClickListener {
                 // match against activity.number.
                 if (phoneCursor.moveToNext()) {
                     if (phoneCursor.getString(phoneCursor.getColumnIndex("data1")).equals(activity.number)) {
-                        activity.selected = true;
+                        activity.isFavourite = true;
                         favouriteItem.setTitle("Remove to favourite");
                         phoneCursor.close();
                         break;

@@ -56,9 +56,9 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                 });
 
             } else if (itemId == R.id.favourite) {
-                // CallLogOptionsClick sets selected when this number belongs to a starred
+                // CallLogOptionsClick sets isFavourite when this number belongs to a starred
                 // contact.
-                if (options.activity.selected) {
+                if (options.activity.isFavourite) {
 
                     try {
                         BottomSheetDialog unfavouriteDialog = new BottomSheetDialog(options.activity, R.style.dialog_style);

@@ -19,9 +19,9 @@ public class RemoveFavouriteClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // CallLogOptionsClick only ever sets selected to true, so it must be cleared here for the
-        // next popup to offer adding again.
-        menuClick.options.activity.selected = false;
+        // CallLogOptionsClick only ever sets isFavourite to true, so it must be cleared here for
+        // the next popup to offer adding again.
+        menuClick.options.activity.isFavourite = false;
         ContentValues contentValues = new ContentValues();
         contentValues.put("starred", 0);
         ContentResolver contentResolver = menuClick.options.activity.getContentResolver();

@@ -78,7 +78,7 @@ public class CallLogDetailActivity extends AppCompatActivity {
     public CallLogReader callLogReader;
     public boolean isEdited = false;
     public boolean fromContact = true;
-    public boolean selected = false;
+    public boolean isFavourite = false;
     public String number = "";
     public String name = "";
     public long contactId = 0L;
