@@ -128,8 +128,8 @@ public class CallScreen extends BaseCallView implements View.OnClickListener, Di
 
         addView(detailsLayout, detailsParams);
 
-        // This thin strip is centred vertically in detailsLayout. The status text sits below it and the
-        // name sits above the status, so the pair straddles the middle of detailsLayout.
+        // This thin strip is centred vertically in detailsLayout. The status text sits below it and
+        // the name sits above the status, so the pair straddles the middle of detailsLayout.
         View middleStrip = new View(getContext());
         middleStrip.setId(123456);
         RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, spaceSize);

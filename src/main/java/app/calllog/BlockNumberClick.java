@@ -22,7 +22,7 @@ public class BlockNumberClick implements View.OnClickListener {
             String blockedNumber = menuClick.options.activity.number.substring(0, 3).equals("+91") ? menuClick.options.activity.number.replace(" ", "") : "+91" + menuClick.options.activity.number.replace(" ", "");
             BlockListManager.addToBlockList(blockedNumber);
             Toast.makeText(menuClick.options.activity, "Block Successfully....", Toast.LENGTH_SHORT).show();
-                // Refreshes the captured block item so its title shows the new state.
+            // Refreshes the captured block item so its title shows the new state.
             CallLogDetailActivity.updateBlockMenuTitle(menuClick.options.activity, menuClick.menuItem);
         } catch (Exception e) {
 

@@ -30,8 +30,8 @@ public class CallerAvatarTask implements Runnable {
                 } else {
                     text = fragment.numberText == null ? "" : fragment.numberText.getText().toString();
                 }
-                // "Alice" gives "A". Empty text (no name and no number) makes substring throw, so initial
-                // stays "" and an empty label is shown.
+                // "Alice" gives "A". Empty text (no name and no number) makes substring throw, so
+                // initial stays "" and an empty label is shown.
                 initial = text.substring(0, 1);
             } catch (Exception e) {
             }
