@@ -28,7 +28,7 @@ public class AddFavouriteMsgClick implements View.OnClickListener {
         ContentResolver contentResolver = menuClick.options.activity.getContentResolver();
         // This is the same update as AddFavouriteCallClick. The two differ only in the tag given
         // to favNumberData. The favourites list reloads only if that fragment exists.
-        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, new StringBuilder("_id=").append(menuClick.options.activity.contactId).toString(), null);
+        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id=" + menuClick.options.activity.contactId, null);
         Toast.makeText(menuClick.options.activity, "Add to Favourite Successfully", Toast.LENGTH_SHORT).show();
 
         if (MainActivity.sharedFavoritesFragment != null) {

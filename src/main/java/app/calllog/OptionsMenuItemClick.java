@@ -108,7 +108,7 @@ public class OptionsMenuItemClick implements PopupMenu.OnMenuItemClickListener {
                 ContentResolver cr = calllogDetail.getContentResolver();
                 Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
                         new String[]{ContactsContract.Contacts.LOOKUP_KEY},
-                        new StringBuilder("_id = ").append(ContactIdResolver.resolveContactId(cr, calllogDetail.number)).toString(),
+                        "_id = " + ContactIdResolver.resolveContactId(cr, calllogDetail.number),
                         null, null);
                 // When no contact row matches the resolved id, lookupKey is left empty and is
                 // appended to the vCard URI as is.

@@ -26,7 +26,7 @@ public class RemoveFavouriteClick implements View.OnClickListener {
         contentValues.put("starred", 0);
         ContentResolver contentResolver = menuClick.options.activity.getContentResolver();
         // The update is filtered by contactId, not by phone number.
-        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, new StringBuilder("_id=").append(menuClick.options.activity.contactId).toString(), null);
+        contentResolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id=" + menuClick.options.activity.contactId, null);
         Toast.makeText(menuClick.options.activity, "Remove Favourite Successfully", Toast.LENGTH_SHORT).show();
 
         if (MainActivity.sharedFavoritesFragment != null) {

@@ -136,7 +136,7 @@ public class CallStateCallback extends Call.Callback {
             CallInfo otherCall = fragment.findOtherCall(fragment.call);
 
             if (otherCall != null && !otherCall.equals(fragment.call)) {
-                Log.e("withoutconfff", new StringBuilder("setData:1111111 ").append(otherCall.name).toString());
+                Log.e("withoutconfff", "setData:1111111 " + otherCall.name);
                 fragment.loadCallerDetails(otherCall);
             }
         } else {
